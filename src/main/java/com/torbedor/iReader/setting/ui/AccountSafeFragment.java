@@ -1,0 +1,474 @@
+package com.torbedor.iReader.setting.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.util.ArrayMap;
+import android.support.v7.widget.SwitchCompat;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.AccountInfoQuerier;
+import com.torbedor.iReader.account.BindInfoCallback;
+import com.torbedor.iReader.account.LauncherByType;
+import com.torbedor.iReader.account.LauncherForType;
+import com.torbedor.iReader.account.Login.model.LoginManager;
+import com.torbedor.iReader.account.Login.ui.LoginActivity;
+import com.torbedor.iReader.account.LoginCallback;
+import com.torbedor.iReader.account.ThirdPartyBinder;
+import com.torbedor.iReader.account.ThirdPartyBindCallback;
+import com.torbedor.iReader.account.ThirdPartyUnbinder;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.activity.AppLockActivity;
+import com.torbedor.iReader.ui.activity.AppLockSetPasswordActivity;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
+
+/**
+ * Account security screen: shows the bound phone and the WeChat and QQ bindings, and binds or
+ * unbinds them through the two switches.
+ */
+public class AccountSafeFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+    private static final String safetyCenterUrl = URL.URL_BASE_PHP + "/zybook3/app/app.php?ca=User_SecureCenter.Index";
+
+    private TextView bindPhoneText;
+
+    private SwitchCompat wechatSwitch;
+
+    private SwitchCompat qqSwitch;
+
+    private TextView phoneText;
+
+    private TextView wechatText;
+
+    private TextView qqText;
+
+    private View rootView;
+    private boolean appLockPending;
+
+    @Override
+    public void assembleToolbar() {
+        mToolbar.setTitle(R.string.xq);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.de, container, false);
+        phoneText = (TextView) rootView.findViewById(R.id.Cs);
+        wechatText = (TextView) rootView.findViewById(R.id.CN);
+        bindPhoneText = (TextView) rootView.findViewById(R.id.Cr);
+        qqText = (TextView) rootView.findViewById(R.id.Cv);
+        wechatSwitch = (SwitchCompat) rootView.findViewById(R.id.xV);
+        wechatSwitch.setOnCheckedChangeListener(this);
+        qqSwitch = (SwitchCompat) rootView.findViewById(R.id.xT);
+        qqSwitch.setOnCheckedChangeListener(this);
+        bindPhoneText.setOnClickListener(this);
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Refreshes from cached account data and then queries the server again on every resume.
+        refreshAccountInfo(true);
+    }
+
+    private void onWebReturned() {
+        //do nothing
+    }
+
+    @Override
+    public void setPresenter(Object presenter) {
+        //do nothing
+    }
+
+    public boolean ensureLoggedIn(final LauncherByType launcherByType) {
+        boolean loggedin = false;
+        // When not logged in, shows a dialog that offers the login screen and returns false; the
+        // action resumes only through onActivityResult.
+        if (!Account.getInstance().n()) {
+            final AlertDialogController dialogControler = new AlertDialogController();
+            String tips = getActivity().getString(R.string.rm);
+            String content = getActivity().getString(R.string.bd);
+            dialogControler.setListenerResult(new IDefaultFooterListener() {
+                @Override
+                public void onEvent(int which, Object msg) {
+                    // 11 is the button value this file treats as confirm in every dialog.
+                    if (which == 11) {
+                        Intent intent = new Intent(getActivity(), LoginActivity.class);
+                        intent.putExtra("LauncherBy", launcherByType);
+                        // Started through the activity, not the fragment, so the result goes to
+                        // the activity's onActivityResult, not to this fragment's.
+                        getActivity().startActivityForResult(intent, 28672);
+                        Util.overridePendingTransition(getActivity(), R.anim.S, R.anim.L);
+                    }
+                }
+            });
+            dialogControler.showDialog(getActivity(), content, tips, R.array.s);
+        } else {
+            loggedin = true;
+        }
+        return loggedin;
+    }
+
+    private void toggleAppLock(boolean toggle) {
+        if (toggle) {
+            ArrayMap<String, String> map = new ArrayMap<>();
+            map.put("tg", "1");
+            BEvent.event("encrypt", map);
+            Intent intentOpen = new Intent(getActivity(), AppLockSetPasswordActivity.class);
+            intentOpen.putExtra("open_app_lock", true);
+            getActivity().startActivity(intentOpen);
+            Util.overridePendingTransition(getActivity(), R.anim.U, R.anim.V);
+        } else {
+            ArrayMap<String, String> map = new ArrayMap<>();
+            map.put("tg", "0");
+            BEvent.event("encrypt", map);
+            Intent intentOpen = new Intent(getActivity(), AppLockActivity.class);
+            intentOpen.putExtra("close_app_lock", true);
+            getActivity().startActivity(intentOpen);
+            Util.overridePendingTransition(getActivity(), R.anim.U, R.anim.V);
+        }
+    }
+
+    private void changePassword() {
+        // Blocked in multi-window mode; the user only sees a toast.
+        if (APP.isInMultiWindowMode) {
+            APP.showToast(R.string.CN);
+        } else {
+            // Does nothing unless the app lock is enabled and the user is logged in.
+            if (ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock && ensureLoggedIn(LauncherByType.RESETSOFTPSW)) {
+                BEvent.event("change_password");
+                Intent intentOpen = new Intent(getActivity(), AppLockActivity.class);
+                intentOpen.putExtra("setting_in", true);
+                getActivity().startActivity(intentOpen);
+                Util.overridePendingTransition(getActivity(), R.anim.U, R.anim.V);
+            }
+        }
+    }
+
+    private void openSafetyCenter() {
+        if (!Account.getInstance().n()) {
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            intent.putExtra("LauncherBy", LauncherByType.ACCOUNTSAFE);
+            startActivityForResult(intent, 28672);
+            Util.overridePendingTransition(getActivity(), R.anim.S, R.anim.L);
+        } else {
+            Intent intentWeb = new Intent(getActivity(), ActivityWeb.class);
+            // The extra pk parameter is appended after the common URL parameters.
+            String url = URL.appendURLParam(safetyCenterUrl) + "&pk=client_secCenter";
+            intentWeb.putExtra("url", url);
+            intentWeb.putExtra("hideRightIcon", true);
+            startActivityForResult(intentWeb, 8450);
+            Util.overridePendingTransition(getActivity(), R.anim.U, R.anim.V);
+        }
+    }
+
+    private void switchUser() {
+        Intent intent = new Intent(getActivity(), LoginActivity.class);
+        intent.putExtra("LauncherBy", LauncherByType.SwitchUser);
+        startActivityForResult(intent, 28672);
+        Util.overridePendingTransition(getActivity(), R.anim.S, R.anim.L);
+    }
+
+    private void queryBindInfo() {
+        int iType = DeviceInfor.getNetTypeImmediately(APP.getAppContext());
+        // -1 means no network, so the query is skipped and the cached values stay on screen.
+        if (iType != -1) {
+            AccountInfoQuerier querier = new AccountInfoQuerier();
+            querier.setCallback(new BindInfoCallback() {
+
+                @Override
+                public void onStart() {
+
+                }
+
+                @Override
+                public void onResult(final boolean success, final Bundle info) {
+                    // The callback may run off the main thread, so the views are updated on the UI
+                    // thread; a failed query leaves the screen unchanged.
+                    IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (success) {
+                                String phone = info.getString("bindPhone");
+                                // A binding counts as present when its value is non-empty; a
+                                // missing key reads as "".
+                                setSwitchSilently(wechatSwitch, !TextUtils.isEmpty(info.getString("bindWechat", "")));
+                                setSwitchSilently(qqSwitch, !TextUtils.isEmpty(info.getString("bindQQ", "")));
+                                setMaskedText(wechatText, info.getString("bindWechat", ""));
+                                setMaskedText(qqText, info.getString("bindQQ", ""));
+                                boolean isBind = (!TextUtils.isEmpty(phone));
+                                if (isBind) {
+                                    showPhone(phone);
+                                } else {
+                                    showPhone(APP.getString(R.string.xv));
+                                }
+                            }
+                        }
+                    });
+                }
+            });
+            querier.query();
+        }
+    }
+
+    private void setMaskedText(TextView textView, String phoneNum) {
+        // Cuts the shown text to at most 11 characters.
+        textView.setText(Util.getMaxLengthStr(phoneNum, 11));
+    }
+
+    private void refreshAccountInfo(boolean shouldQuery) {
+        // Shows cached bindings only when all three account checks pass; otherwise everything
+        // reads as unbound and both switches are off.
+        if (Account.getInstance().p() && Account.getInstance().o() && Account.getInstance().n()) {
+            showPhone(Account.getInstance().i());
+            setMaskedText(wechatText, Account.getInstance().j());
+            setMaskedText(qqText, Account.getInstance().k());
+            setSwitchSilently(wechatSwitch, !TextUtils.isEmpty(Account.getInstance().j()));
+            setSwitchSilently(qqSwitch, !TextUtils.isEmpty(Account.getInstance().k()));
+            // shouldQuery is false after an unbind, so the local clear is not overwritten by an
+            // immediate server query.
+            if (shouldQuery) {
+                queryBindInfo();
+            }
+        } else {
+            showUnboundState();
+            setSwitchSilently(wechatSwitch, false);
+            setSwitchSilently(qqSwitch, false);
+        }
+    }
+
+    private void showUnboundState() {
+        showPhone(APP.getString(R.string.xv));
+        wechatText.setText("");
+        qqText.setText("");
+    }
+
+    private void showPhone(String phone) {
+        phoneText.setText(Util.getEncryPhone(phone));
+        // The button label depends on whether a phone string is present. The unbound placeholder
+        // text is non-empty, so it gets the bound label.
+        bindPhoneText.setText(TextUtils.isEmpty(phone) ? APP.getString(R.string.rb) : APP.getString(R.string.rd));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            case 8450:
+                onWebReturned();
+                break;
+            case 28672:
+                // Any login result, including the app lock case that only sets appLockPending,
+                // ends by refreshing with a server query.
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    LauncherByType launcherByType = (LauncherByType) data.getSerializableExtra("LauncherBy");
+                    if (launcherByType == LauncherByType.ACCOUNTSAFE) {
+                        openSafetyCenter();
+                    } else if (launcherByType == LauncherByType.AppLock) {
+                        appLockPending = true;
+                    } else if (launcherByType == LauncherByType.RESETSOFTPSW) {
+                        changePassword();
+                    }
+                    refreshAccountInfo(true);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == bindPhoneText) {
+            LauncherByType launcherByType = LauncherByType.JSBindPhone;
+            LauncherForType launcherForType;
+            // Not logged in opens login, a known phone opens the change-phone flow, and otherwise
+            // the bind-phone flow.
+            if (!PluginRely.isLoginSuccess()) {
+                launcherForType = LauncherForType.LOGIN;
+            } else {
+                String phone = Account.getInstance().i();
+                if (!TextUtils.isEmpty(phone)) {
+                    launcherForType = LauncherForType.CHANGE_PHONE_ORIGIN;
+                } else {
+                    launcherForType = LauncherForType.BIND_PHONE;
+                }
+            }
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            intent.putExtra("LauncherBy", launcherByType);
+            intent.putExtra("LauncherFor", launcherForType);
+            startActivityForResult(intent, 28672);
+            Util.overridePendingTransition(getActivity(), R.anim.S, R.anim.L);
+        }
+    }
+
+    /**
+     * The listener is detached while the state changes, so programmatic updates do not start a
+     * bind or unbind.
+     */
+    private void setSwitchSilently(SwitchCompat switchCompat, boolean checked) {
+        switchCompat.setOnCheckedChangeListener(null);
+        switchCompat.setChecked(checked);
+        switchCompat.setOnCheckedChangeListener(this);
+    }
+
+    private void onThirdPartySwitchChanged(boolean checked, final String type) {
+        if (checked) {
+            if (PluginRely.isLoginSuccess()) {
+                // Bind type 1 with no extra argument. The success refresh is posted to the UI
+                // thread because the callback may run elsewhere.
+                ThirdPartyBinder binder = new ThirdPartyBinder(null);
+                binder.setBindType(1);
+                binder.setCallback(new ThirdPartyBindCallback() {
+                    @Override
+                    public void onStart() {
+                        APP.showProgressDialog(APP.getString(R.string.rl));
+                    }
+
+                    @Override
+                    public void onResult(boolean result, String msgInfo) {
+                        APP.hideProgressDialog();
+                        if (result) {
+                            APP.showToast(APP.getString(R.string.rk));
+                            IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    refreshAccountInfo(true);
+                                }
+                            });
+                        } else {
+                            APP.showToast(msgInfo);
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        APP.hideProgressDialog();
+                    }
+                });
+                binder.bind(getActivity(), type);
+            } else {
+                // When not logged in, switching on starts a login with that platform instead of a
+                // bind. The switch stays on even if login fails.
+                LoginManager manager = new LoginManager(getActivity());
+                manager.setLoginCallback(new LoginCallback() {
+
+                    @Override
+                    public void onStart() {
+                        APP.showProgressDialog(APP.getString(R.string.vB));
+                    }
+
+                    @Override
+                    public void onResult(boolean result, int from, String msgInfo) {
+                        APP.hideProgressDialog();
+                        if (!result) {
+                            APP.showToast(msgInfo);
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+                });
+                manager.login(type);
+            }
+        } else {
+
+            boolean phoneBind = !TextUtils.isEmpty(Account.getInstance().i());
+            // For weixin this checks k() and for qq it checks j(). That is the reverse of
+            // refreshAccountInfo, which shows j() for WeChat and k() for QQ.
+            boolean accountBind = "weixin".equals(type) ? !TextUtils.isEmpty(Account.getInstance().k()) : !TextUtils.isEmpty(Account.getInstance().j());
+            // Unbinding is allowed only when the account keeps another login method; otherwise the
+            // dialog just restores the switch.
+            if (phoneBind || accountBind) {
+                String tip = APP.getString(R.string.rg);
+                APP.showDialog(APP.getString(R.string.re), tip, R.array.ad, new IDefaultFooterListener() {
+                    @Override
+                    public void onEvent(int which, Object msg) {
+                        boolean result = (which == 11);
+                        if (result) {
+                            APP.showProgressDialog(APP.getString(R.string.rh));
+                            ThirdPartyUnbinder unbinder = new ThirdPartyUnbinder();
+                            unbinder.setCallback(new ThirdPartyUnbinder.UnbindCallback() {
+                                @Override
+                                public void onResult(boolean result, String msgInfo) {
+                                    APP.hideProgressDialog();
+                                    if (result) {
+                                        APP.showToast(APP.getString(R.string.rf));
+
+                                        if ("weixin".equals(type)) {
+                                            // Clears the cached binding so
+                                            // refreshAccountInfo(false) shows it as unbound
+                                            // without asking the server.
+                                            Account.getInstance().h("");
+                                        } else {
+                                            Account.getInstance().g("");
+                                        }
+                                        IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                refreshAccountInfo(false);
+                                            }
+                                        });
+                                    } else {
+                                        APP.showToast(msgInfo);
+                                        IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                // On a failed unbind the switch is turned back on
+                                                // silently, matching the binding that still exists.
+                                                setSwitchSilently("weixin".equals(type) ? wechatSwitch : qqSwitch, true);
+                                            }
+                                        });
+                                    }
+                                }
+                            });
+                            unbinder.unbind(type);
+                        } else {
+                            setSwitchSilently("weixin".equals(type) ? wechatSwitch : qqSwitch, true);
+                        }
+                    }
+                }, null);
+            } else {
+                String tip = APP.getString(R.string.rc);
+                APP.showDialog(APP.getString(R.string.re), tip, R.array.ae, new IDefaultFooterListener() {
+                    @Override
+                    public void onEvent(int which, Object msg) {
+                        // In this dialog, only choice 11 turns the switch back on; other choices
+                        // leave it off although the binding remains.
+                        if (which == 11) {
+                            setSwitchSilently("weixin".equals(type) ? wechatSwitch : qqSwitch, true);
+                        }
+                    }
+                }, null);
+            }
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        if (compoundButton == wechatSwitch) {
+            onThirdPartySwitchChanged(b, "weixin");
+        } else if (compoundButton == qqSwitch) {
+            onThirdPartySwitchChanged(b, "qq");
+        }
+    }
+}
