@@ -70,7 +70,7 @@ import nightmode.NightModeHelper;
 import java.lang.ref.WeakReference;
 
 public class ActivityBookShelf extends ActivityBase implements BookShelfHost {
-    public static boolean isActive = false;
+    public static boolean isBookShelfShown = false;
     private static WeakReference<ActivityBase> sActivityRef;
     private int exitPressCount;
     private NightAnimateMainTabFrameLayout rootLayout;
@@ -140,7 +140,7 @@ public class ActivityBookShelf extends ActivityBase implements BookShelfHost {
             dismissPopups();
         }
 
-        isActive = true;
+        isBookShelfShown = true;
         LOG.time("ActivityBookshelf NightAnimateMainTabFrameLayout1");
         rootLayout = new NightAnimateMainTabFrameLayout(this);
         rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -421,6 +421,7 @@ public class ActivityBookShelf extends ActivityBase implements BookShelfHost {
         // created in the meantime keeps its reference.
         if (sActivityRef != null && sActivityRef.get() == this) {
             sActivityRef = null;
+            isBookShelfShown = false;
         }
     }
 

@@ -1,0 +1,37 @@
+package com.torbedor.iReader.BroadcastReceiver;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.tools.Util;
+
+/**
+ * A pushed message ("nocket" notify): shown as a notification with its title and content.
+ */
+public class NocketBroadcastReceiver extends BroadcastReceiver {
+    static final String CHANNEL = "push";
+
+    /** Makes the notification channel pushed messages are shown in. */
+    public static void init() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager nm = (NotificationManager) APP.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_DEFAULT));
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL)
+                : new Notification.Builder(context);
+        builder.setSmallIcon(Util.getNotificationIconId()).setContentTitle(intent.getStringExtra("title"))
+                .setContentText(intent.getStringExtra("content")).setAutoCancel(true);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(intent.getIntExtra("pushId", 0), builder.build());
+    }
+}

@@ -1,0 +1,62 @@
+package com.torbedor.iReader.DB;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.Book.BookItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's database: the books on the shelf.
+ */
+public class DBAdapter extends SQLiteOpenHelper {
+    private static DBAdapter sInstance;
+    private static Context sContext;
+
+    private DBAdapter(Context context) {
+        super(context, "ireader.db", null, 1);
+    }
+
+    public static synchronized DBAdapter getInstance() {
+        Context context = APP.getAppContext();
+        if (sInstance == null || sContext != context) {
+            sInstance = new DBAdapter(context);
+            sContext = context;
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE booklist (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, path TEXT UNIQUE,"
+                + " type INTEGER, readtime INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** The shelf's books, the one read last first. */
+    public List<BookItem> queryShelfBooks() {
+        List<BookItem> list = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().query("booklist", null, null, null, null, null, "readtime DESC, id DESC");
+        try {
+            while (cursor.moveToNext()) {
+                BookItem item = new BookItem();
+                item.mID = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
+                item.mName = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+                item.mFile = cursor.getString(cursor.getColumnIndexOrThrow("path"));
+                item.mType = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
+                list.add(item);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+}

@@ -1,0 +1,14 @@
+package com.torbedor.iReader.app;
+
+import com.torbedor.iReader.DB.SPHelper;
+
+/**
+ * Feature switches that the server's sys-init answer sets (SysInitRequester).
+ */
+public class AppFeatureSwitch {
+    public static final String KEY_EXCHANGE_CODE = "switch_exchange_code";
+
+    public static boolean isExchangeCodeEnabled() {
+        return SPHelper.getInstance().getBoolean(KEY_EXCHANGE_CODE, false);
+    }
+}

@@ -1,0 +1,31 @@
+package com.torbedor.iReader.app;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * The app's folders; each ends with "/" so that a file name can be appended.
+ */
+public class PATH {
+
+    public static String getBaseDir() {
+        Context context = APP.getAppContext();
+        File ext = context.getExternalFilesDir(null);
+        return (ext != null ? ext : context.getFilesDir()).getAbsolutePath() + "/iReader/";
+    }
+
+    private static String dir(String name) {
+        String path = getBaseDir() + name + "/";
+        new File(path).mkdirs();
+        return path;
+    }
+
+    public static String getFontDir() {
+        return dir("fonts");
+    }
+
+    public static String getCacheDir() {
+        return dir("cache");
+    }
+}

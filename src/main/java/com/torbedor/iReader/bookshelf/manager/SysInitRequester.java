@@ -1,0 +1,35 @@
+package com.torbedor.iReader.bookshelf.manager;
+
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.app.AppFeatureSwitch;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.net.HttpChannel;
+import com.torbedor.net.JsonResult;
+import com.torbedor.net.OnHttpEventListener;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the server for the app's start-up settings and keeps its feature switches. On failure the
+ * switches stay as last stored.
+ */
+public class SysInitRequester {
+
+    public static void request(String url) {
+        HttpChannel channel = new HttpChannel();
+        channel.setOnHttpEventListener(new OnHttpEventListener() {
+            @Override
+            public void onHttpEvent(int event, Object data) {
+                JSONObject body = JsonResult.body(event, data);
+                if (body == null) return;
+                JSONObject switches = body.optJSONObject("switches");
+                if (switches != null) {
+                    SPHelper.getInstance().setBoolean(AppFeatureSwitch.KEY_EXCHANGE_CODE, switches.optBoolean("exchange_code"));
+                }
+                SPHelper.getInstance().setString("server_time_offset",
+                        String.valueOf(body.optLong("time", System.currentTimeMillis()) - System.currentTimeMillis()));
+            }
+        });
+        channel.getUrlString(URL.appendURLParam(url));
+    }
+}

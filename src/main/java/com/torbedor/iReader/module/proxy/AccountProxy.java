@@ -1,0 +1,7 @@
+package com.torbedor.iReader.module.proxy;
+
+public interface AccountProxy {
+    void loadAccount();
+
+    String getUserName();
+}

@@ -1,0 +1,27 @@
+package com.torbedor.iReader.plugin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.online.ui.ActivityWeb;
+
+/**
+ * What pages and plug-ins ask of the app.
+ */
+public class PluginRely {
+
+    public static boolean isDebug() {
+        return (APP.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** Opens a web page for a result; the bundle's extras go with it. */
+    public static void startActivityOrFragmentForResult(Activity activity, String url, Bundle bundle, int requestCode, boolean animate) {
+        Intent intent = new Intent(activity, ActivityWeb.class);
+        if (bundle != null) intent.putExtras(bundle);
+        intent.putExtra("url", url);
+        activity.startActivityForResult(intent, requestCode);
+    }
+}

@@ -1,0 +1,47 @@
+package com.torbedor.iReader.tools;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * Small file helpers over java.io.
+ */
+public class FILE {
+
+    public static boolean isExist(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static boolean delete(String path) {
+        return path != null && new File(path).delete();
+    }
+
+    /** Copies the stream into the file and returns the byte count, or -1 on failure. */
+    public static long copy(InputStream in, String path) {
+        long total = 0;
+        try {
+            File file = new File(path);
+            if (file.getParentFile() != null) file.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                    total += n;
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+        } catch (Exception e) {
+            return -1;
+        }
+        return total;
+    }
+
+    public static boolean rename(String from, String to) {
+        return new File(from).renameTo(new File(to));
+    }
+}

@@ -1,0 +1,107 @@
+package com.torbedor.iReader.tools;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+import android.util.DisplayMetrics;
+
+import com.torbedor.iReader.app.APP;
+
+import java.lang.reflect.Field;
+
+public class Util {
+    private static Boolean miui;
+    private static Boolean flyme;
+
+    public static void overridePendingTransition(Activity activity, int enterAnim, int exitAnim) {
+        if (activity != null) {
+            activity.overridePendingTransition(enterAnim, exitAnim);
+        }
+    }
+
+    public static boolean isMIUI() {
+        if (miui == null) {
+            miui = "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
+        }
+        return miui;
+    }
+
+    public static boolean isFlyme() {
+        if (flyme == null) {
+            flyme = Build.DISPLAY != null && Build.DISPLAY.toLowerCase().contains("flyme");
+        }
+        return flyme;
+    }
+
+    public static int getStatusBarHeight() {
+        Resources res = APP.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /** The height of the navigation bar below the content, or 0 when there is none. */
+    public static int getBottomStatusHeight(Activity activity) {
+        DisplayMetrics real = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(real);
+        DisplayMetrics shown = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(shown);
+        return Math.max(0, real.heightPixels - shown.heightPixels);
+    }
+
+    public static int dipToPixel(Context context, float dip) {
+        return dipToPixel(context.getResources(), dip);
+    }
+
+    public static int dipToPixel(Resources res, int dip) {
+        return dipToPixel(res, (float) dip);
+    }
+
+    private static int dipToPixel(Resources res, float dip) {
+        return (int) (dip * res.getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dipToPixel2(Context context, int dip) {
+        return dipToPixel(context.getResources(), (float) dip);
+    }
+
+    public static int getNotificationIconId() {
+        return com.vellelor.iReaderFree.R.drawable.notification_icon;
+    }
+
+    /** Writes a field declared on the object's own class; failures are ignored. */
+    public static void setField(Object obj, String name, Object value) {
+        if (obj == null) return;
+        try {
+            Field field = obj.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(obj, value);
+        } catch (Throwable e) {
+        }
+    }
+
+    /** Writes the named field on the object's class or the nearest superclass declaring it. */
+    public static void setFieldAllClass(Object obj, String name, Object value) {
+        if (obj == null) return;
+        Field field = getFieldInClass(obj.getClass(), name);
+        if (field != null) {
+            try {
+                field.set(obj, value);
+            } catch (Throwable e) {
+            }
+        }
+    }
+
+    /** The accessible field of the class or its superclasses, or null. */
+    public static Field getFieldInClass(Class<?> cls, String name) {
+        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (Throwable e) {
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.torbedor.iReader.ui.extension.pop.item;
+
+/**
+ * One entry of a pop-up menu: label, icon and id.
+ */
+public class MenuItem {
+    public String mName;
+    public int mImageId;
+    public int mId;
+    public int mRedpointNum;
+
+    public MenuItem(String name, int imageId, int id) {
+        mName = name;
+        mImageId = imageId;
+        mId = id;
+    }
+}

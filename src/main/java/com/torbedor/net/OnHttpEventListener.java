@@ -1,0 +1,5 @@
+package com.torbedor.net;
+
+public interface OnHttpEventListener {
+    void onHttpEvent(int event, Object data);
+}

@@ -1,0 +1,178 @@
+package com.vellelor.iReader;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import permission.PermissionActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of running the app under Robolectric, as Android would: it starts what the
+ * app starts, finishes what it finishes, hands results back, plays the permission dialog, and
+ * saves a PNG of each screen shown. The backend replacement runs beside it.
+ */
+public class AppHost {
+    private static Backend backend;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> starts = new ArrayList<>();
+    /** The answer the permission dialog gives. */
+    public boolean grantPermissions = true;
+    /** Where screens are saved; null saves none. */
+    public File screenDir;
+    private int shots;
+
+    /** The backend replacement, started once per run on a free port and handed to the app. */
+    public static synchronized Backend backend() {
+        if (backend == null) {
+            try {
+                backend = new Backend(0, new File("stubs/data"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("ireader.server", backend.baseUrl());
+        }
+        return backend;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Taps the launcher icon and runs until the app settles. */
+    public Activity launch() {
+        backend();
+        Context context = app();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        start(intent);
+        run(3000);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T find(Class<T> type) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (type.isInstance(c.get())) return (T) c.get();
+        }
+        return null;
+    }
+
+    /** Runs the main looper and the app's own threads for about the given time. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            step();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void step() {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(PermissionActivity.class.getName())) {
+                answerPermissions(next);
+            } else if (next.getComponent() != null) {
+                start(next);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isFinishing()) continue;
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            Intent request = starts.remove(i);
+            if (i > 0) {
+                Activity below = stack.get(i - 1).get();
+                if (shadowOf(c.get()).getResultCode() != Activity.RESULT_CANCELED || shadowOf(c.get()).getResultIntent() != null) {
+                    try {
+                        shadowOf(below).receiveResult(request, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                    }
+                }
+            }
+            c.pause().stop().destroy();
+            if (wasTop && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).restart().start().resume();
+                shot(top());
+            }
+        }
+    }
+
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty() && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && cls.isInstance(top())) {
+                stack.get(stack.size() - 1).newIntent(intent);
+                return;
+            }
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(c);
+            starts.add(intent);
+            shadowOf(Looper.getMainLooper()).idle();
+            shot(c.get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Plays the system permission dialog: grants or denies what PermissionActivity asks. */
+    private void answerPermissions(Intent intent) {
+        String[] permissions = intent.getStringArrayExtra("permissions");
+        if (grantPermissions) shadowOf(app()).grantPermissions(permissions);
+        ActivityController<PermissionActivity> c = Robolectric.buildActivity(PermissionActivity.class, intent).setup();
+        int[] results = new int[permissions.length];
+        java.util.Arrays.fill(results, grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        c.get().onRequestPermissionsResult(intent.getIntExtra("code", 0), permissions, results);
+        c.pause().stop().destroy();
+        if (!stack.isEmpty()) shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves the activity's window as a PNG. */
+    public void shot(Activity activity) {
+        if (screenDir == null || activity == null) return;
+        View decor = activity.getWindow().getDecorView();
+        int w = 1080, h = 1920;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        screenDir.mkdirs();
+        File file = new File(screenDir, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("screen saved: " + file.getPath());
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * The backend replacement's answers to the start's requests and to analytics uploads.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+class StartRoutes {
+
+    static void register(Backend b) {
+        JSONObject s = b.store;
+        b.route("/sys/init", r -> {
+            JSONObject body = new JSONObject();
+            body.put("switches", s.getJSONObject("switches"));
+            body.put("time", System.currentTimeMillis());
+            return Backend.ok(body);
+        });
+        b.route("/soft/update", r -> Backend.ok(s.getJSONObject("version")));
+        b.route("/msg/channel", r -> {
+            // An account holder new to this version ("Y") gets the returning-user channel too.
+            JSONObject channels = new JSONObject(s.getJSONObject("msg_channels"));
+            if ("Y".equals(r.param("old"))) channels.put("10oduf", "returning");
+            JSONObject body = new JSONObject();
+            body.put("channels", channels);
+            body.put("msg_num", s.getJSONArray("messages").size());
+            return Backend.ok(body);
+        });
+        b.route("/cloud/shelf", r -> {
+            JSONArray books = s.getJSONObject("cloud_shelf").getJSONArray(r.param("usr"));
+            JSONObject body = new JSONObject();
+            body.put("books", books == null ? new JSONArray() : books);
+            return Backend.ok(body);
+        });
+        b.route("/channel/list", r -> Backend.ok(s.getJSONObject("channels")));
+        b.route("/event/upload", r -> {
+            JSONArray events = JSON.parseArray(r.param("events"));
+            for (Object e : events) ((JSONObject) e).put("device", r.param("device"));
+            s.getJSONArray("events").addAll(events);
+            return Backend.ok(events.size());
+        });
+        b.route("/store", r -> {
+            StringBuilder html = new StringBuilder("<html><body><h2>Store</h2><ul>");
+            for (Object o : s.getJSONArray("books")) {
+                html.append("<li>").append(((JSONObject) o).getString("name")).append("</li>");
+            }
+            return html.append("</ul></body></html>").toString();
+        });
+    }
+}
