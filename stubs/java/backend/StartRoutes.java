@@ -40,6 +40,15 @@ class StartRoutes {
             s.getJSONArray("events").addAll(events);
             return Backend.ok(events.size());
         });
+        b.route("/event/realtime", r -> {
+            JSONArray events = JSON.parseArray(r.param("events"));
+            for (Object e : events) {
+                ((JSONObject) e).put("topic", r.param("topic"));
+                ((JSONObject) e).put("scene", r.param("scene"));
+            }
+            s.getJSONArray("realtime").addAll(events);
+            return Backend.ok(events.size());
+        });
         b.route("/store", r -> {
             StringBuilder html = new StringBuilder("<html><body><h2>Store</h2><ul>");
             for (Object o : s.getJSONArray("books")) {

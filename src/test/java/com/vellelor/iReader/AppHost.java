@@ -52,6 +52,13 @@ public class AppHost {
         return backend;
     }
 
+    /** Stops the backend replacement; with up = true a fresh one (seed data) takes its port. */
+    public static synchronized void restartBackend(boolean up) throws Exception {
+        int port = backend().port();
+        backend.stop();
+        if (up) backend = new Backend(port, new File("stubs/data"));
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

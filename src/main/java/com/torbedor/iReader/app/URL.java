@@ -15,6 +15,7 @@ public class URL {
     public static String URL_SYS_INIT = URL_BASE + "/sys/init";
     public static String URL_INIT_EXCHANGE_CODE = URL_BASE + "/exchange/code";
     public static String URL_EVENT_UPLOAD = URL_BASE + "/event/upload";
+    public static String URL_EVENT_REALTIME = URL_BASE + "/event/realtime";
     public static String URL_SOFT_UPDATE = URL_BASE + "/soft/update";
     public static String URL_MSG_CHANNEL = URL_BASE + "/msg/channel";
     public static String URL_CLOUD_SHELF = URL_BASE + "/cloud/shelf";

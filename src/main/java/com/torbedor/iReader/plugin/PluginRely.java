@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
+import java.util.Map;
+
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 
@@ -23,5 +26,9 @@ public class PluginRely {
         if (bundle != null) intent.putExtras(bundle);
         intent.putExtra("url", url);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void clickEvent(Map<String, String> map, boolean realTime, Object tag) {
+        BEvent.clickEvent(map, realTime, tag);
     }
 }

@@ -5,7 +5,8 @@ import android.content.Context;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 
 /**
- * The app's background work once the shelf is up: the queued analytics go to the server.
+ * The app's background work once the shelf is up: the queued analytics go to the server, with
+ * those whose upload failed before.
  */
 public class ServiceManager {
     private static final ServiceManager sInstance = new ServiceManager();
@@ -15,6 +16,6 @@ public class ServiceManager {
     }
 
     public void start(Context context) {
-        BEvent.upload();
+        BEvent.uploadAll();
     }
 }

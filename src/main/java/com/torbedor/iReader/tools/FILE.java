@@ -44,4 +44,8 @@ public class FILE {
     public static boolean rename(String from, String to) {
         return new File(from).renameTo(new File(to));
     }
+
+    public static boolean createDir(String path) {
+        return new File(path).mkdirs();
+    }
 }

@@ -6,9 +6,16 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.app.APP;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 public class Util {
     private static Boolean miui;
@@ -103,5 +110,38 @@ public class Util {
             }
         }
         return null;
+    }
+
+    public static void clickEvent(EventMapData data) {
+        BEvent.clickEvent(toMap(data), true, null);
+    }
+
+    public static void showEvent(EventMapData data) {
+        BEvent.showEvent(toMap(data), true, null);
+    }
+
+    /** The event's set fields by name; blocks and a map ext go as JSON, any other ext as text. */
+    static Map<String, String> toMap(EventMapData data) {
+        Map<String, String> map = new HashMap<>();
+        for (Field f : EventMapData.class.getFields()) {
+            try {
+                Object v = f.get(data);
+                if (v instanceof java.util.List) {
+                    JSONArray blocks = new JSONArray();
+                    for (Object block : (java.util.List<?>) v) {
+                        JSONObject b = new JSONObject();
+                        for (Field bf : block.getClass().getFields()) b.putOpt(bf.getName(), bf.get(block));
+                        blocks.put(b);
+                    }
+                    v = blocks;
+                } else if (v instanceof Map) {
+                    v = new JSONObject((Map<?, ?>) v);
+                }
+                if (v != null) map.put(f.getName(), v.toString());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return map;
     }
 }

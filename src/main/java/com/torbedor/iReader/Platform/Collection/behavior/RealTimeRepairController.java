@@ -27,7 +27,7 @@ public class RealTimeRepairController {
         try {
             // The external cache directory is tried first. Any throwable here falls back to the
             // internal cache directory.
-            logPath = BEvent.getAppContext().getExternalCacheDir() + File.separator + repairDirName;
+            logPath = BEvent.getAppContext().getExternalCacheDir().getPath() + File.separator + repairDirName;
         } catch (Throwable e) {
             e.printStackTrace();
             try {
