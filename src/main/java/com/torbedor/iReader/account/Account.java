@@ -37,6 +37,23 @@ public class Account {
         return sp().getString("user_name", "");
     }
 
+    /** A user is logged in (the same as n()). */
+    public boolean isLoggedIn() {
+        return !getP1().isEmpty();
+    }
+
+    public boolean n() {
+        return isLoggedIn();
+    }
+
+    public String getNickName() {
+        return sp().getString("nick_name", "");
+    }
+
+    public String getAvatarUrl() {
+        return sp().getString("avatar_url", "");
+    }
+
     /** The session token the servers take as p1. */
     public String getP1() {
         return sp().getString("p1", "");

@@ -1,17 +1,25 @@
 package com.torbedor.iReader.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Process;
 import android.widget.Toast;
 
 import com.torbedor.iReader.ad.AdManager;
+import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.theme.ITheme;
 import com.torbedor.iReader.theme.loader.ThemeManager;
+import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
  * The app's shared state: its context, the current and welcome activities, and the toasts and
@@ -23,15 +31,24 @@ public class APP {
     public static boolean isInMultiWindowMode;
     public static boolean isInMultiWindowBottom;
     public static ITheme mITheme;
+    /** The app lock is on and not yet opened in this run. */
+    public static boolean appIsLock;
 
     private static Context sContext;
     private static Activity sCurrActivity;
     private static Handler sHandler;
+    private static ProgressDialog sProgressDialog;
+
+    public interface ProgressDialogListener {
+        /** The user cancelled the progress dialog shown with this tag. */
+        void onCancel(Object tag);
+    }
 
     static void init(Context context) {
         sContext = context;
         sHandler = new Handler(Looper.getMainLooper());
         mITheme = ThemeManager.getInstance();
+        appIsLock = ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock;
     }
 
     public static Context getAppContext() {
@@ -101,6 +118,57 @@ public class APP {
                 Toast.makeText(sContext, text, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    public static void showProgressDialog(String text) {
+        showProgressDialog(text, null, null);
+    }
+
+    /** The one progress dialog, over the current screen; a listener makes it cancellable. */
+    public static void showProgressDialog(String text, final ProgressDialogListener listener, final Object tag) {
+        hideProgressDialog();
+        if (sCurrActivity == null || sCurrActivity.isFinishing()) return;
+        sProgressDialog = new ProgressDialog(sCurrActivity);
+        sProgressDialog.setMessage(text);
+        sProgressDialog.setCancelable(listener != null);
+        if (listener != null) {
+            sProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    listener.onCancel(tag);
+                }
+            });
+        }
+        sProgressDialog.show();
+    }
+
+    public static void hideProgressDialog() {
+        if (sProgressDialog != null) {
+            sProgressDialog.dismiss();
+            sProgressDialog = null;
+        }
+    }
+
+    /** A dialog over the current screen; buttonsRes: confirm then cancel label; the listener gets the tag. */
+    public static void showDialog(String title, String message, int buttonsRes, IDefaultFooterListener listener, Object tag) {
+        AlertDialogController controller = sCurrActivity instanceof ActivityBase
+                ? ((ActivityBase) sCurrActivity).getAlertDialogController() : new AlertDialogController();
+        controller.setListenerResult(listener);
+        controller.setTag(tag);
+        controller.showDialog(sCurrActivity, message, title, buttonsRes);
+    }
+
+    /** Hands the message to the current screen's handler. */
+    public static void sendMessage(Message msg) {
+        if (sCurrActivity instanceof ActivityBase) ((ActivityBase) sCurrActivity).getHandler().sendMessage(msg);
+    }
+
+    public static void startActivity(Intent intent) {
+        if (sCurrActivity != null) {
+            sCurrActivity.startActivity(intent);
+        } else {
+            sContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     /** The second Back on the shelf: the shelf closes and the process ends after it. */

@@ -31,4 +31,9 @@ public class Device {
         init();
         return deviceId;
     }
+
+    /** See DeviceInfor.getNetType: -1 without a network. */
+    public static int getNetType() {
+        return DeviceInfor.getNetType(APP.getAppContext());
+    }
 }

@@ -1,6 +1,8 @@
 package com.torbedor.iReader.app;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 
 import java.util.HashMap;
@@ -21,5 +23,16 @@ public class DeviceInfor {
         map.put("model", mModelNumber);
         map.put("os", String.valueOf(Build.VERSION.SDK_INT));
         return map;
+    }
+
+    /** The active network's type (ConnectivityManager.TYPE_*), or -1 when there is none. */
+    public static int getNetType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? -1 : info.getType();
+    }
+
+    public static int getNetTypeImmediately(Context context) {
+        return getNetType(context);
     }
 }

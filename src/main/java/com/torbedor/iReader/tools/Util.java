@@ -72,6 +72,36 @@ public class Util {
         return dipToPixel(context.getResources(), (float) dip);
     }
 
+    public static int dipToPixel2(int dip) {
+        return dipToPixel(APP.getResources(), (float) dip);
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    /** "12.3M", "456K" or "789B"; "" for a size below zero (unknown). */
+    public static String getFileSizeFormatStr(long size) {
+        if (size < 0) return "";
+        if (size >= 1024 * 1024) return String.format(java.util.Locale.US, "%.1fM", size / 1048576f);
+        if (size >= 1024) return (size / 1024) + "K";
+        return size + "B";
+    }
+
+    private static long lastClickTime;
+
+    /** True when this tap comes within the window after the last one, and should be dropped. */
+    public static boolean inQuickClick(long window) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (now - lastClickTime < window) return true;
+        lastClickTime = now;
+        return false;
+    }
+
+    public static boolean inQuickClick() {
+        return inQuickClick(500);
+    }
+
     public static int getNotificationIconId() {
         return com.vellelor.iReaderFree.R.drawable.notification_icon;
     }

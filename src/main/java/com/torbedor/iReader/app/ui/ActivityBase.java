@@ -7,20 +7,28 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.Toolbar;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.GlobalObserver;
+import com.torbedor.iReader.toolbar.ZYToolbar;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
+import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import com.vellelor.iReaderFree.R;
 
 import nightmode.NightModeHelper;
 
 /**
  * The base of the app's screens: a main-thread handler that calls back into the screen, the
- * cover fragments, the floating windows, and the night veil.
+ * cover fragments, the floating windows, the title bar (a ZYToolbar with the id public_title in
+ * the screen's layout, filled in assembleToolbar()), dialogs, and the night veil.
  */
 public class ActivityBase extends Activity implements Handler.Callback, GlobalObserver.NightChangeObserver {
     private static boolean sdcardAlerted;
@@ -28,7 +36,10 @@ public class ActivityBase extends Activity implements Handler.Callback, GlobalOb
     protected boolean mHasNewIntent;
     protected WindowControl mControl;
     protected CoverFragmentManager mFragmentManager;
+    protected ZYToolbar mToolbar;
     private NightShadowView nightShadowView;
+    private AlertDialogController dialogController;
+    private IDefaultFooterListener dialogListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +56,38 @@ public class ActivityBase extends Activity implements Handler.Callback, GlobalOb
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        initToolbar();
         NightModeHelper.apply(this, false);
+    }
+
+    /** Finds the screen's title bar and lets the screen fill it. */
+    public void initToolbar() {
+        mToolbar = findViewById(R.id.public_title);
+        if (mToolbar == null) return;
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onNavigationClick(v);
+            }
+        });
+        mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                return onToolMenuItemClick(item);
+            }
+        });
+        assembleToolbar();
+    }
+
+    public void assembleToolbar() {
+    }
+
+    public void onNavigationClick(View view) {
+        finish();
+    }
+
+    public boolean onToolMenuItemClick(MenuItem item) {
+        return false;
     }
 
     @Override
@@ -65,13 +107,52 @@ public class ActivityBase extends Activity implements Handler.Callback, GlobalOb
         return mHandler;
     }
 
+    /** 3103 shows a dialog: obj = {title, message}, arg1 = its buttons' string array. */
     @Override
     public boolean handleMessage(Message msg) {
+        if (msg.what == 3103) {
+            String[] text = (String[]) msg.obj;
+            AlertDialogController controller = getAlertDialogController();
+            controller.setListenerResult(dialogListener);
+            controller.showDialog(this, text[1], text[0], msg.arg1);
+            return true;
+        }
         return false;
     }
 
+    /** A result for the screen goes on to its top page too. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BaseFragment top = mFragmentManager == null ? null : mFragmentManager.getTopFragment();
+        if (top != null) top.dispatchFragmentResult(requestCode, resultCode, data);
+    }
+
+    public AlertDialogController getAlertDialogController() {
+        if (dialogController == null) dialogController = new AlertDialogController();
+        return dialogController;
+    }
+
+    /** The listener of the dialogs that message 3103 opens. */
+    public void setDialogEventListener(IDefaultFooterListener listener, Object tag) {
+        dialogListener = listener;
+    }
+
+    public void showProgressDialog(String text) {
+        APP.showProgressDialog(text);
+    }
+
+    public void showProgressDialog(String text, APP.ProgressDialogListener listener, Object tag) {
+        APP.showProgressDialog(text, listener, tag);
+    }
+
+    public void hideProgressDialog() {
+        APP.hideProgressDialog();
+    }
+
     public void onThemeChanged(boolean animated) {
-        getWindow().getDecorView().invalidate();
+        if (mToolbar != null) mToolbar.onThemeChanged(animated);
+        for (BaseFragment fragment : mFragmentManager.getFragments()) fragment.onThemeChanged(animated);
     }
 
     /** Screens draw under a transparent status bar from Android 5 on. */
@@ -81,6 +162,7 @@ public class ActivityBase extends Activity implements Handler.Callback, GlobalOb
 
     @Override
     public void onNightChanged() {
+        for (BaseFragment fragment : mFragmentManager.getFragments()) fragment.onNightChanged();
     }
 
     /** The night veil over the whole window, made on first use. */

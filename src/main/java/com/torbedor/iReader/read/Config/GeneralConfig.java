@@ -7,11 +7,21 @@ import com.torbedor.iReader.app.GlobalObserver;
  */
 public class GeneralConfig {
     public boolean mEnableNight;
+    public boolean mEnablePush = true;
+    public boolean mEnableAppLock;
+    public boolean mEnableCommunityTip = true;
+    /** The skin in use by name; the built-in skin when empty. */
+    public String mReaderSkin = "";
+
+    /** Keeps the fields as they are now. */
+    public void save() {
+        ConfigMgr.save(this, "config_general");
+    }
 
     /** Turns night mode on or off, keeps it, and tells every screen. */
     public void changeNightTo(boolean night) {
         mEnableNight = night;
-        ConfigMgr.save(this, "config_general");
+        save();
         GlobalObserver.getInstance().notifyNightChanged();
     }
 }

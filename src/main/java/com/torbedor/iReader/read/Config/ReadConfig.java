@@ -13,4 +13,10 @@ public class ReadConfig {
     /** Minutes before a rest reminder: 45, 90, 120, or 0 (off). */
     public int mRestMindTime;
     public int mBookEffectMode;
+    public boolean mEnableShowImmersive;
+    public boolean mEnableShowPositionByPage = true;
+    public boolean mEnableShowBatteryNumber;
+    /** Show the text converted between simplified and traditional characters. */
+    public boolean mLanguage;
+    public boolean mEnableShowSysBar;
 }

@@ -19,8 +19,20 @@ public class ThemeManager implements ITheme {
         return APP.getResources().getDrawable(id, null);
     }
 
+    public int getColor(int id) {
+        return APP.getResources().getColor(id, null);
+    }
+
+    public boolean getBoolean(int id) {
+        return APP.getResources().getBoolean(id);
+    }
+
+    public int getDimensionPixelSize(int id) {
+        return APP.getResources().getDimensionPixelSize(id);
+    }
+
     @Override
     public int loadColor(int colorId) {
-        return APP.getResources().getColor(colorId, null);
+        return getColor(colorId);
     }
 }

@@ -2,22 +2,85 @@ package com.torbedor.iReader.ui.fragment.base;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toolbar;
 
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
+import com.torbedor.iReader.theme.loader.ThemeManager;
+import com.torbedor.iReader.toolbar.ZYToolbar;
+import com.vellelor.iReaderFree.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The base of the app's pages. Its handler calls back into the page and hands what the page
- * leaves on to the host screen.
+ * leaves on to the host screen. A page's layout may hold a ZYToolbar with the id public_title;
+ * the page fills it in assembleToolbar().
  */
 public class BaseFragment<P> extends Fragment {
     protected P mPresenter;
+    protected ZYToolbar mToolbar;
     private Handler handler;
+    private boolean stopped;
+    boolean animating;
+    int requestCode = -1;
+    private int resultCode = Activity.RESULT_CANCELED;
+    private Intent resultData;
+    private final List<OnThemeChangedListener> themeViews = new ArrayList<>();
+    private final List<Object[]> themeBackgrounds = new ArrayList<>();
 
     public void setPresenter(P presenter) {
         mPresenter = presenter;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initToolbar(view);
+        if (needsetFitsSystemWindows()) view.setFitsSystemWindows(true);
+    }
+
+    /** Finds the page's title bar (or makes a detached one) and lets the page fill it. */
+    protected void initToolbar(View rootView) {
+        mToolbar = rootView.findViewById(R.id.public_title);
+        if (mToolbar == null) mToolbar = new ZYToolbar(getActivity());
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onNavigationClick(v);
+            }
+        });
+        mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                return onToolMenuItemClick(item);
+            }
+        });
+        assembleToolbar();
+    }
+
+    public void assembleToolbar() {
+    }
+
+    public boolean onToolMenuItemClick(MenuItem item) {
+        return false;
+    }
+
+    public void onNavigationClick(View view) {
+        finish();
+    }
+
+    public View findViewById(int id) {
+        return getView() == null ? null : getView().findViewById(id);
     }
 
     public Handler getHandler() {
@@ -47,10 +110,32 @@ public class BaseFragment<P> extends Fragment {
         return activity instanceof ActivityBase ? ((ActivityBase) activity).getCoverFragmentManager() : null;
     }
 
-    /** Closes this page. */
+    /** Closes this page; a page opened for a result hands it to the page below. */
     public void finish() {
         CoverFragmentManager manager = getCoverFragmentManager();
         if (manager != null) manager.finishFragment(this);
+        else if (getActivity() != null) getActivity().finish();
+    }
+
+    public void setResult(int resultCode, Intent data) {
+        this.resultCode = resultCode;
+        resultData = data;
+    }
+
+    int getResultCode() {
+        return resultCode;
+    }
+
+    Intent getResultData() {
+        return resultData;
+    }
+
+    /** A result from a page or screen this page opened for one. */
+    protected void onFragmentResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void dispatchFragmentResult(int requestCode, int resultCode, Intent data) {
+        onFragmentResult(requestCode, resultCode, data);
     }
 
     /** The page's enter or exit animation, 0 for none. */
@@ -58,6 +143,82 @@ public class BaseFragment<P> extends Fragment {
         return 0;
     }
 
+    /** Called when the page's enter (true) or exit (false) animation has ended. */
+    public void onAnimation(boolean enter) {
+    }
+
+    public boolean isAnimating() {
+        return animating;
+    }
+
+    public boolean isShowing() {
+        return isAdded() && !isHidden() && getView() != null && !isRemoving();
+    }
+
+    public boolean isStoped() {
+        return stopped;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        stopped = false;
+    }
+
+    @Override
+    public void onStop() {
+        stopped = true;
+        super.onStop();
+    }
+
+    /** The page draws under the status bar (it pads its own top). */
+    public boolean isTranslucentStatus() {
+        return false;
+    }
+
+    public boolean needsetFitsSystemWindows() {
+        return false;
+    }
+
+    public boolean getIsImmersive() {
+        Activity activity = getActivity();
+        return activity instanceof ActivityBase && ((ActivityBase) activity).isTransparentStatusBarAble();
+    }
+
+    /** Whether a swipe from the edge may close the page. */
+    protected boolean enableGesture() {
+        return true;
+    }
+
+    public void addThemeView(OnThemeChangedListener view) {
+        themeViews.add(view);
+    }
+
+    /** Re-applies the skin's drawable resId as the view's attribute ("background") on a skin change. */
+    public void addThemeView(View view, String attr, int resId) {
+        themeBackgrounds.add(new Object[]{view, attr, resId});
+        view.setBackground(ThemeManager.getInstance().getDrawable(resId));
+    }
+
+    public void onThemeChanged(boolean animated) {
+        if (mToolbar != null) mToolbar.onThemeChanged(animated);
+        for (OnThemeChangedListener view : themeViews) view.onThemeChanged(animated);
+        for (Object[] entry : themeBackgrounds) {
+            ((View) entry[0]).setBackground(ThemeManager.getInstance().getDrawable((Integer) entry[2]));
+        }
+    }
+
+    public void onNightChanged() {
+    }
+
     public void onWindowFocusChanged(boolean hasFocus) {
+    }
+
+    public void showProgressDialog(String text) {
+        APP.showProgressDialog(text);
+    }
+
+    public void hideProgressDialog() {
+        APP.hideProgressDialog();
     }
 }

@@ -3,12 +3,15 @@ package com.torbedor.iReader.ui.fragment.base;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.tools.Util;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The stack of pages of one screen: the first page sits in the screen's own layout, every later
@@ -24,9 +27,9 @@ public class CoverFragmentManager {
 
     public void startFragment(BaseFragment fragment, ViewGroup container) {
         if (container.getId() == View.NO_ID) container.setId(View.generateViewId());
+        fragments.add(fragment);
         activity.getFragmentManager().beginTransaction().add(container.getId(), fragment).commitAllowingStateLoss();
         activity.getFragmentManager().executePendingTransactions();
-        fragments.add(fragment);
     }
 
     /** Opens the page in a new layer over everything shown. */
@@ -34,16 +37,63 @@ public class CoverFragmentManager {
         FrameLayout layer = new FrameLayout(activity);
         layer.setId(View.generateViewId());
         layer.setClickable(true);
-        ViewGroup content = activity instanceof ActivityBase ? ((ActivityBase) activity).getContentView()
-                : (ViewGroup) activity.findViewById(android.R.id.content);
-        content.addView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (activity instanceof ActivityBase && ((ActivityBase) activity).isTransparentStatusBarAble() && !fragment.isTranslucentStatus()) {
+            layer.setPadding(0, Util.getStatusBarHeight(), 0, 0);
+        }
+        content().addView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         startFragment(fragment, layer);
-        int anim = fragment.onCreateAnimation(true);
-        if (anim != 0) layer.startAnimation(AnimationUtils.loadAnimation(activity, anim));
+        animate(fragment, layer, true, null);
+    }
+
+    /** Opens the page; when it finishes, its result goes to the page below's onFragmentResult. */
+    public void startFragmentForResult(BaseFragment fragment, int requestCode) {
+        fragment.requestCode = requestCode;
+        startFragment(fragment);
+    }
+
+    private ViewGroup content() {
+        return activity instanceof ActivityBase ? ((ActivityBase) activity).getContentView()
+                : (ViewGroup) activity.findViewById(android.R.id.content);
+    }
+
+    /** Plays the page's animation when it names one; then tells the page. */
+    private void animate(final BaseFragment fragment, View layer, final boolean enter, final Runnable after) {
+        int id = fragment.onCreateAnimation(enter);
+        Animation animation = null;
+        if (id != 0 && "anim".equals(activity.getResources().getResourceTypeName(id))) {
+            animation = AnimationUtils.loadAnimation(activity, id);
+        }
+        if (animation == null) {
+            fragment.onAnimation(enter);
+            if (after != null) after.run();
+            return;
+        }
+        fragment.animating = true;
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation a) {
+                fragment.animating = false;
+                fragment.onAnimation(enter);
+                if (after != null) after.run();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
+        layer.startAnimation(animation);
     }
 
     public BaseFragment getTopFragment() {
         return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+
+    public List<BaseFragment> getFragments() {
+        return new ArrayList<>(fragments);
     }
 
     /** Finishes every page above the first. */
@@ -64,13 +114,45 @@ public class CoverFragmentManager {
         return false;
     }
 
+    /** Closes a page after its exit animation. */
+    public void finishFragmentWithAnimation(final BaseFragment fragment) {
+        View layer = fragment.getView() == null ? null : (View) fragment.getView().getParent();
+        if (layer == null || fragments.indexOf(fragment) <= 0) {
+            finishFragment(fragment);
+            return;
+        }
+        animate(fragment, layer, false, new Runnable() {
+            @Override
+            public void run() {
+                finishFragment(fragment);
+            }
+        });
+    }
+
+    /** Closes a page. The screen's first page is the screen itself: finishing it finishes the screen. */
     public void finishFragment(BaseFragment fragment) {
-        if (!fragments.remove(fragment)) return;
+        int index = fragments.indexOf(fragment);
+        if (index < 0) return;
+        if (index == 0) {
+            activity.finish();
+            return;
+        }
+        fragments.remove(index);
         View layer = fragment.getView() == null ? null : (View) fragment.getView().getParent();
         activity.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         activity.getFragmentManager().executePendingTransactions();
-        if (layer != null && layer.getParent() instanceof ViewGroup && !fragments.isEmpty()) {
+        if (layer != null && layer.getParent() instanceof ViewGroup) {
             ((ViewGroup) layer.getParent()).removeView(layer);
         }
+        if (fragment.requestCode >= 0) {
+            fragments.get(index - 1).dispatchFragmentResult(fragment.requestCode, fragment.getResultCode(), fragment.getResultData());
+        }
+    }
+
+    /** Header collapsed (true) or not: the status bar's icons turn dark over a light header. */
+    public void setStatusBarMode(boolean collapsed) {
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(collapsed ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }

@@ -17,6 +17,12 @@ public class AlertDialogController {
     private IDefaultFooterListener listener;
     private DialogInterface.OnKeyListener keyListener;
     private AlertDialog dialog;
+    private Object tag;
+
+    /** The data the listener gets with each button event. */
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
 
     public void setListenerResult(IDefaultFooterListener listener) {
         this.listener = listener;
@@ -35,11 +41,24 @@ public class AlertDialogController {
         show(context, builder);
     }
 
+    /** A message dialog; buttonsRes is a string array: the confirm label, then the cancel label. */
+    public void showDialog(Context context, String message, String title, int buttonsRes) {
+        showDialog(context, message, title, buttonsRes, true);
+    }
+
+    public void showDialog(Context context, String message, String title, int buttonsRes, boolean cancelable) {
+        String[] buttons = context.getResources().getStringArray(buttonsRes);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setCancelable(cancelable).setPositiveButton(buttons[0], click(EVENT_CONFIRM));
+        if (buttons.length > 1) builder.setNegativeButton(buttons[1], click(EVENT_CANCEL));
+        show(context, builder);
+    }
+
     private DialogInterface.OnClickListener click(final int type) {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
-                if (listener != null) listener.onEvent(type, null);
+                if (listener != null) listener.onEvent(type, tag);
             }
         };
     }

@@ -1,0 +1,11 @@
+package com.torbedor.iReader.cache.base;
+
+/**
+ * Why an image could not be had.
+ */
+public class ErrorVolley extends Exception {
+
+    public ErrorVolley(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,40 @@
+package com.torbedor.iReader.toolbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toolbar;
+
+import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
+import com.torbedor.iReader.theme.loader.ThemeManager;
+import com.vellelor.iReaderFree.R;
+
+/**
+ * The title bar of the app's screens and pages: a back button, a title, menu items and any
+ * extra views added at its end.
+ */
+public class ZYToolbar extends Toolbar implements OnThemeChangedListener {
+
+    public ZYToolbar(Context context) {
+        this(context, null);
+    }
+
+    public ZYToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setNavigationIcon(R.drawable.toolbar_back);
+        setNavigationContentDescription(R.string.toolbar_back);
+        onThemeChanged(false);
+    }
+
+    /** Adds a view at the end of the bar, before the menu. */
+    public void addMenuView(View view) {
+        addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
+    }
+
+    @Override
+    public void onThemeChanged(boolean animated) {
+        setBackgroundColor(ThemeManager.getInstance().getColor(R.color.toolbar_bg));
+        setTitleTextColor(ThemeManager.getInstance().getColor(R.color.toolbar_title));
+    }
+}
