@@ -1,7 +1,8 @@
 /*
  * A small working replacement of the app's backend server (the real one cannot be had here):
  * plain Java on the JDK's HTTP server. It answers the app's requests from what it has stored,
- * starting from the seed data in stubs/data/seed.json, and keeps what it is sent in memory.
+ * starting from the seed data in stubs/data/seed*.json (one file per area, merged), and keeps
+ * what it is sent in memory.
  * Run alone: java backend.Backend [port]; the app finds it through the "ireader.server" setting.
  */
 package backend;
@@ -48,13 +49,17 @@ public class Backend {
 
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
-    /** Everything the server knows, seeded from seed.json. */
+    /** Everything the server knows, seeded from the seed*.json files. */
     public final JSONObject store;
     public final File dataDir;
 
     public Backend(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
-        store = JSON.parseObject(new String(Files.readAllBytes(new File(dataDir, "seed.json").toPath()), StandardCharsets.UTF_8));
+        store = new JSONObject();
+        File[] seeds = dataDir.listFiles((dir, name) -> name.startsWith("seed") && name.endsWith(".json"));
+        for (File seed : seeds) {
+            store.putAll(JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)));
+        }
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.DB;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -39,6 +40,17 @@ public class DBAdapter extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** Puts the book on the shelf (once per file path); returns its row id, -1 if it is there already. */
+    public long insertBook(BookItem item) {
+        ContentValues values = new ContentValues();
+        values.put("name", item.mName);
+        values.put("path", item.mFile);
+        values.put("type", item.mType);
+        values.put("readtime", System.currentTimeMillis());
+        item.mID = getWritableDatabase().insertWithOnConflict("booklist", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        return item.mID;
     }
 
     /** The shelf's books, the one read last first. */
