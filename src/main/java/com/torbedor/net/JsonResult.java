@@ -18,6 +18,23 @@ public class JsonResult {
         }
     }
 
+    public interface BodyListener {
+        /** The body of a successful answer; null when the request or the answer failed. */
+        void onBody(JSONObject body);
+    }
+
+    /** GETs the url and hands the answer's body to the listener on the main thread. */
+    public static void get(String url, final BodyListener listener) {
+        HttpChannel channel = new HttpChannel();
+        channel.setOnHttpEventListener(new OnHttpEventListener() {
+            @Override
+            public void onHttpEvent(int event, Object data) {
+                listener.onBody(body(event, data));
+            }
+        });
+        channel.getUrlString(url);
+    }
+
     /** The body object of a successful answer, or null. */
     public static JSONObject body(int event, Object data) {
         JSONObject json = ok(event, data);

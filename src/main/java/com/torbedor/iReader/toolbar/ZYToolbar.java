@@ -27,6 +27,23 @@ public class ZYToolbar extends Toolbar implements OnThemeChangedListener {
         onThemeChanged(false);
     }
 
+    /** Hands the back button and menu items to the owner and lets it fill the bar. */
+    public void bind(final IToolbar owner) {
+        setNavigationOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                owner.onNavigationClick(v);
+            }
+        });
+        setOnMenuItemClickListener(new OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(android.view.MenuItem item) {
+                return owner.onToolMenuItemClick(item);
+            }
+        });
+        owner.assembleToolbar();
+    }
+
     /** Adds a view at the end of the bar, before the menu. */
     public void addMenuView(View view) {
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));

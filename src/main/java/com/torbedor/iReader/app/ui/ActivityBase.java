@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.Toolbar;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.GlobalObserver;
+import com.torbedor.iReader.toolbar.IToolbar;
 import com.torbedor.iReader.toolbar.ZYToolbar;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
@@ -30,7 +30,7 @@ import nightmode.NightModeHelper;
  * cover fragments, the floating windows, the title bar (a ZYToolbar with the id public_title in
  * the screen's layout, filled in assembleToolbar()), dialogs, and the night veil.
  */
-public class ActivityBase extends Activity implements Handler.Callback, GlobalObserver.NightChangeObserver {
+public class ActivityBase extends Activity implements Handler.Callback, GlobalObserver.NightChangeObserver, IToolbar {
     private static boolean sdcardAlerted;
     protected Handler mHandler;
     protected boolean mHasNewIntent;
@@ -64,19 +64,7 @@ public class ActivityBase extends Activity implements Handler.Callback, GlobalOb
     public void initToolbar() {
         mToolbar = findViewById(R.id.public_title);
         if (mToolbar == null) return;
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onNavigationClick(v);
-            }
-        });
-        mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                return onToolMenuItemClick(item);
-            }
-        });
-        assembleToolbar();
+        mToolbar.bind(this);
     }
 
     public void assembleToolbar() {

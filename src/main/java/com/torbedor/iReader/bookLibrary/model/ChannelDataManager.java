@@ -2,9 +2,7 @@ package com.torbedor.iReader.bookLibrary.model;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.net.HttpChannel;
 import com.torbedor.net.JsonResult;
-import com.torbedor.net.OnHttpEventListener;
 
 import org.json.JSONObject;
 
@@ -23,11 +21,9 @@ public class ChannelDataManager {
     /** Fetches the channels; mainChannelId is the channel to select, null keeps the stored one. */
     public void load(String mainChannelId) {
         if (mainChannelId != null) SPHelper.getInstance().setString(KEY_MAIN, mainChannelId);
-        HttpChannel channel = new HttpChannel();
-        channel.setOnHttpEventListener(new OnHttpEventListener() {
+        JsonResult.get(URL.appendURLParam(URL.URL_CHANNEL_LIST), new JsonResult.BodyListener() {
             @Override
-            public void onHttpEvent(int event, Object data) {
-                JSONObject body = JsonResult.body(event, data);
+            public void onBody(JSONObject body) {
                 if (body == null) return;
                 SPHelper.getInstance().setString(KEY_DATA, body.toString());
                 if (SPHelper.getInstance().getString(KEY_MAIN, "").isEmpty()) {
@@ -35,6 +31,5 @@ public class ChannelDataManager {
                 }
             }
         });
-        channel.getUrlString(URL.appendURLParam(URL.URL_CHANNEL_LIST));
     }
 }

@@ -3,9 +3,7 @@ package com.torbedor.iReader.bookshelf.manager;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.AppFeatureSwitch;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.net.HttpChannel;
 import com.torbedor.net.JsonResult;
-import com.torbedor.net.OnHttpEventListener;
 
 import org.json.JSONObject;
 
@@ -16,11 +14,9 @@ import org.json.JSONObject;
 public class SysInitRequester {
 
     public static void request(String url) {
-        HttpChannel channel = new HttpChannel();
-        channel.setOnHttpEventListener(new OnHttpEventListener() {
+        JsonResult.get(URL.appendURLParam(url), new JsonResult.BodyListener() {
             @Override
-            public void onHttpEvent(int event, Object data) {
-                JSONObject body = JsonResult.body(event, data);
+            public void onBody(JSONObject body) {
                 if (body == null) return;
                 JSONObject switches = body.optJSONObject("switches");
                 if (switches != null) {
@@ -30,6 +26,5 @@ public class SysInitRequester {
                         String.valueOf(body.optLong("time", System.currentTimeMillis()) - System.currentTimeMillis()));
             }
         });
-        channel.getUrlString(URL.appendURLParam(url));
     }
 }

@@ -2,9 +2,7 @@ package com.torbedor.iReader.cloud3.ui;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.net.HttpChannel;
 import com.torbedor.net.JsonResult;
-import com.torbedor.net.OnHttpEventListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,15 +19,12 @@ public class CloudShelfHelper {
             SPHelper.getInstance().setString(KEY, "[]");
             return;
         }
-        HttpChannel channel = new HttpChannel();
-        channel.setOnHttpEventListener(new OnHttpEventListener() {
+        JsonResult.get(URL.appendURLParam(URL.URL_CLOUD_SHELF), new JsonResult.BodyListener() {
             @Override
-            public void onHttpEvent(int event, Object data) {
-                JSONObject body = JsonResult.body(event, data);
+            public void onBody(JSONObject body) {
                 JSONArray books = body == null ? null : body.optJSONArray("books");
                 if (books != null) SPHelper.getInstance().setString(KEY, books.toString());
             }
         });
-        channel.getUrlString(URL.appendURLParam(URL.URL_CLOUD_SHELF));
     }
 }

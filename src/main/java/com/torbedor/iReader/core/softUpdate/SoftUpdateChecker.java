@@ -9,9 +9,7 @@ import android.net.Uri;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.net.HttpChannel;
 import com.torbedor.net.JsonResult;
-import com.torbedor.net.OnHttpEventListener;
 import com.vellelor.iReaderFree.R;
 
 import org.json.JSONObject;
@@ -22,17 +20,14 @@ import org.json.JSONObject;
 public class SoftUpdateChecker {
 
     public static void check() {
-        HttpChannel channel = new HttpChannel();
-        channel.setOnHttpEventListener(new OnHttpEventListener() {
+        JsonResult.get(URL.appendURLParam(URL.URL_SOFT_UPDATE), new JsonResult.BodyListener() {
             @Override
-            public void onHttpEvent(int event, Object data) {
-                JSONObject body = JsonResult.body(event, data);
+            public void onBody(JSONObject body) {
                 if (body != null && isNewer(body.optString("version"), Device.APP_UPDATE_VERSION)) {
                     prompt(body.optString("version"), body.optString("desc"), body.optString("url"));
                 }
             }
         });
-        channel.getUrlString(URL.appendURLParam(URL.URL_SOFT_UPDATE));
     }
 
     /** Compares dotted version numbers part by part. */

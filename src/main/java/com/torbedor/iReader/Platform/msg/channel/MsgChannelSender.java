@@ -4,9 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.torbedor.iReader.app.URL;
-import com.torbedor.net.HttpChannel;
 import com.torbedor.net.JsonResult;
-import com.torbedor.net.OnHttpEventListener;
 
 import org.json.JSONObject;
 
@@ -37,11 +35,11 @@ public class MsgChannelSender {
 
     public void request() {
         final MsgCallback cb = callback;
-        HttpChannel channel = new HttpChannel();
-        channel.setOnHttpEventListener(new OnHttpEventListener() {
+        String url = Uri.parse(URL.appendURLParam(URL.URL_MSG_CHANNEL)).buildUpon()
+                .appendQueryParameter("old", oldUser).build().toString();
+        JsonResult.get(url, new JsonResult.BodyListener() {
             @Override
-            public void onHttpEvent(int event, Object data) {
-                JSONObject body = JsonResult.body(event, data);
+            public void onBody(JSONObject body) {
                 if (body == null) return;
                 JSONObject channels = body.optJSONObject("channels");
                 if (channels != null) {
@@ -53,7 +51,5 @@ public class MsgChannelSender {
                 if (cb != null) cb.onResult(body.optInt("msg_num"));
             }
         });
-        channel.getUrlString(Uri.parse(URL.appendURLParam(URL.URL_MSG_CHANNEL)).buildUpon()
-                .appendQueryParameter("old", oldUser).build().toString());
     }
 }

@@ -9,12 +9,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Toolbar;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 import com.torbedor.iReader.theme.loader.ThemeManager;
+import com.torbedor.iReader.toolbar.IToolbar;
 import com.torbedor.iReader.toolbar.ZYToolbar;
 import com.vellelor.iReaderFree.R;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * leaves on to the host screen. A page's layout may hold a ZYToolbar with the id public_title;
  * the page fills it in assembleToolbar().
  */
-public class BaseFragment<P> extends Fragment {
+public class BaseFragment<P> extends Fragment implements IToolbar {
     protected P mPresenter;
     protected ZYToolbar mToolbar;
     private Handler handler;
@@ -53,19 +53,7 @@ public class BaseFragment<P> extends Fragment {
     protected void initToolbar(View rootView) {
         mToolbar = rootView.findViewById(R.id.public_title);
         if (mToolbar == null) mToolbar = new ZYToolbar(getActivity());
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onNavigationClick(v);
-            }
-        });
-        mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                return onToolMenuItemClick(item);
-            }
-        });
-        assembleToolbar();
+        mToolbar.bind(this);
     }
 
     public void assembleToolbar() {
