@@ -86,20 +86,34 @@ public class AppHost {
         return null;
     }
 
-    /** Runs the main looper and the app's own threads for about the given time. */
+    /**
+     * Runs the app for the given time on the main looper's clock; after each step the requests
+     * the app has in flight are let finish, so a slow machine sees the same run as a fast one.
+     */
     public void run(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
+        for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idle();
             step();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        } while (System.currentTimeMillis() < end);
+            settleRequests();
+        }
         shadowOf(Looper.getMainLooper()).idle();
+        step();
+    }
+
+    private static void settleRequests() {
+        try {
+            java.lang.reflect.Field f = com.torbedor.net.HttpClient.class.getDeclaredField("EXECUTOR");
+            f.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+            for (Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) shadowOf(looper).idle();
+            }
+            long end = System.currentTimeMillis() + 15000;
+            while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(5);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void step() {
