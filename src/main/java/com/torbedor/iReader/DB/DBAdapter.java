@@ -35,7 +35,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE booklist (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, path TEXT UNIQUE,"
-                + " type INTEGER, readtime INTEGER)");
+                + " type INTEGER, readtime INTEGER, bookid INTEGER, downtotalsize INTEGER, readposition TEXT)");
     }
 
     @Override
@@ -49,6 +49,9 @@ public class DBAdapter extends SQLiteOpenHelper {
         values.put("path", item.mFile);
         values.put("type", item.mType);
         values.put("readtime", System.currentTimeMillis());
+        values.put("bookid", item.mBookID);
+        values.put("downtotalsize", item.mDownTotalSize);
+        values.put("readposition", item.mReadPosition);
         item.mID = getWritableDatabase().insertWithOnConflict("booklist", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         return item.mID;
     }
@@ -64,6 +67,9 @@ public class DBAdapter extends SQLiteOpenHelper {
                 item.mName = cursor.getString(cursor.getColumnIndexOrThrow("name"));
                 item.mFile = cursor.getString(cursor.getColumnIndexOrThrow("path"));
                 item.mType = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
+                item.mBookID = cursor.getInt(cursor.getColumnIndexOrThrow("bookid"));
+                item.mDownTotalSize = cursor.getInt(cursor.getColumnIndexOrThrow("downtotalsize"));
+                item.mReadPosition = cursor.getString(cursor.getColumnIndexOrThrow("readposition"));
                 list.add(item);
             }
         } finally {

@@ -30,6 +30,9 @@ public class APP {
     public static boolean isStartBookShelf;
     public static boolean isInMultiWindowMode;
     public static boolean isInMultiWindowBottom;
+    public static boolean isScreenPortrait = true;
+    /** The app was opened from a WeChat link. */
+    public static boolean isWeixinOpen;
     public static ITheme mITheme;
     /** The app lock is on and not yet opened in this run. */
     public static boolean appIsLock;

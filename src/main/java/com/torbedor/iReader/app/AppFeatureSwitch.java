@@ -7,6 +7,12 @@ import com.torbedor.iReader.DB.SPHelper;
  */
 public class AppFeatureSwitch {
     public static final String KEY_EXCHANGE_CODE = "switch_exchange_code";
+    public static final String KEY_FUNCTION = "switch_function";
+
+    /** The general function switch; off hides listening, guides and sharing. */
+    public static boolean isEnabled() {
+        return SPHelper.getInstance().getBoolean(KEY_FUNCTION, true);
+    }
 
     public static boolean isExchangeCodeEnabled() {
         return SPHelper.getInstance().getBoolean(KEY_EXCHANGE_CODE, false);

@@ -32,6 +32,15 @@ public class DeviceInfor {
         return info == null || !info.isConnected() ? -1 : info.getType();
     }
 
+    /** Whether content may draw under the system bars (Android 4.4 on). */
+    public static boolean isCanImmersive(Context context) {
+        return Build.VERSION.SDK_INT >= 19;
+    }
+
+    public static int getNavigationBarHeight(android.app.Activity activity) {
+        return activity == null ? 0 : com.torbedor.iReader.tools.Util.getBottomStatusHeight(activity);
+    }
+
     public static int getNetTypeImmediately(Context context) {
         return getNetType(context);
     }

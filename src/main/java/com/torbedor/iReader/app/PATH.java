@@ -21,6 +21,11 @@ public class PATH {
         return path;
     }
 
+    /** The app's private cache folder, which needs no storage permission. */
+    public static String getCacheDirInternal() {
+        return APP.getAppContext().getCacheDir().getAbsolutePath() + "/";
+    }
+
     public static String getFontDir() {
         return dir("fonts");
     }

@@ -1,6 +1,12 @@
 package com.torbedor.iReader.tools;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
 
 public class BitmapUtil {
 
@@ -11,5 +17,41 @@ public class BitmapUtil {
 
     public static boolean isEmptyBitmap(Bitmap bitmap) {
         return isInvalid(bitmap);
+    }
+
+    /** A w x h page background tiled with the image at path; null when it cannot be read. */
+    public static Bitmap getBgBitmapByPath(int w, int h, String path, int bookSideType, RectF rectL, RectF rectM, RectF rectR) {
+        Bitmap tile = path == null ? null : BitmapFactory.decodeFile(path);
+        if (tile == null) return null;
+        Paint paint = new Paint();
+        paint.setShader(new BitmapShader(tile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+        return pageBackground(w, h, paint, bookSideType, rectL, rectM, rectR);
+    }
+
+    /** A w x h page background of one colour. */
+    public static Bitmap getBgBitmapByColor(int w, int h, int color, int bookSideType, RectF rectL, RectF rectM, RectF rectR) {
+        Paint paint = new Paint();
+        paint.setColor(color);
+        return pageBackground(w, h, paint, bookSideType, rectL, rectM, rectR);
+    }
+
+    /**
+     * Fills the page and sets where the book's edges go: none for side type 0; a strip at the
+     * left and right for 1; for 2 (two pages side by side) also the fold in the middle, shaded.
+     */
+    private static Bitmap pageBackground(int w, int h, Paint paint, int bookSideType, RectF rectL, RectF rectM, RectF rectR) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawRect(0, 0, w, h, paint);
+        float side = bookSideType == 0 ? 0 : w / 30f;
+        if (rectL != null) rectL.set(0, 0, side, h);
+        if (rectR != null) rectR.set(w - side, 0, w, h);
+        if (rectM != null) rectM.set(w / 2f - side / 2, 0, bookSideType == 2 ? w / 2f + side / 2 : w / 2f - side / 2, h);
+        if (bookSideType == 2 && rectM != null) {
+            Paint fold = new Paint();
+            fold.setColor(0x22000000);
+            canvas.drawRect(rectM, fold);
+        }
+        return bitmap;
     }
 }

@@ -41,6 +41,20 @@ public class FILE {
         return total;
     }
 
+    /** The text file as UTF-8, or null when it cannot be read. */
+    public static String read(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Writes the bytes as the whole file; false on failure. */
+    public static boolean writeFile(byte[] data, String path) {
+        return copy(new java.io.ByteArrayInputStream(data), path) >= 0;
+    }
+
     public static boolean rename(String from, String to) {
         return new File(from).renameTo(new File(to));
     }

@@ -76,6 +76,21 @@ public class Util {
         return dipToPixel(APP.getResources(), (float) dip);
     }
 
+    /** Inches to px, by the screen's real density. */
+    public static float inToPixel(Context context, float inch) {
+        return inch * context.getResources().getDisplayMetrics().xdpi;
+    }
+
+    /** The distance between two points, in px. */
+    public static int calculateA2B(android.graphics.Point a, android.graphics.Point b) {
+        return (int) Math.hypot(a.x - b.x, a.y - b.y);
+    }
+
+    /** Names the view for accessibility; a null view is skipped. */
+    public static void setContentDesc(android.view.View view, String desc) {
+        if (view != null) view.setContentDescription(desc);
+    }
+
     public static int sp2px(Context context, float sp) {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }

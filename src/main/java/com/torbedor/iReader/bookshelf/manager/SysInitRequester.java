@@ -25,6 +25,7 @@ public class SysInitRequester {
                 JSONObject switches = body.optJSONObject("switches");
                 if (switches != null) {
                     SPHelper.getInstance().setBoolean(AppFeatureSwitch.KEY_EXCHANGE_CODE, switches.optBoolean("exchange_code"));
+                    SPHelper.getInstance().setBoolean(AppFeatureSwitch.KEY_FUNCTION, switches.optBoolean("function", true));
                 }
                 SPHelper.getInstance().setString("server_time_offset",
                         String.valueOf(body.optLong("time", System.currentTimeMillis()) - System.currentTimeMillis()));

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.Entrance.BookBrowserNavigator;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.Util;
@@ -68,6 +69,12 @@ public class BookShelfFragment extends BaseFragment {
         final List<BookItem> books = DBAdapter.getInstance().queryShelfBooks();
         empty.setVisibility(books.isEmpty() ? View.VISIBLE : View.GONE);
         grid.setVisibility(books.isEmpty() ? View.GONE : View.VISIBLE);
+        grid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                BookBrowserNavigator.openBookItem(books.get(position));
+            }
+        });
         grid.setAdapter(new ArrayAdapter<BookItem>(getActivity(), 0, books) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

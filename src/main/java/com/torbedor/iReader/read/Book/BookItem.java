@@ -8,4 +8,10 @@ public class BookItem {
     public String mName;
     public String mFile;
     public int mType;
+    /** The book's id on the server; 0 for a local book. */
+    public int mBookID;
+    /** For a downloaded book, what it is: ResourceTypeChecker tells a comic by it. */
+    public int mDownTotalSize;
+    /** Where reading stopped: "chapter,page" for a comic. */
+    public String mReadPosition;
 }

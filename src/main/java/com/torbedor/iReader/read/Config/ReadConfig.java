@@ -19,4 +19,23 @@ public class ReadConfig {
     /** Show the text converted between simplified and traditional characters. */
     public boolean mLanguage;
     public boolean mEnableShowSysBar;
+    /** Page background: the image file when set, else the colour (ARGB). */
+    public String mReadBgImage = "";
+    public int mReadBgColor = 0xFFF3EBD9;
+    /** Book edges on the page: 0 none, 1 at both sides, 2 also the fold of two pages. */
+    public int mBookSideType = 1;
+    /** 1 turns page by page, 2 scrolls the pages as one strip. */
+    public int mReadType = 1;
+    /** Auto-scroll speed, WindowAutoScroll.SCROLL_MIN_SPPEED to SCROLL_MAX_SPPEED. */
+    public int mAutoScrollSpeed = 20;
+    public boolean mCartoonDanmu;
+
+    public boolean isCartoonDanmuOpened() {
+        return mCartoonDanmu;
+    }
+
+    /** Keeps the fields as they are now. */
+    public void save() {
+        ConfigMgr.save(this, "config_read");
+    }
 }

@@ -163,7 +163,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 
     public void VISIBLEPackOrder() {
         if (orderButton != null) {
-            orderButton.setVisibility(View.GONE);
+            orderButton.setVisibility(View.VISIBLE);
         }
     }
 

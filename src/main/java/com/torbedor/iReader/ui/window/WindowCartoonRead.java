@@ -66,7 +66,6 @@ public class WindowCartoonRead extends WindowBase {
     private Line_SeekBar lineSeekBar;
     private SeekBar seekBar;
     private boolean nightModeEnabled;
-    private View.OnClickListener itemClickListener;
     private IWindowMenu menuCallback;
     private ListenerBright brightListener;
     private ImageView resetButton;
@@ -155,9 +154,10 @@ public class WindowCartoonRead extends WindowBase {
         lineSeekBar = (Line_SeekBar) topView.findViewById(R.id.tU);
         Aliquot aliquot_L = new Aliquot(0, 0, 1);
         Aliquot aliquot_R = new Aliquot(0, 0, 0);
-        // The left and right step buttons move the seek bar by mMuilt in opposite directions.
-        aliquot_L.mAliquotValue = -mMuilt;
-        aliquot_R.mAliquotValue = mMuilt;
+        // The left and right step buttons move the seek bar by mMuilt in opposite directions,
+        // on its scale of 100 per unit.
+        aliquot_L.mAliquotValue = -mMuilt * 100;
+        aliquot_R.mAliquotValue = mMuilt * 100;
         seekBar = (SeekBar) topView.findViewById(R.id.iL);
         lineSeekBar.init(mMaxValue, mMinValue, mCurProgress, aliquot_L, aliquot_R, true);
         // The second SeekBar has a transparent thumb and is disabled, so it only displays a value
@@ -530,7 +530,7 @@ public class WindowCartoonRead extends WindowBase {
     @Override
     public void onEnterAnimation() {
         // The animating flag blocks a second enter or close while one is running. It is cleared in
-        // onAnimationEnd here, and by mAnimationListener when closing.
+        // onAnimationEnd here, and when the closed window leaves the screen.
         if (animating) {
             return;
         }
@@ -599,6 +599,12 @@ public class WindowCartoonRead extends WindowBase {
             anima = AnimationUtils.loadAnimation(getContext(), R.anim.ag);
             addBookshelfView.startAnimation(anima);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animating = false;
     }
 
     public void setBarPadding(int topHeight) {

@@ -8,6 +8,8 @@ public class MenuItem {
     public int mImageId;
     public int mId;
     public int mRedpointNum;
+    /** View.VISIBLE, INVISIBLE or GONE. */
+    public int mVISIBLE;
 
     public MenuItem(String name, int imageId, int id) {
         mName = name;

@@ -1,0 +1,19 @@
+package daynight;
+
+import com.torbedor.iReader.read.Config.ConfigMgr;
+
+/**
+ * Whether the app shows its night look.
+ */
+public class DayNightManager {
+    private static final DayNightManager sInstance = new DayNightManager();
+
+    public static DayNightManager getInstance() {
+        return sInstance;
+    }
+
+    /** The night setting; animate only tells whether a caller is about to animate the change. */
+    public boolean isNightMode(boolean animate) {
+        return ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
+    }
+}
