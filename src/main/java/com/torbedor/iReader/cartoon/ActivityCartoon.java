@@ -120,7 +120,7 @@ public class ActivityCartoon extends ActivityBase implements ListenerMenuBar, IW
     }
 
     private void showMenu() {
-        menu = new WindowCartoonRead(this, String.valueOf(getIntent().getIntExtra(KEY_BOOK_ID, 0)), false);
+        if (menu == null) menu = new WindowCartoonRead(this, String.valueOf(getIntent().getIntExtra(KEY_BOOK_ID, 0)), false);
         menu.setMenus(IMenu.initCartoonReadMenu());
         menu.setCol(4);
         menu.setIWindowMenu(this);

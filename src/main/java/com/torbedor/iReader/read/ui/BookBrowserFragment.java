@@ -120,14 +120,15 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
         } else {
             mCore.setStyle(Color.rgb(51, 51, 51), textSize, config.mReadBgColor, config.mReadBgImage, config.mBookSideType);
         }
-        boolean first = !mStyled;
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        int chapter = mStyled ? mCore.getChapterIndex(mPage) : args.getInt(Activity_BookBrowser_TXT.KEY_CHAP_INDEX);
+        int inChapter = mStyled ? mPage - mCore.getChapterFirstPage(chapter) : 0;
         mCore.layout(mPageView.getWidth(), mPageView.getHeight());
         mStyled = true;
-        if (first) {
-            Bundle args = getArguments() == null ? new Bundle() : getArguments();
-            mPage = mCore.getChapterFirstPage(args.getInt(Activity_BookBrowser_TXT.KEY_CHAP_INDEX));
-        }
-        mPage = Math.min(mPage, mCore.getPageCount() - 1);
+        // The same chapter, and as far into it as the new pages allow.
+        int first = mCore.getChapterFirstPage(chapter);
+        mPage = first + inChapter;
+        while (mPage > first && (mPage >= mCore.getPageCount() || mCore.getChapterIndex(mPage) != mCore.getChapterIndex(first))) mPage--;
         mPages.evictAll();
         mPageView.invalidate();
     }
