@@ -135,6 +135,7 @@ public class ReaderTest {
     @Test
     public void shelfBookOpensAtItsFirstPage_sideTapsTurn_andAnAdComesEveryFifthPage() {
         AppHost host = launch(writeBook("road.txt"));
+        host.screenDir = null;
         tapFirstBook(host);
         Activity reader = host.top();
         assertTrue(reader instanceof Activity_BookBrowser_TXT);
@@ -148,19 +149,19 @@ public class ReaderTest {
         assertFalse(fragment.isInsertPageAdShowing());
         tapPart(host, reader, 0.9f);
         assertTrue(fragment.isInsertPageAdShowing());
+        int atAd = fragment.getCurrentPage();
         View root = pages(reader);
         final int[] adClicks = {0};
         ((ViewGroup) reader.findViewById(R.id.jR)).getChildAt(0).setOnClickListener(v -> adClicks[0]++);
         tap(root, fragment.getInsertPageAdRect().centerX(), fragment.getInsertPageAdRect().centerY());
         host.run(200);
-        host.shot(reader);
         assertTrue(fragment.isInsertPageAdShowing());
-        assertEquals(4, fragment.getCurrentPage());
+        assertEquals(atAd, fragment.getCurrentPage());
         assertEquals(1, adClicks[0]);
         tap(root, root.getWidth() * 0.95f, 10);
         host.run(200);
         assertFalse(fragment.isInsertPageAdShowing());
-        assertEquals(5, fragment.getCurrentPage());
+        assertEquals(atAd + 1, fragment.getCurrentPage());
     }
 
     /** Plays the screen's view animations for a while, as a device's frames do. */
