@@ -92,14 +92,14 @@ public class BEvent {
         if (send) upload();
     }
 
-    /** Runs the work on the event thread. */
+    /** Runs the work on the event thread (a new one when the last one has quit). */
     public static synchronized void post(Runnable runnable) {
-        if (handler == null) {
+        if (handler == null || !handler.post(runnable)) {
             HandlerThread thread = new HandlerThread("bevent");
             thread.start();
             handler = new Handler(thread.getLooper());
+            handler.post(runnable);
         }
-        handler.post(runnable);
     }
 
     public static void addEventQueue(EventConfig config, RepairEventQueue eventQueue) {
