@@ -1,16 +1,88 @@
 package com.torbedor.iReader.ad;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.APP;
+import com.torvanix.interstitial.ad.InterstitialAd;
+import com.torvanix.interstitial.api.TorvaNixInterstitialListener;
+import com.torvanix.rewardvideo.api.TorvaNixRewardVideoListener;
+import com.torvanix.rewardvideo.impl.RewardVideoAgent;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+
+import adserver.AdServer;
+import adserver.LocalRewardVideoSetting;
+
 /**
- * The app's ad front: it readies the ad SDKs once.
+ * The app's ad front: it takes the ad server's strategy for the user, keeps the interstitial and
+ * reward-video placements that the strategy names loaded, and shows their ads for a screen.
  */
 public class AdManager {
-    private static Context sContext;
+    static final String KEY_INTERSTITIAL = "ad_interstitial_placement";
+    static final String KEY_REWARD_VIDEO = "ad_reward_video_placement";
+    /** The listener of the screen that asked for the last ad. */
+    private static Object sScreenListener;
+    /** The loads start before a screen asks, so their events go through this to the screen's listener. */
+    private static final Object sRelay = Proxy.newProxyInstance(AdManager.class.getClassLoader(),
+            new Class<?>[]{TorvaNixInterstitialListener.class, TorvaNixRewardVideoListener.class},
+            new InvocationHandler() {
+                @Override
+                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    if (method.getDeclaringClass() == Object.class) return method.invoke(this, args);
+                    Object target = sScreenListener;
+                    return method.getDeclaringClass().isInstance(target) ? method.invoke(target, args) : null;
+                }
+            });
 
+    /** Stores what the strategy says: the splash switch and interval, the third-party switch, the placements. */
+    public static void loadStrategy(String userName) {
+        JSONObject strategy = AdServer.appStrategy(userName);
+        if (strategy == null) return;
+        SPHelper sp = SPHelper.getInstance();
+        JSONObject splash = strategy.optJSONObject("splash");
+        sp.setBoolean(SplashStrategy.KEY_ENABLE, splash != null && splash.optBoolean("enable"));
+        sp.setInt(SplashStrategy.KEY_INTERVAL, splash == null ? 0 : splash.optInt("interval"));
+        sp.setBoolean("third_ad_enable", strategy.optBoolean("third_ad"));
+        sp.setString(KEY_INTERSTITIAL, strategy.optString("interstitial"));
+        sp.setString(KEY_REWARD_VIDEO, strategy.optString("reward_video"));
+    }
+
+    /** Loads the placements that have no ad ready, for the current screen; not for the splash, which goes soon. */
     public static synchronized void init(Context context) {
-        if (sContext == null) {
-            sContext = context.getApplicationContext();
+        Activity activity = context instanceof Activity ? (Activity) context : APP.getCurrActivity();
+        if (activity == null || activity == APP.welcomeActivity) return;
+        SPHelper sp = SPHelper.getInstance();
+        String interstitial = sp.getString(KEY_INTERSTITIAL, "");
+        if (!interstitial.isEmpty()) {
+            InterstitialAd ad = InterstitialAd.getInstance(activity, interstitial);
+            ad.setListener((TorvaNixInterstitialListener) sRelay);
+            if (!ad.isAdReady()) ad.loadAd(new HashMap<String, String>(), (TorvaNixInterstitialListener) sRelay);
         }
+        String rewardVideo = sp.getString(KEY_REWARD_VIDEO, "");
+        if (!rewardVideo.isEmpty()) {
+            RewardVideoAgent agent = RewardVideoAgent.getInstance(activity, rewardVideo);
+            agent.setListener((TorvaNixRewardVideoListener) sRelay);
+            agent.setMediationSetting(LocalRewardVideoSetting.NETWORK_FIRM_ID, new LocalRewardVideoSetting(true));
+            agent.setUserData(Account.getInstance().getUserName(), "");
+            if (!agent.isAdReady(false)) agent.setUserData(new HashMap<String, String>(), (TorvaNixRewardVideoListener) sRelay);
+        }
+    }
+
+    public static void showInterstitial(Activity activity, TorvaNixInterstitialListener listener) {
+        sScreenListener = listener;
+        InterstitialAd.getInstance(activity, SPHelper.getInstance().getString(KEY_INTERSTITIAL, "")).showAd();
+    }
+
+    public static void showRewardVideo(Activity activity, TorvaNixRewardVideoListener listener) {
+        sScreenListener = listener;
+        RewardVideoAgent.getInstance(activity, SPHelper.getInstance().getString(KEY_REWARD_VIDEO, "")).show2();
     }
 }

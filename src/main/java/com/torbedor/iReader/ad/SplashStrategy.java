@@ -10,11 +10,6 @@ public class SplashStrategy {
     static final String KEY_INTERVAL = "splash_interval";
     static final String KEY_LAST_SHOW = "splash_last_show";
 
-    /** Takes the user the strategy is for; the strategy itself comes with the ad manager. */
-    public static void load(String userName) {
-        SPHelper.getInstance().setString("splash_user", userName);
-    }
-
     public static boolean canShow() {
         SPHelper sp = SPHelper.getInstance();
         long interval = sp.getInt(KEY_INTERVAL, 0) * 1000L;

@@ -156,7 +156,7 @@ public final class InterstitialAdHolder extends BaseAdHolder {
         public void onInterstitialAdVideoError(CustomInterstitialAdapter adapter, AdError errorCode) {
             if (adapter != null) {
                 com.torvanix.core.entity.TrackingInfo trackingInfo = adapter.getTrackingInfo();
-                new com.torvanix.core.report.TrackReportTask(context, trackingInfo, 8, 0).report(null);
+                new com.torvanix.core.report.TrackReportTask(context, trackingInfo, 10, 0).report(null);
 
                 if (listener != null) {
                     listener.onInterstitialAdVideoError(errorCode);

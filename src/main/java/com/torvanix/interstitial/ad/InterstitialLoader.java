@@ -70,7 +70,7 @@ public final class InterstitialLoader extends BaseAdLoader {
             public final void onInterstitialAdVideoError(final CustomInterstitialAdapter thisadapter, final AdError ade) {
                 if (thisadapter != null) {
                     com.torvanix.core.entity.TrackingInfo trackingInfo = thisadapter.getTrackingInfo();
-                    new com.torvanix.core.report.TrackReportTask(appctx, trackingInfo, 8, 0).report(null);
+                    new com.torvanix.core.report.TrackReportTask(appctx, trackingInfo, 10, 0).report(null);
                     if (listener != null) {
                         listener.onInterstitialAdVideoError(ade);
                     }

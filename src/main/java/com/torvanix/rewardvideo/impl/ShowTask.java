@@ -105,7 +105,7 @@ public final class ShowTask extends BaseShowTask {
                     AgentEventManager.sendEvent(1004701, extra);
 
                     adapter.log(Const.LogKey.SHOW, Const.LogKey.FAIL, error.printStackTrace());
-                    EventReporter.reportAdEvent(trackingInfo, Const.LogKey.SHOW, trackingInfo.getStrategyId(), trackingInfo.getTrafficGroupId(), trackingInfo.getFormat(), trackingInfo.getPlacementId(), trackingInfo.getRequestId(), trackingInfo.getNetworkFirmId() + "", trackingInfo.getAdSourceId(), trackingInfo.getPriority() + "", "1", "", "", "", trackingInfo.defaultFlag == 1 ? "1" : "0", trackingInfo.groupIndex + "", "1", "", "");
+                    EventReporter.reportAdEvent(trackingInfo, Const.LogKey.SHOW, trackingInfo.getStrategyId(), trackingInfo.getTrafficGroupId(), trackingInfo.getFormat(), trackingInfo.getPlacementId(), trackingInfo.getRequestId(), trackingInfo.getNetworkFirmId() + "", trackingInfo.getAdSourceId(), trackingInfo.getPriority() + "", "0", "", "", "", trackingInfo.defaultFlag == 1 ? "1" : "0", trackingInfo.groupIndex + "", "1", "", "");
 
                     EventReporter.reportShowResult(baseAd.getTrackingInfo(), "0", error.printStackTrace());
 

@@ -3,7 +3,7 @@ package com.torbedor.iReader.module.proxy;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.torbedor.iReader.ad.SplashStrategy;
+import com.torbedor.iReader.ad.AdManager;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.module.idriver.ad.IAdView;
@@ -40,7 +40,7 @@ public class ProxyFactory {
 
         @Override
         public void loadAdStrategy(String userName, Object callback) {
-            SplashStrategy.load(userName);
+            AdManager.loadStrategy(userName);
         }
     }
 }

@@ -155,6 +155,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
         fallbackLayout = new RelativeLayout(context);
         fallbackLayout.setVisibility(View.GONE);
         adView.addView(fallbackLayout, wgParm);
+        splashAd = new SplashAd(adView);
         // layout
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // This is larger than the 106 dp bottom bar, so the ad container leaves a gap of about 6.5

@@ -1,0 +1,7 @@
+package com.torvanix.core.entity;
+
+/**
+ * The reward-video files' name for {@link AdExtraInfo}.
+ */
+public class BaseAd extends AdExtraInfo {
+}
