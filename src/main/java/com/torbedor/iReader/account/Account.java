@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.torbedor.iReader.app.APP;
 
+import org.json.JSONObject;
+
 /**
  * The signed-in user, kept across runs. No user name means no account.
  */
@@ -37,7 +39,7 @@ public class Account {
         return sp().getString("user_name", "");
     }
 
-    /** A user is logged in (the same as n()). */
+    /** A user is logged in (the same as n() and PluginRely.isLoginSuccess()). */
     public boolean isLoggedIn() {
         return !getP1().isEmpty();
     }
@@ -57,5 +59,57 @@ public class Account {
     /** The session token the servers take as p1. */
     public String getP1() {
         return sp().getString("p1", "");
+    }
+
+    /** An account is stored (the same as hasAccount()). */
+    public boolean p() {
+        return hasAccount();
+    }
+
+    /** The stored account came in through a sign-in, so its bindings are known. */
+    public boolean o() {
+        return !sp().getString("login_type", "").isEmpty();
+    }
+
+    /** The bound phone number. */
+    public String i() {
+        return sp().getString("phone", "");
+    }
+
+    /** The bound WeChat account. */
+    public String j() {
+        return sp().getString("weixin", "");
+    }
+
+    /** The bound QQ account. */
+    public String k() {
+        return sp().getString("qq", "");
+    }
+
+    /** Keeps the bound QQ account. */
+    public void g(String qq) {
+        sp().edit().putString("qq", qq).apply();
+    }
+
+    /** Keeps the bound WeChat account. */
+    public void h(String weixin) {
+        sp().edit().putString("weixin", weixin).apply();
+    }
+
+    public void setPhone(String phone) {
+        sp().edit().putString("phone", phone).apply();
+    }
+
+    /** Keeps the account the service answered a sign-in of the given type with. */
+    public void saveLogin(JSONObject user, String loginType) {
+        sp().edit().putString("user_name", user.optString("user_name")).putString("p1", user.optString("p1"))
+                .putString("nick_name", user.optString("nick_name")).putString("avatar_url", user.optString("avatar_url"))
+                .putString("phone", user.optString("phone")).putString("weixin", user.optString("weixin"))
+                .putString("qq", user.optString("qq")).putString("login_type", loginType).apply();
+    }
+
+    /** Ends the session; the user name stays, so the device still knows an account. */
+    public void logout() {
+        sp().edit().remove("p1").remove("phone").remove("weixin").remove("qq").remove("login_type").apply();
     }
 }

@@ -21,6 +21,16 @@ public class URL {
     public static String URL_CLOUD_SHELF = URL_BASE + "/cloud/shelf";
     public static String URL_CHANNEL_LIST = URL_BASE + "/channel/list";
     public static String URL_STORE = URL_BASE + "/store";
+    public static final String URL_BASE_PHP = URL_BASE;
+    public static String URL_ACCOUNT_PCODE = URL_BASE + "/account/pcode";
+    public static String URL_ACCOUNT_LOGIN = URL_BASE + "/account/login";
+    public static String URL_ACCOUNT_VERIFY = URL_BASE + "/account/verify";
+    public static String URL_ACCOUNT_PASSWORD = URL_BASE + "/account/password";
+    public static String URL_ACCOUNT_BIND = URL_BASE + "/account/bind";
+    public static String URL_ACCOUNT_UNBIND = URL_BASE + "/account/unbind";
+    public static String URL_ACCOUNT_INFO = URL_BASE + "/account/info";
+    public static String URL_USER_AGREEMENT = URL_BASE + "/agreement/user";
+    public static String URL_PRIVACY_POLICY = URL_BASE + "/agreement/privacy";
 
     /** Adds the common parameters: package, version, channel, device and user. */
     public static String appendURLParam(String url) {

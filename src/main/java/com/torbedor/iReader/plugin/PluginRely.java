@@ -8,6 +8,7 @@ import android.os.Bundle;
 import java.util.Map;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 
@@ -26,6 +27,11 @@ public class PluginRely {
         if (bundle != null) intent.putExtras(bundle);
         intent.putExtra("url", url);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** A user is logged in (the same as Account.isLoggedIn()). */
+    public static boolean isLoginSuccess() {
+        return Account.getInstance().isLoggedIn();
     }
 
     public static void clickEvent(Map<String, String> map, boolean realTime, Object tag) {

@@ -102,6 +102,18 @@ public class Util {
         return inQuickClick(500);
     }
 
+    /** The text cut to at most maxLength characters; "" for null. */
+    public static String getMaxLengthStr(String text, int maxLength) {
+        if (text == null) return "";
+        return text.length() > maxLength ? text.substring(0, maxLength) : text;
+    }
+
+    /** A phone number with its middle four digits hidden: 138****0000. Shorter text stays as it is. */
+    public static String getEncryPhone(String phone) {
+        if (phone == null || phone.length() < 11) return phone;
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
     public static int getNotificationIconId() {
         return com.vellelor.iReaderFree.R.drawable.notification_icon;
     }

@@ -21,6 +21,8 @@ public class SysInitRequester {
                 JSONObject switches = body.optJSONObject("switches");
                 if (switches != null) {
                     SPHelper.getInstance().setBoolean(AppFeatureSwitch.KEY_EXCHANGE_CODE, switches.optBoolean("exchange_code"));
+                    SPHelper.getInstance().setBoolean(AppFeatureSwitch.KEY_WEIXIN, switches.optBoolean("weixin", true));
+                    SPHelper.getInstance().setBoolean(AppFeatureSwitch.KEY_THIRD_LOGIN_HIDDEN, switches.optBoolean("third_login_hidden"));
                 }
                 SPHelper.getInstance().setString("server_time_offset",
                         String.valueOf(body.optLong("time", System.currentTimeMillis()) - System.currentTimeMillis()));

@@ -219,7 +219,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                                 if (isBind) {
                                     showPhone(phone);
                                 } else {
-                                    showPhone(APP.getString(R.string.xv));
+                                    showPhone("");
                                 }
                             }
                         }
@@ -257,15 +257,14 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showUnboundState() {
-        showPhone(APP.getString(R.string.xv));
+        showPhone("");
         wechatText.setText("");
         qqText.setText("");
     }
 
     private void showPhone(String phone) {
-        phoneText.setText(Util.getEncryPhone(phone));
-        // The button label depends on whether a phone string is present. The unbound placeholder
-        // text is non-empty, so it gets the bound label.
+        // No phone shows the "not bound" placeholder and the bind label; a phone shows masked.
+        phoneText.setText(TextUtils.isEmpty(phone) ? APP.getString(R.string.xv) : Util.getEncryPhone(phone));
         bindPhoneText.setText(TextUtils.isEmpty(phone) ? APP.getString(R.string.rb) : APP.getString(R.string.rd));
     }
 
@@ -367,7 +366,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                 binder.bind(getActivity(), type);
             } else {
                 // When not logged in, switching on starts a login with that platform instead of a
-                // bind. The switch stays on even if login fails.
+                // bind. A failed login turns the switch back off.
                 LoginManager manager = new LoginManager(getActivity());
                 manager.setLoginCallback(new LoginCallback() {
 
@@ -381,6 +380,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                         APP.hideProgressDialog();
                         if (!result) {
                             APP.showToast(msgInfo);
+                            setSwitchSilently("weixin".equals(type) ? wechatSwitch : qqSwitch, false);
                         }
                     }
 
@@ -393,8 +393,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
         } else {
 
             boolean phoneBind = !TextUtils.isEmpty(Account.getInstance().i());
-            // For weixin this checks k() and for qq it checks j(). That is the reverse of
-            // refreshAccountInfo, which shows j() for WeChat and k() for QQ.
+            // The other platform's binding: k() (QQ) for weixin, j() (WeChat) for qq.
             boolean accountBind = "weixin".equals(type) ? !TextUtils.isEmpty(Account.getInstance().k()) : !TextUtils.isEmpty(Account.getInstance().j());
             // Unbinding is allowed only when the account keeps another login method; otherwise the
             // dialog just restores the switch.

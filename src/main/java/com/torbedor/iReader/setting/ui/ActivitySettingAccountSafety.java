@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.account.LauncherByType;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
 
@@ -13,16 +14,18 @@ import com.torbedor.iReader.tools.Util;
  */
 public class ActivitySettingAccountSafety extends ActivityBase {
 
-    private FragmentSettingAccountSafe fragment;
+    private AccountSafeFragment fragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.Q);
-        fragment = new FragmentSettingAccountSafe();
+        fragment = new AccountSafeFragment();
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.at, fragment);
         fragmentTransaction.commit();
+        getFragmentManager().executePendingTransactions();
+        fragment.ensureLoggedIn(LauncherByType.ACCOUNTSAFE);
     }
 
     @Override

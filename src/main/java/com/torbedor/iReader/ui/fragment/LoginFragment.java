@@ -40,7 +40,7 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.presenter.LoginPresenter;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
-import manager.DayNightManager;
+import daynight.DayNightManager;
 
 import java.util.ArrayList;
 
@@ -442,10 +442,10 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
 
         @Override
         public void onClick(View v) {
-            // Type 2 in the warning. Whichever icon was tapped, the retry in performLoginAction
-            // clicks the WeChat icon.
+            // Type 2 in the warning; the retry in performLoginAction clicks the icon tapped here.
             if (!(loginCheckSkipped) && (isLoginRequired())) {
                 loginCheckSkipped = false;
+                pendingPlatformIcon = v;
                 showLoginWarning(2);
             } else {
                 if (v == weixinIcon) {
@@ -587,6 +587,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
     }
 
     private boolean loginCheckSkipped = false;
+    private View pendingPlatformIcon;
 
     public void showLoginWarning(final int type) {
         // 显示 dialog
@@ -621,10 +622,15 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         loginCheckSkipped = true;
         switch (type) {
             case 1:
-                pcodeView.submit();
+                // The form of the page shown: the password page is page 1 of the login pager.
+                if (passwordView != null && viewPager.getCurrentItem() == 1) {
+                    passwordView.submit();
+                } else {
+                    pcodeView.submit();
+                }
                 break;
             case 2:
-                weixinIcon.performClick();
+                pendingPlatformIcon.performClick();
                 break;
         }
     }

@@ -1,0 +1,9 @@
+package com.torbedor.iReader.account;
+
+public interface ThirdPartyBindCallback {
+    void onStart();
+
+    void onResult(boolean result, String msg);
+
+    void onFinish();
+}

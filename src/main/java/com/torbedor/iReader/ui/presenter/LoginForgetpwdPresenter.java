@@ -1,0 +1,69 @@
+package com.torbedor.iReader.ui.presenter;
+
+import android.os.CountDownTimer;
+
+import com.torbedor.iReader.account.AccountHelper;
+import com.torbedor.iReader.account.LoginType;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.ui.fragment.LoginForgetpwdFragment;
+import com.torbedor.iReader.ui.fragment.LoginSetpwdFragment;
+import com.vellelor.iReaderFree.R;
+
+import org.json.JSONObject;
+
+/**
+ * Forgotten password: a code goes to the account's phone; the proven phone may set a new password.
+ */
+public class LoginForgetpwdPresenter {
+    private final LoginForgetpwdFragment fragment;
+    private CountDownTimer countdown;
+
+    public LoginForgetpwdPresenter(LoginForgetpwdFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /** forget: "1" asks the service to send only to a phone an account holds. */
+    public void sendCode(String phone, int type, String forget) {
+        fragment.setGetCodeState(false, false, "");
+        AccountHelper.post(URL.URL_ACCOUNT_PCODE, new AccountHelper.Callback() {
+            @Override
+            public void onResult(int code, JSONObject body, String msg) {
+                if (body == null) {
+                    APP.showToast(msg);
+                    fragment.setGetCodeState(true, true, "");
+                    return;
+                }
+                APP.showToast(R.string.login_code_sent);
+                if (countdown != null) countdown.cancel();
+                countdown = new CodeCountdown() {
+                    @Override
+                    void onState(boolean enable, boolean clickable, String text) {
+                        fragment.setGetCodeState(enable, clickable, text);
+                    }
+                }.start();
+            }
+        }, "phone", phone, "type", String.valueOf(type), "forget", forget);
+    }
+
+    public void login(LoginType type, String phone, String code) {
+        APP.showProgressDialog(APP.getString(R.string.login_progress));
+        AccountHelper.post(URL.URL_ACCOUNT_VERIFY, new AccountHelper.Callback() {
+            @Override
+            public void onResult(int code, JSONObject body, String msg) {
+                APP.hideProgressDialog();
+                if (body != null) {
+                    fragment.getCoverFragmentManager().startFragment(LoginSetpwdFragment.newInstance(body.optString("sid"), true));
+                    return;
+                }
+                if (code == AccountHelper.CODE_WRONG_PCODE) fragment.showCodeFailure();
+                APP.showToast(msg);
+            }
+        }, "phone", phone, "code", code);
+    }
+
+    public void back() {
+        if (countdown != null) countdown.cancel();
+        fragment.finish();
+    }
+}
