@@ -321,10 +321,21 @@ public class LoginTest {
     }
 
     @Test
-    public void nightModeWarning_retriesTheIconThatWasTapped() {
+    public void nightModeWarning_retriesTheFormOrIconThatWasUsed() {
         launch();
         PlatformAuth.account = "night" + System.nanoTime();
         ConfigMgr.getInstance().getGeneralConfig().mEnableNight = true;
+        LoginActivity.start(host.top());
+        host.run(300);
+        tap(R.id.S);
+        type(R.id.login_name, "reader1");
+        type(R.id.login_pwd, "secret12");
+        tap(R.id.login_pwd_submit);
+        assertFalse(Account.getInstance().isLoggedIn());
+        press(AlertDialog.BUTTON_POSITIVE);
+        until(ActivityBookShelf.class);
+        assertEquals("reader1", Account.getInstance().getUserName());
+        Account.getInstance().logout();
         LoginActivity.start(host.top());
         host.run(300);
         tap(R.id.Q);
