@@ -65,6 +65,7 @@ public class Backend {
         server.createContext("/", this::serve);
         StartRoutes.register(this);
         ReadRoutes.register(this);
+        AccountRoutes.register(this);
         server.start();
     }
 
