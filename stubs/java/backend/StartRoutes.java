@@ -33,7 +33,8 @@ class StartRoutes {
             body.put("books", books == null ? new JSONArray() : books);
             return Backend.ok(body);
         });
-        b.route("/channel/list", r -> Backend.ok(s.getJSONObject("channels")));
+        // A device that saved its channels (TabRoutes' /channel/save) gets them back.
+        b.route("/channel/list", r -> Backend.ok(s.getJSONObject("channel_saves").getOrDefault(r.param("device"), s.getJSONObject("channels"))));
         b.route("/event/upload", r -> {
             JSONArray events = JSON.parseArray(r.param("events"));
             for (Object e : events) ((JSONObject) e).put("device", r.param("device"));

@@ -21,6 +21,20 @@ public class URL {
     public static String URL_CLOUD_SHELF = URL_BASE + "/cloud/shelf";
     public static String URL_CHANNEL_LIST = URL_BASE + "/channel/list";
     public static String URL_STORE = URL_BASE + "/store";
+    public static String URL_CHANNEL_SAVE = URL_BASE + "/channel/save";
+    public static String URL_MINE_INFO = URL_BASE + "/mine/info";
+    public static String URL_MINE_RECHARGE = URL_BASE + "/mine/recharge";
+    public static String URL_MINE_VIP = URL_BASE + "/mine/vip";
+    public static String URL_MINE_COUPON = URL_BASE + "/mine/coupon";
+    public static String URL_MINE_BALANCE = URL_BASE + "/mine/balance";
+    public static String URL_MINE_ORDER = URL_BASE + "/mine/order";
+    public static String URL_MINE_HELP = URL_BASE + "/mine/help";
+    public static String URL_MINE_FEEDBACK = URL_BASE + "/mine/feedback";
+    public static String URL_DISCOVER = URL_BASE + "/discover/list";
+    public static String URL_DIAGNOSE_LINK = URL_BASE + "/diagnose/link";
+    public static String URL_DIAGNOSE_CDN = URL_BASE + "/diagnose/cdn";
+    public static String URL_PLUGIN_DOWNLOAD = URL_BASE + "/plugin/download";
+    public static String URL_WIFI_UPLOAD = URL_BASE + "/wifi/upload";
 
     /** Adds the common parameters: package, version, channel, device and user. */
     public static String appendURLParam(String url) {

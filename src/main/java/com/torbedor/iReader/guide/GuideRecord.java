@@ -3,6 +3,7 @@ package com.torbedor.iReader.guide;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.DB.SPHelperTemp;
 
 /**
  * Whether the first-run guide has been through.
@@ -21,5 +22,10 @@ public class GuideRecord {
 
     public static void saveGuideVersion(String version) {
         SPHelper.getInstance().setString(KEY_VERSION, version);
+    }
+
+    /** A one-time tip (the guide's key, its id) not shown yet; GuideOverlay.show records it. */
+    public static boolean shouldShow(String key, int guideId) {
+        return !SPHelperTemp.getInstance().getBoolean(key, false);
     }
 }

@@ -1,8 +1,11 @@
 package com.torbedor.iReader.tools;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Small file helpers over java.io.
@@ -47,5 +50,28 @@ public class FILE {
 
     public static boolean createDir(String path) {
         return new File(path).mkdirs();
+    }
+
+    /** Unpacks the zip file into the folder; false when it cannot. */
+    public static boolean unzip(String zipPath, String dir) {
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                if (entry.isDirectory()) continue;
+                File file = new File(dir, entry.getName());
+                file.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+                } finally {
+                    out.close();
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

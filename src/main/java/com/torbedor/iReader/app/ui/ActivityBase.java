@@ -107,9 +107,13 @@ public class ActivityBase extends Activity implements Handler.Callback, GlobalOb
         return mHandler;
     }
 
-    /** 3103 shows a dialog: obj = {title, message}, arg1 = its buttons' string array. */
+    /** 3103 shows a dialog: obj = {title, message}, arg1 = its buttons' string array; 910035: the skin changed. */
     @Override
     public boolean handleMessage(Message msg) {
+        if (msg.what == 910035) {
+            onThemeChanged(true);
+            return true;
+        }
         if (msg.what == 3103) {
             String[] text = (String[]) msg.obj;
             AlertDialogController controller = getAlertDialogController();

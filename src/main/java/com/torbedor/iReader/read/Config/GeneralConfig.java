@@ -12,10 +12,18 @@ public class GeneralConfig {
     public boolean mEnableCommunityTip = true;
     /** The skin in use by name; the built-in skin when empty. */
     public String mReaderSkin = "";
+    /** The Mine tab's auto-sync switch. */
+    public boolean mEnableAutoSync = true;
 
     /** Keeps the fields as they are now. */
     public void save() {
         ConfigMgr.save(this, "config_general");
+    }
+
+    /** Keeps the skin now in use. */
+    public void changeReaderSkinTo(String skinName) {
+        mReaderSkin = skinName;
+        save();
     }
 
     /** Turns night mode on or off, keeps it, and tells every screen. */

@@ -28,7 +28,7 @@ import com.torbedor.iReader.ui.view.discover.DiscoverItemLineView;
 import com.torbedor.iReader.ui.view.widget.ItemLineView;
 import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
 
-import fb.PlayTrendsHelper;
+import trends.PlayTrendsHelper;
 
 public class DiscoverFragment extends BaseFragment<DiscoverPresenter> implements OnThemeChangedListener, ItemLineView.ItemLineListener {
 
@@ -55,7 +55,7 @@ public class DiscoverFragment extends BaseFragment<DiscoverPresenter> implements
             themeView = rootView.findViewById(R.id.BP);
             contentView = rootView.findViewById(R.id.vA);
             playTrendsView = (PlayTrendsView) rootView.findViewById(R.id.bl);
-            PlayTrendsHelper.bind(playTrendsView);
+            PlayTrendsHelper.register(playTrendsView);
             itemContainer = (ViewGroup) rootView.findViewById(R.id.hj);
 
         }
@@ -107,7 +107,7 @@ public class DiscoverFragment extends BaseFragment<DiscoverPresenter> implements
     @Override
     public void onDestroy() {
         // Unbinding here pairs with the single bind done when the root view was first inflated.
-        PlayTrendsHelper.unbind(playTrendsView);
+        PlayTrendsHelper.unregister(playTrendsView);
         super.onDestroy();
     }
 

@@ -95,8 +95,20 @@ public class MainTabFragment extends BaseFragment {
         switch (position) {
             case MainTabConfig.TAB_WEB:
                 return WebFragment.newInstance(args);
+            case MainTabConfig.TAB_DISCOVER:
+                return new DiscoverFragment();
+            case MainTabConfig.TAB_MINE:
+                return new MineFragment();
             default:
                 return new BookShelfFragment();
+        }
+    }
+
+    @Override
+    public void onThemeChanged(boolean animated) {
+        super.onThemeChanged(animated);
+        for (Fragment page : pages) {
+            if (page instanceof BaseFragment && page.getView() != null) ((BaseFragment) page).onThemeChanged(animated);
         }
     }
 

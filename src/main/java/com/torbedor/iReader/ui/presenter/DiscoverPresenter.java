@@ -1,0 +1,66 @@
+package com.torbedor.iReader.ui.presenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.discover.DiscoverData;
+import com.torbedor.iReader.discover.LineItemData;
+import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torbedor.iReader.ui.fragment.DiscoverFragment;
+import com.torbedor.net.HttpChannel;
+import com.torbedor.net.JsonResult;
+import com.torbedor.net.OnHttpEventListener;
+
+import org.json.JSONObject;
+
+/**
+ * The Discover tab's logic: the rows the server lists, the badges the user has not opened yet,
+ * and the page a row opens.
+ */
+public class DiscoverPresenter {
+    private final DiscoverFragment view;
+
+    public DiscoverPresenter(DiscoverFragment view) {
+        this.view = view;
+        view.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                load();
+            }
+        });
+    }
+
+    private void load() {
+        HttpChannel channel = new HttpChannel();
+        channel.setOnHttpEventListener(new OnHttpEventListener() {
+            @Override
+            public void onHttpEvent(int event, Object data) {
+                JSONObject body = JsonResult.body(event, data);
+                if (body != null && view.isAdded()) view.showItems(DiscoverData.parse(body));
+            }
+        });
+        channel.getUrlString(URL.appendURLParam(URL.URL_DISCOVER));
+    }
+
+    /** The key under which the row's badge is marked as seen; empty when the row has none. */
+    public String getFocusKey(LineItemData item) {
+        return item.focus == null || TextUtils.isEmpty(item.focus.id) ? "" : "discover_focus_" + item.focus.id;
+    }
+
+    /** Whether the badge still shows: the user has not opened its row yet. */
+    public boolean checkFocus(String key, LineItemData.FocusInfo focus) {
+        return !SPHelper.getInstance().getBoolean(key, false);
+    }
+
+    public void onItemClick(LineItemData item) {
+        String key = getFocusKey(item);
+        if (!key.isEmpty()) SPHelper.getInstance().setBoolean(key, true);
+        Activity activity = view.getActivity();
+        if (activity != null && !TextUtils.isEmpty(item.url)) {
+            activity.startActivity(new Intent(activity, ActivityWeb.class).putExtra("url", item.url));
+        }
+    }
+}

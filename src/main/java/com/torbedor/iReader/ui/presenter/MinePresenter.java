@@ -1,0 +1,154 @@
+package com.torbedor.iReader.ui.presenter;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.read.Config.GeneralConfig;
+import com.torbedor.iReader.ui.fragment.MineFragment;
+import com.torbedor.net.HttpChannel;
+import com.torbedor.net.JsonResult;
+import com.torbedor.net.OnHttpEventListener;
+import com.vellelor.iReaderFree.R;
+
+import org.json.JSONObject;
+
+import dt.CoinBalance;
+import pay.PayClient;
+
+/**
+ * The Mine tab's logic: the head's data from the server, where each row leads, the auto-sync
+ * setting and recharging. Web pages open in ActivityWeb.
+ */
+public class MinePresenter {
+    private final MineFragment view;
+
+    public MinePresenter(MineFragment view) {
+        this.view = view;
+        // Runs once the tab's view is made.
+        view.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                load();
+            }
+        });
+    }
+
+    /** Shows the signed-out head, or fetches the user's head and balances. */
+    public void load() {
+        if (!view.isAdded()) return;
+        view.setAutoSyncChecked(config().mEnableAutoSync, false);
+        if (!Account.getInstance().isLoggedIn()) {
+            view.showLoggedOut();
+            return;
+        }
+        view.showHeadLoading();
+        HttpChannel channel = new HttpChannel();
+        channel.setOnHttpEventListener(new OnHttpEventListener() {
+            @Override
+            public void onHttpEvent(int event, Object data) {
+                JSONObject body = JsonResult.body(event, data);
+                if (!view.isAdded()) return;
+                if (body == null) view.resetHeadState();
+                else view.showCoinBalance(CoinBalance.parse(body));
+            }
+        });
+        channel.getUrlString(URL.appendURLParam(URL.URL_MINE_INFO));
+    }
+
+    private static GeneralConfig config() {
+        return ConfigMgr.getInstance().getGeneralConfig();
+    }
+
+    private void openWeb(String url) {
+        Activity activity = view.getActivity();
+        if (activity != null) activity.startActivity(new Intent(activity, ActivityWeb.class).putExtra("url", URL.appendURLParam(url)));
+    }
+
+    public void onHeadVipClick() {
+        openWeb(URL.URL_MINE_VIP);
+    }
+
+    public void onHeadCouponClick() {
+        openWeb(URL.URL_MINE_COUPON);
+    }
+
+    /** The account screen or the login (not in this build yet). */
+    public void onHeadClick() {
+    }
+
+    public void onAutoSyncChanged(boolean isChecked) {
+        config().mEnableAutoSync = isChecked;
+        config().save();
+    }
+
+    /** The cloud notes (not in this build yet). */
+    public void onRedPointItemClick() {
+    }
+
+    /** The account screen (not in this build yet). */
+    public void onAccountClick() {
+    }
+
+    public void onCouponClick() {
+        openWeb(URL.URL_MINE_COUPON);
+    }
+
+    public void onBalanceClick() {
+        openWeb(URL.URL_MINE_BALANCE);
+    }
+
+    public void onOrderClick() {
+        openWeb(URL.URL_MINE_ORDER);
+    }
+
+    /** The settings screen (not in this build yet). */
+    public void onSettingsClick() {
+    }
+
+    public void onHelpClick() {
+        openWeb(URL.URL_MINE_HELP);
+    }
+
+    /** A tap on the row flips the switch; the switch then reports through onAutoSyncChanged. */
+    public void onAutoSyncClick() {
+        view.setAutoSyncChecked(!config().mEnableAutoSync, true);
+    }
+
+    public void onExitClick() {
+        APP.onAppExit();
+    }
+
+    public void onFeedbackClick() {
+        openWeb(URL.URL_MINE_FEEDBACK);
+    }
+
+    /** Pays for coins; a paid order is credited by the server, then the head is fetched again. */
+    public void onRechargeClick() {
+        if (!Account.getInstance().isLoggedIn()) {
+            APP.showToast(R.string.mine_login_first);
+            return;
+        }
+        PayClient.pay(view.getActivity(), "coins_600", new PayClient.Callback() {
+            @Override
+            public void onResult(boolean paid, String orderId) {
+                if (!paid) {
+                    APP.showToast(R.string.mine_recharge_unpaid);
+                    return;
+                }
+                HttpChannel channel = new HttpChannel();
+                channel.setOnHttpEventListener(new OnHttpEventListener() {
+                    @Override
+                    public void onHttpEvent(int event, Object data) {
+                        load();
+                    }
+                });
+                channel.postUrlString(URL.appendURLParam(URL.URL_MINE_RECHARGE), "product=coins_600&order=" + orderId);
+            }
+        });
+    }
+}
