@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -37,6 +39,7 @@ import com.torbedor.iReader.ui.fragment.ThemeDetailFragment;
 import com.torbedor.iReader.ui.fragment.WifiSendlistFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.presenter.WifiSendPresenter;
+import com.torbedor.iReader.ui.view.booklibrary.DraggableGridView;
 import com.torbedor.iReader.ui.view.widget.ItemLineView;
 import com.vellelor.iReader.AppHost;
 import com.vellelor.iReaderFree.R;
@@ -72,6 +75,13 @@ public class TabScreensTest {
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
         AppHost.backend();
+        // Robolectric's native graphics look their JNI classes up on first use; let the main
+        // thread do that before the image loader's threads decode at the same time.
+        File png = new File(AppHost.app().getCacheDir(), "warm.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            BitmapFactory.decodeResource(AppHost.app().getResources(), R.drawable.nq).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(png.getPath());
         GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
         SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
         if (signedIn) {
@@ -145,11 +155,19 @@ public class TabScreensTest {
         assertEquals(AppHost.app().getString(R.string.mine_recharge_unpaid), ShadowToast.getTextOfLatestToast());
         tap(host, shelf, "Help");
         assertTrue(host.top() instanceof ActivityWeb);
-        assertTrue(host.top().getIntent().getStringExtra("url").contains("/mine/help?"));
+        String help = host.top().getIntent().getStringExtra("url");
+        assertTrue(help.contains("/mine/help?"));
+        try (java.io.InputStream in = new java.net.URL(help).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("How do I recharge coins?"));
+        }
         host.top().finish();
         host.run(300);
         tap(host, shelf, "Orders");
         assertTrue(host.top().getIntent().getStringExtra("url").contains("/mine/order?"));
+        host.top().finish();
+        host.run(300);
+        tap(host, shelf, "VIP");
+        assertTrue(host.top().getIntent().getStringExtra("url").contains("/mine/vip?"));
     }
 
     @Test
@@ -186,6 +204,12 @@ public class TabScreensTest {
         tap(host, shelf, "ih");
         assertNotNull(text(shelf.getWindow().getDecorView(), "ii"));
         tap(host, shelf, "Romance");
+        DraggableGridView mine = shelf.findViewById(R.id.kI);
+        mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(1), 1, 1);
+        View first = mine.getChildAt(0);
+        mine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, first.getLeft() + 5, first.getTop() + 5, 0));
+        mine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, first.getLeft() + 5, first.getTop() + 5, 0));
+        host.run(300);
         host.shot(shelf);
         shelf.onBackPressed();
         host.run(300);
@@ -193,8 +217,8 @@ public class TabScreensTest {
         shelf.onBackPressed();
         host.run(800);
         JSONObject saved = saves.getJSONObject(Device.getDeviceId());
-        assertEquals("4", saved.getJSONArray("channel_my").getJSONObject(2).getString("id"));
-        assertEquals(Arrays.asList("1", "3", "4"), ids(ChannelDataManager.getInstance().getChannelMap().get("channel_my")));
+        assertEquals("3", saved.getJSONArray("channel_my").getJSONObject(0).getString("id"));
+        assertEquals(Arrays.asList("3", "1", "4"), ids(ChannelDataManager.getInstance().getChannelMap().get("channel_my")));
         assertEquals(Arrays.asList("5", "2"), ids(ChannelDataManager.getInstance().getChannelMap().get("channel_more")));
     }
 
