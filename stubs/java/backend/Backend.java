@@ -66,6 +66,7 @@ public class Backend {
         StartRoutes.register(this);
         ReadRoutes.register(this);
         AccountRoutes.register(this);
+        TabRoutes.register(this);
         server.start();
     }
 

@@ -32,6 +32,20 @@ public class URL {
     public static String URL_ACCOUNT_INFO = URL_BASE + "/account/info";
     public static String URL_USER_AGREEMENT = URL_BASE + "/agreement/user";
     public static String URL_PRIVACY_POLICY = URL_BASE + "/agreement/privacy";
+    public static String URL_CHANNEL_SAVE = URL_BASE + "/channel/save";
+    public static String URL_MINE_INFO = URL_BASE + "/mine/info";
+    public static String URL_MINE_RECHARGE = URL_BASE + "/mine/recharge";
+    public static String URL_MINE_VIP = URL_BASE + "/mine/vip";
+    public static String URL_MINE_COUPON = URL_BASE + "/mine/coupon";
+    public static String URL_MINE_BALANCE = URL_BASE + "/mine/balance";
+    public static String URL_MINE_ORDER = URL_BASE + "/mine/order";
+    public static String URL_MINE_HELP = URL_BASE + "/mine/help";
+    public static String URL_MINE_FEEDBACK = URL_BASE + "/mine/feedback";
+    public static String URL_DISCOVER = URL_BASE + "/discover/list";
+    public static String URL_DIAGNOSE_LINK = URL_BASE + "/diagnose/link";
+    public static String URL_DIAGNOSE_CDN = URL_BASE + "/diagnose/cdn";
+    public static String URL_PLUGIN_DOWNLOAD = URL_BASE + "/plugin/download";
+    public static String URL_WIFI_UPLOAD = URL_BASE + "/wifi/upload";
 
     /** Adds the common parameters: package, version, channel, device and user. */
     public static String appendURLParam(String url) {
