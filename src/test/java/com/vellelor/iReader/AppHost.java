@@ -66,6 +66,8 @@ public class AppHost {
     /** Taps the launcher icon and runs until the app settles. */
     public Activity launch() {
         backend();
+        // A launch starts a new process: the main screen opens on its first tab.
+        com.torbedor.iReader.bookshelf.manager.MainTabConfig.currentTab = 0;
         Context context = app();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -110,7 +112,7 @@ public class AppHost {
                 if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) shadowOf(looper).idle();
             }
             long end = System.currentTimeMillis() + 15000;
-            while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(5);
+            while (pool.getTaskCount() > pool.getCompletedTaskCount() && System.currentTimeMillis() < end) Thread.sleep(5);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.torbedor.net.HttpClient;
+
 import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -102,7 +104,7 @@ public class FileDownloadManager {
         if (running.remove(path)) return;
         running.add(path);
         update(path, 1, info.mDownload_INFO.fileTotalSize, 0);
-        new Thread(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 long total = 0, done = 0;
@@ -130,6 +132,6 @@ public class FileDownloadManager {
                 running.remove(path);
                 update(path, status, total, status == 0 ? 0 : done);
             }
-        }).start();
+        });
     }
 }

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.net.HttpChannel;
 import com.torbedor.net.JsonResult;
 
 import org.json.JSONArray;
