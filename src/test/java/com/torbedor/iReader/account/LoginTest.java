@@ -159,6 +159,35 @@ public class LoginTest {
         assertEquals("13800000001", Account.getInstance().i());
     }
 
+    private static boolean shows(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), part)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void mineAccountRowOpensLogin_thenTheHeadShowsTheBalance() {
+        launch();
+        ((ActivityBookShelf) host.top()).navigateToTab(com.torbedor.iReader.bookshelf.manager.MainTabConfig.TAB_MINE);
+        host.run(300);
+        View account = host.top().findViewById(R.id.qE);
+        assertFalse(shows(account, "阅饼/"));
+        account.performClick();
+        until(LoginActivity.class);
+        tap(R.id.S);
+        type(R.id.login_name, "reader1");
+        type(R.id.login_pwd, "secret12");
+        tap(R.id.login_pwd_submit);
+        until(ActivityBookShelf.class);
+        until(() -> shows(account, "阅饼/"));
+        account.performClick();
+        until(ActivitySettingAccountSafety.class);
+    }
+
     @Test
     public void loginByPassword_afterAWrongOne() {
         openLogin();

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.GeneralConfig;
+import com.torbedor.iReader.setting.ui.ActivitySettingAccountSafety;
 import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.net.HttpChannel;
 import com.torbedor.net.JsonResult;
@@ -24,18 +26,18 @@ import pay.PayClient;
  * The Mine tab's logic: the head's data from the server, where each row leads, the auto-sync
  * setting and recharging. Web pages open in ActivityWeb.
  */
-public class MinePresenter {
+public class MinePresenter extends FragmentPresenter<MineFragment> {
     private final MineFragment view;
 
     public MinePresenter(MineFragment view) {
+        super(view);
         this.view = view;
-        // Runs once the tab's view is made.
-        view.getHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                load();
-            }
-        });
+    }
+
+    /** The head is fetched each time the tab comes back (after a login, say). */
+    @Override
+    public void onResume() {
+        load();
     }
 
     /** Shows the signed-out head, or fetches the user's head and balances. */
@@ -77,8 +79,9 @@ public class MinePresenter {
         openWeb(URL.URL_MINE_COUPON);
     }
 
-    /** The account screen or the login (not in this build yet). */
+    /** Logged out: the login; logged in: the account and its safety. */
     public void onHeadClick() {
+        onAccountClick();
     }
 
     public void onAutoSyncChanged(boolean isChecked) {
@@ -90,8 +93,11 @@ public class MinePresenter {
     public void onRedPointItemClick() {
     }
 
-    /** The account screen (not in this build yet). */
     public void onAccountClick() {
+        Activity activity = view.getActivity();
+        if (activity == null) return;
+        if (!Account.getInstance().isLoggedIn()) LoginActivity.start(activity);
+        else activity.startActivity(new Intent(activity, ActivitySettingAccountSafety.class));
     }
 
     public void onCouponClick() {

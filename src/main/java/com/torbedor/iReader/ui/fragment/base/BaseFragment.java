@@ -16,14 +16,16 @@ import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.toolbar.IToolbar;
 import com.torbedor.iReader.toolbar.ZYToolbar;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.vellelor.iReaderFree.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The base of the app's pages. Its handler calls back into the page and hands what the page
- * leaves on to the host screen. A page's layout may hold a ZYToolbar with the id public_title;
+ * The base of the app's pages. A presenter that is a FragmentPresenter gets each step of the
+ * page's life. The page's handler calls back into the presenter, then the page, and hands what
+ * both leave on to the host screen. A page's layout may hold a ZYToolbar with the id public_title;
  * the page fills it in assembleToolbar().
  */
 public class BaseFragment<P> extends Fragment implements IToolbar {
@@ -42,11 +44,73 @@ public class BaseFragment<P> extends Fragment implements IToolbar {
         mPresenter = presenter;
     }
 
+    private FragmentPresenter presenter() {
+        return mPresenter instanceof FragmentPresenter ? (FragmentPresenter) mPresenter : null;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (presenter() != null) presenter().onAttach(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (presenter() != null) presenter().onCreate(savedInstanceState);
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initToolbar(view);
         if (needsetFitsSystemWindows()) view.setFitsSystemWindows(true);
+        if (presenter() != null) presenter().onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (presenter() != null) presenter().onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (presenter() != null) presenter().onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (presenter() != null) presenter().onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (presenter() != null) presenter().onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (presenter() != null) presenter().onDestroyView();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (presenter() != null) {
+            presenter().onDestroy();
+            presenter().destroyUI();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDetach() {
+        if (presenter() != null) presenter().onDetach();
+        super.onDetach();
     }
 
     /** Finds the page's title bar (or makes a detached one) and lets the page fill it. */
@@ -84,6 +148,7 @@ public class BaseFragment<P> extends Fragment implements IToolbar {
     }
 
     public boolean handleMessage(Message msg) {
+        if (presenter() != null && presenter().handleMessage(msg)) return true;
         Activity activity = getActivity();
         return activity instanceof Handler.Callback && ((Handler.Callback) activity).handleMessage(msg);
     }
@@ -151,11 +216,13 @@ public class BaseFragment<P> extends Fragment implements IToolbar {
     public void onStart() {
         super.onStart();
         stopped = false;
+        if (presenter() != null) presenter().onStart();
     }
 
     @Override
     public void onStop() {
         stopped = true;
+        if (presenter() != null) presenter().onStop();
         super.onStop();
     }
 
