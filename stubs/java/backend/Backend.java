@@ -64,6 +64,7 @@ public class Backend {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         StartRoutes.register(this);
+        BatchRoutes.register(this);
         server.start();
     }
 

@@ -21,6 +21,8 @@ public class URL {
     public static String URL_CLOUD_SHELF = URL_BASE + "/cloud/shelf";
     public static String URL_CHANNEL_LIST = URL_BASE + "/channel/list";
     public static String URL_STORE = URL_BASE + "/store";
+    public static String URL_BATCH_CHAPTERS = URL_BASE + "/batch/chapters";
+    public static String URL_BATCH_CHAPTER = URL_BASE + "/batch/chapter";
 
     /** Adds the common parameters: package, version, channel, device and user. */
     public static String appendURLParam(String url) {

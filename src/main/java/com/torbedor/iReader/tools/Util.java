@@ -102,6 +102,12 @@ public class Util {
         return inQuickClick(500);
     }
 
+    /** Text colours for a control's normal, pressed and disabled states. */
+    public static android.content.res.ColorStateList createColorStateList(int normal, int pressed, int disabled) {
+        return new android.content.res.ColorStateList(new int[][]{{-android.R.attr.state_enabled},
+                {android.R.attr.state_pressed}, {}}, new int[]{disabled, pressed, normal});
+    }
+
     public static int getNotificationIconId() {
         return com.vellelor.iReaderFree.R.drawable.notification_icon;
     }

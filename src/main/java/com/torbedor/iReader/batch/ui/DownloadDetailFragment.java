@@ -27,7 +27,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
-import statistics.BatchStatHelper;
+import stat.BatchStatHelper;
 
 import java.util.ArrayList;
 import java.util.List;

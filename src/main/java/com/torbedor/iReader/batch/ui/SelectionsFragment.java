@@ -91,9 +91,8 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
-        // super is only called when there is saved state, so a fresh start skips the base restore.
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
-            super.onViewStateRestored(savedInstanceState);
             currentPosition = savedInstanceState.getInt("viewpager", currentPosition);
             // The adapter is only attached once showData has run, so before any data arrives only
             // the position is kept.

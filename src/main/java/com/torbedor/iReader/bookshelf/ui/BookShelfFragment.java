@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.local.LocalBookActivity;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
@@ -44,6 +45,7 @@ public class BookShelfFragment extends BaseFragment {
         int top = ((ActivityBase) getActivity()).isTransparentStatusBarAble() ? Util.getStatusBarHeight() : 0;
         title.setPadding(pad, pad + top, pad, pad);
         root.addView(title);
+        root.addView(LocalBookActivity.createShelfEntry(getActivity()));
         empty = new TextView(getActivity());
         empty.setText(R.string.shelf_empty);
         empty.setTextColor(Color.DKGRAY);

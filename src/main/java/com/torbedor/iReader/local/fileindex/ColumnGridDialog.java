@@ -20,6 +20,7 @@ public class ColumnGridDialog extends Dialog {
 
     public ColumnGridDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     public ColumnGridDialog(Context context, AdapterView.OnItemClickListener itemClickListener) {

@@ -466,7 +466,8 @@ public class FileIndexAdapter extends BaseAdapter {
             for (int i = 0; i < size; i++) {
                 FileIndexItem item = fileItems.get(i);
 
-                if((!presenter.isUploadMode()&& item.isImport()) || item.isTitle() ) {//导入到书架
+                if((!presenter.isUploadMode()&& item.isImport()) || item.isTitle()
+                        || (presenter.isUploadMode() && item.mUploadStatus != 0 && item.mUploadStatus != 4)) {//导入到书架
                     item.mSelect = false;
                 }else{
                     item.mSelect = true;

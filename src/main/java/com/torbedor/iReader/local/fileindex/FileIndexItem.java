@@ -1,5 +1,7 @@
 package com.torbedor.iReader.local.fileindex;
 
+import java.io.File;
+
 /**
  * A file found on storage (a book to import or to send over Wi-Fi), or a section title.
  */
@@ -17,4 +19,23 @@ public class FileIndexItem {
     public int mUploadStatus;
     public long mUploadSize;
     public long mTotalSize;
+    public String mFilePath;
+    /** The file is on the shelf already. */
+    public boolean mImport;
+
+    public boolean isTitle() {
+        return mUIType == 1;
+    }
+
+    public boolean isImport() {
+        return mImport;
+    }
+
+    /** Points the item at the file, e.g. after it was moved. */
+    public void updateFile(File file) {
+        mFilePath = file.getAbsolutePath();
+        mFileName = file.getName();
+        mFileSize = file.length();
+        mCreateTime = file.lastModified();
+    }
 }

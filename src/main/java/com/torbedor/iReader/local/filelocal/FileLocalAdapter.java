@@ -464,8 +464,7 @@ public class FileLocalAdapter extends BaseAdapter {
     }
 
     /**
-     * The count is set to zero, then the loop stops at the first other selected item it clears;
-     * further selected items keep their flag.
+     * Clears the selection of every item but the one at path, and sets the count to zero.
      */
     public void deselectOthers(String path) {
         selectedCount = 0;
@@ -478,7 +477,6 @@ public class FileLocalAdapter extends BaseAdapter {
 
                 if (fileItem.mSelected) {
                     fileItem.mSelected = false;
-                    return;
                 }
             }
 

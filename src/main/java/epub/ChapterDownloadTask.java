@@ -1,0 +1,54 @@
+package epub;
+
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.batch.model.DownloadData;
+import com.torbedor.net.HttpClient;
+import com.torbedor.net.HttpEventListener;
+
+import java.io.File;
+
+/**
+ * Downloads one chapter of a serialized book from the server into the book's chapter folder.
+ */
+public class ChapterDownloadTask extends SerializedEpubTask {
+    public static final int TYPE_CHAPTER = 1;
+    public final DownloadData chapter;
+
+    public ChapterDownloadTask(DownloadData chapter) {
+        this.chapter = chapter;
+    }
+
+    @Override
+    public String getTaskKey() {
+        return chapter.mBookId + "/" + chapter.mChapterId;
+    }
+
+    @Override
+    protected int getTaskType() {
+        return TYPE_CHAPTER;
+    }
+
+    /** Fetches into a file of this run's own; it becomes the chapter only if the run still counts. */
+    @Override
+    public void onExecute() {
+        super.onExecute();
+        final File file = chapter.getFile();
+        final File part = new File(file.getPath() + "." + hashCode() + ".part");
+        HttpClient client = new HttpClient();
+        client.setHttpEventListener(new HttpEventListener() {
+            @Override
+            public void onHttpEvent(HttpClient c, int event, Object data) {
+                if (getStatus() != STATUS_RUNNING) {
+                    part.delete();
+                } else if (event == HttpClient.EVENT_FILE && part.renameTo(file)) {
+                    chapter.mDownloaded = true;
+                    onFinish(true, file.getPath());
+                } else {
+                    fail(data);
+                }
+            }
+        });
+        client.downloadFile(URL.appendURLParam(URL.URL_BATCH_CHAPTER + "?bookId=" + chapter.mBookId
+                + "&chapterId=" + chapter.mChapterId), part.getPath());
+    }
+}
