@@ -46,6 +46,8 @@ public class URL {
     public static String URL_DIAGNOSE_CDN = URL_BASE + "/diagnose/cdn";
     public static String URL_PLUGIN_DOWNLOAD = URL_BASE + "/plugin/download";
     public static String URL_WIFI_UPLOAD = URL_BASE + "/wifi/upload";
+    public static String URL_BATCH_CHAPTERS = URL_BASE + "/batch/chapters";
+    public static String URL_BATCH_CHAPTER = URL_BASE + "/batch/chapter";
 
     /** Adds the common parameters: package, version, channel, device and user. */
     public static String appendURLParam(String url) {
