@@ -50,25 +50,31 @@ public class Backend {
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
     /** Everything the server knows, seeded from the seed*.json files. */
-    public final JSONObject store;
+    public JSONObject store;
     public final File dataDir;
 
     public Backend(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
+        reset();
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** Back to what a fresh server knows: the seed data, and each area's routes over it. */
+    public synchronized void reset() throws IOException {
         store = new JSONObject();
         File[] seeds = dataDir.listFiles((dir, name) -> name.startsWith("seed") && name.endsWith(".json"));
         for (File seed : seeds) {
             store.putAll(JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)));
         }
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", this::serve);
+        routes.clear();
         StartRoutes.register(this);
         ReadRoutes.register(this);
         AccountRoutes.register(this);
         TabRoutes.register(this);
         BatchRoutes.register(this);
-        server.start();
     }
 
     public void route(String path, Route route) {
@@ -107,8 +113,8 @@ public class Backend {
         Object answer;
         int status = 200;
         try {
-            Route route = routes.get(request.path);
-            synchronized (store) {
+            synchronized (this) {
+                Route route = routes.get(request.path);
                 answer = route == null ? null : route.handle(request);
             }
             if (answer == null) {

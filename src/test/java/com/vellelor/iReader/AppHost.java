@@ -31,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private static Backend backend;
+    private static Application backendApp;
+    private static boolean backendDown;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> starts = new ArrayList<>();
     /** The answer the permission dialog gives. */
@@ -41,6 +43,16 @@ public class AppHost {
 
     /** The backend replacement, started once per run on a free port and handed to the app. */
     public static synchronized Backend backend() {
+        if (backend != null && backendApp != app()) {
+            // Each test is a new install against a fresh server: up, with the seed data again.
+            try {
+                if (backendDown) restartBackend(true);
+                backend.reset();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        backendApp = app();
         if (backend == null) {
             try {
                 backend = new Backend(0, new File("stubs/data"));
@@ -49,13 +61,27 @@ public class AppHost {
             }
             System.setProperty("ireader.server", backend.baseUrl());
         }
+        // Robolectric's native graphics look their JNI classes up on first use: let the main
+        // thread decode a file first, before the app's threads decode at the same time.
+        try {
+            java.io.File png = new java.io.File(app().getCacheDir(), "warm.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            android.graphics.BitmapFactory.decodeFile(png.getPath());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         return backend;
     }
 
     /** Stops the backend replacement; with up = true a fresh one (seed data) takes its port. */
     public static synchronized void restartBackend(boolean up) throws Exception {
-        int port = backend().port();
-        backend.stop();
+        if (backend == null) backend();
+        backendApp = app();
+        int port = backend.port();
+        if (!backendDown) backend.stop();
+        backendDown = !up;
         if (up) backend = new Backend(port, new File("stubs/data"));
     }
 
@@ -103,16 +129,24 @@ public class AppHost {
         step();
     }
 
+    /** Waits until the app's background loopers and the HTTP layer's requests have nothing to do. */
     private static void settleRequests() {
         try {
             java.lang.reflect.Field f = com.torbedor.net.HttpClient.class.getDeclaredField("EXECUTOR");
             f.setAccessible(true);
             java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
-            for (Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) shadowOf(looper).idle();
-            }
             long end = System.currentTimeMillis() + 15000;
-            while (pool.getTaskCount() > pool.getCompletedTaskCount() && System.currentTimeMillis() < end) Thread.sleep(5);
+            for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
+                boolean busy = pool.getTaskCount() > pool.getCompletedTaskCount();
+                for (Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
+                    Thread thread = looper.getThread();
+                    if (looper == Looper.getMainLooper() || !thread.isAlive()) continue;
+                    if (!looper.getQueue().isIdle()) shadowOf(looper).idle();
+                    busy |= !looper.getQueue().isIdle() || thread.getState() == Thread.State.RUNNABLE;
+                }
+                quiet = busy ? 0 : quiet + 1;
+                Thread.sleep(busy ? 5 : 1);
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

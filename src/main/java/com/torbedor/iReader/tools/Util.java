@@ -108,7 +108,7 @@ public class Util {
     /** True when this tap comes within the window after the last one, and should be dropped. */
     public static boolean inQuickClick(long window) {
         long now = android.os.SystemClock.elapsedRealtime();
-        if (now - lastClickTime < window) return true;
+        if (now >= lastClickTime && now - lastClickTime < window) return true;
         lastClickTime = now;
         return false;
     }

@@ -59,14 +59,6 @@ public class BatchTest {
     private AppHost host;
     private ActivityBookShelf shelf;
 
-    /** The app's tap filter keeps its last tap across tests, whose clocks start anew. */
-    @Before
-    public void noLastTap() throws Exception {
-        Field last = Util.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
     @After
     public void unpaid() {
         ChapterBilling.service = new ChapterBilling();

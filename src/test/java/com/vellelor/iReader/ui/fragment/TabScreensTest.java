@@ -70,18 +70,7 @@ public class TabScreensTest {
 
     /** The app started past its first-run guide, with "reader1" signed in when asked. */
     static AppHost launch(String name, boolean signedIn) throws Exception {
-        // Util's quick-tap filter keeps the last tap's time across tests; each test's clock starts anew.
-        java.lang.reflect.Field lastTap = Util.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
         AppHost.backend();
-        // Robolectric's native graphics look their JNI classes up on first use; let the main
-        // thread do that before the image loader's threads decode at the same time.
-        File png = new File(AppHost.app().getCacheDir(), "warm.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            BitmapFactory.decodeResource(AppHost.app().getResources(), R.drawable.nq).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        BitmapFactory.decodeFile(png.getPath());
         GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
         SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
         if (signedIn) {
