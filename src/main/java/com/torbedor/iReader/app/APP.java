@@ -103,6 +103,10 @@ public class APP {
     public static void registerBroadcastReceiversIfAboveAndroidN(Context context) {
     }
 
+    /** Clears what is kept about the book being read before a web page opens; the reader keeps no such state outside its screen. */
+    public static void clearBookStatus() {
+    }
+
     public static void initTheme() {
         mITheme = ThemeManager.getInstance();
     }

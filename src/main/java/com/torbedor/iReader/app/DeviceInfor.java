@@ -41,6 +41,11 @@ public class DeviceInfor {
         return activity == null ? 0 : com.torbedor.iReader.tools.Util.getBottomStatusHeight(activity);
     }
 
+    /** The screen's width in px. */
+    public static int DisplayWidth() {
+        return APP.getResources().getDisplayMetrics().widthPixels;
+    }
+
     public static int getNetTypeImmediately(Context context) {
         return getNetType(context);
     }

@@ -30,6 +30,11 @@ public class PATH {
         return dir("fonts");
     }
 
+    /** The cache file of a user's avatar, named by its url's hash. */
+    public static String getUsrHeadPicPath(String url) {
+        return getCacheDir() + "head/" + (url == null ? 0 : url.hashCode());
+    }
+
     public static String getCacheDir() {
         return dir("cache");
     }

@@ -46,6 +46,9 @@ public class URL {
     public static String URL_DIAGNOSE_CDN = URL_BASE + "/diagnose/cdn";
     public static String URL_PLUGIN_DOWNLOAD = URL_BASE + "/plugin/download";
     public static String URL_WIFI_UPLOAD = URL_BASE + "/wifi/upload";
+    /** The book-list requests: URL_BOOKLIST + "/detail", "/books", "/like"... */
+    public static String URL_BOOKLIST = URL_BASE + "/booklist";
+    public static String URL_BOOKLIST_SHARE = URL_BASE + "/booklist/share?bid=";
 
     /** Adds the common parameters: package, version, channel, device and user. */
     public static String appendURLParam(String url) {

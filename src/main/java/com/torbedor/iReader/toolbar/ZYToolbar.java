@@ -49,6 +49,20 @@ public class ZYToolbar extends Toolbar implements OnThemeChangedListener {
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
     }
 
+    public void addCustomView(View view) {
+        addMenuView(view);
+    }
+
+    /** Tints the back button (and the bar's icons) with the colour. */
+    public void setColorFilter(int color) {
+        if (getNavigationIcon() != null) getNavigationIcon().mutate().setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
+    }
+
+    /** An immersive bar reaches under the status bar, its content below it. */
+    public void setImmersive(boolean immersive) {
+        setPadding(getPaddingLeft(), immersive ? com.torbedor.iReader.tools.Util.getStatusBarHeight() : 0, getPaddingRight(), getPaddingBottom());
+    }
+
     @Override
     public void onThemeChanged(boolean animated) {
         setBackgroundColor(ThemeManager.getInstance().getColor(R.color.toolbar_bg));

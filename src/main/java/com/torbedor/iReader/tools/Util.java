@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.app.APP;
+import com.vellelor.iReaderFree.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,6 +102,21 @@ public class Util {
         if (size >= 1024 * 1024) return String.format(java.util.Locale.US, "%.1fM", size / 1048576f);
         if (size >= 1024) return (size / 1024) + "K";
         return size + "B";
+    }
+
+    /** The default transition of a screen that opens over another. */
+    public static void setStartActivitTransition(Activity activity) {
+        overridePendingTransition(activity, R.anim.U, R.anim.V);
+    }
+
+    /** At most maxLength characters may be typed into the view. */
+    public static void limitInputLength(android.widget.TextView view, int maxLength) {
+        view.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(maxLength)});
+    }
+
+    /** The same as inQuickClick(window). */
+    public static boolean doubleClickFilter(long window) {
+        return inQuickClick(window);
     }
 
     private static long lastClickTime;

@@ -9,7 +9,9 @@ import android.webkit.WebViewClient;
 import com.torbedor.iReader.app.APP;
 
 /**
- * A web page screen for the "url" extra.
+ * A web page screen for the "url" extra. With "haveDownloadManager" the page's downloads go to
+ * the system's download manager; with "needStartBookShelf" closing the page opens the shelf when
+ * it is not shown yet.
  */
 public class ActivityWeb extends Activity {
     private static WebView preloaded;
@@ -29,6 +31,14 @@ public class ActivityWeb extends Activity {
         preloaded = null;
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
+        if (getIntent().getBooleanExtra("haveDownloadManager", false)) {
+            webView.setDownloadListener(new android.webkit.DownloadListener() {
+                @Override
+                public void onDownloadStart(String url, String userAgent, String disposition, String mimeType, long length) {
+                    ((android.app.DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(new android.app.DownloadManager.Request(android.net.Uri.parse(url)));
+                }
+            });
+        }
         String url = getIntent().getStringExtra("url");
         if (url != null) webView.loadUrl(url);
     }
@@ -37,6 +47,14 @@ public class ActivityWeb extends Activity {
     public void onBackPressed() {
         if (webView.canGoBack()) webView.goBack();
         else super.onBackPressed();
+    }
+
+    @Override
+    public void finish() {
+        if (getIntent().getBooleanExtra("needStartBookShelf", false) && !com.torbedor.iReader.bookshelf.ui.ActivityBookShelf.isBookShelfShown) {
+            startActivity(new android.content.Intent(this, com.torbedor.iReader.bookshelf.ui.ActivityBookShelf.class));
+        }
+        super.finish();
     }
 
     @Override

@@ -40,6 +40,11 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
         ScreenUtil.init(this);
     }
 
+    /** Shows the status bar the reader's full screen hides, before another screen covers it. */
+    public void showStatusBar() {
+        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
     public WindowControl getWindowControl() {
         return mControl;
     }

@@ -36,7 +36,7 @@ import com.torbedor.iReader.ui.window.WindowBookListEdit;
 import com.torbedor.iReader.Entrance.BookListCommentNavigator;
 import com.torbedor.iReader.Entrance.BookListNavigator;
 import com.torbedor.iReader.guide.GuideOverlay;
-import playtrends.PlayTrendsHelper;
+import trends.PlayTrendsHelper;
 import com.torbedor.net.OnHttpEventListener;
 
 import org.json.JSONArray;
@@ -306,7 +306,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 				{
 					totalBookCount = beanDetail.mBeanUpdate.mTotalBookCount;
 					JSONArray bookArray = jsonObj.getJSONArray("books");
-					beanDetail.mDetailBookList = BookListParser.parseBookList(bookArray);
+					beanDetail.mDetailBookList = BookListParser.parseBooks(bookArray);
 
 					// 解析补书数目总数
 					jsonObj = jsonObj.getJSONObject("addition_books");
@@ -315,7 +315,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 					JSONArray replenishArray = jsonObj
 							.getJSONArray("addition_books");
 					beanDetail.mReplenishBookList = BookListParser
-							.parseReplenishList(replenishArray);
+							.parseReplenish(replenishArray);
 				}
 			}
 		} catch (JSONException e)
@@ -769,7 +769,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 						}else if ("yes".equalsIgnoreCase(beanDetail.mBeanUpdate.mCanAdd)) {
 						} else
 						{
-							beanDetail.mBeanUpdate.mCanAdd = "";
+							beanDetail.mBeanUpdate.mCanAdd = "yes";
 							BookListRequest request = new BookListRequest();
 							request.updateSettings(beanDetail, new OnHttpEventListener()
 							{
@@ -1010,6 +1010,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 	@Override
 	protected void onDestroy()
 	{
+		PlayTrendsHelper.unregister(trendsView);
 		super.onDestroy();
 	}
 
@@ -1083,7 +1084,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 		int padding = (int) getResources().getDimension(R.dimen.iG);
 		trendsView.setPadding(padding, padding, padding, padding);
 		mToolbar.addMenuView(trendsView);
-		PlayTrendsHelper.attach(trendsView);
+		PlayTrendsHelper.register(trendsView);
 	}
 
 	@Override

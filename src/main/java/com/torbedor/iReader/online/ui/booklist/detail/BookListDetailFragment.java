@@ -463,7 +463,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                                     JSONObject object = new JSONObject(str);
                                     JSONArray array = new JSONArray();
                                     String msg = object.getString("msg");
-                                    if ("OK".equalsIgnoreCase(msg)) {
+                                    if ("".equalsIgnoreCase(msg)) {
                                         array = object.getJSONArray("body");
                                         if (array != null) {
                                             // An empty page ends paging even when mLoadedCount is
@@ -566,13 +566,13 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         if (mBeanDetail == null) {
             return;
         }
+        mLoadMoreListenerView.removeFooterView(mFooterView);
         if (mBeanDetail.mReplenishBookList != null && mBeanDetail.mReplenishBookList.size() > 0) {
             mReplenishAdapter = new ReplenishAdapter(getActivity(), mBeanDetail.mReplenishBookList, mBookListId,
                     mBeanDetail.mBeanUpdate.mName, mBeanDetail.mBeanUpdate.mCanAdd);
             mReplenishListView.setAdapter(mReplenishAdapter);
             mReplenishAdapter.notifyDataSetChanged();
-            // addReplenishFooter adds a new row every time it is called, so calling updateFooter
-            // more than once would add duplicate "more" rows.
+            // setAdapter replaces the rows, so the "more" row is added once per update.
             if (mBeanDetail.mBeanUpdate.mTotalRepNum > 3) {
                 replenishMoreView = addReplenishFooter(mReplenishListView, mBeanDetail.mBeanUpdate.mTotalRepNum);
             }
@@ -737,7 +737,8 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        switch (requestCode) {
+        // The edit screen (request 4354) tells what it did by its result code.
+        switch (requestCode == 4354 ? resultCode : requestCode) {
             case 1:
                 mReplenishContainer.handleActivityResult(data);
                 break;
@@ -881,8 +882,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
 
     /**
      * Fills the header and list from mBeanDetail on the UI thread. The header collage shows up to
-     * four covers. setBookCount is called only for 1 to 3 covers, so with 4 or more the header
-     * keeps whatever count it already had.
+     * four covers.
      */
     protected void bindData() {
         getActivity().runOnUiThread(new Runnable() {
@@ -916,6 +916,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                         loadBookCover(1);
                         loadBookCover(2);
                         loadBookCover(3);
+                        mHeadDetail.setBookCount(4);
                     }
                 }
                 if ("yes".equalsIgnoreCase(mBeanDetail.mBeanUpdate.mCanAdd)) {
@@ -942,7 +943,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                     // Counts the first page toward mTotalCount. When the first page already covers
                     // the total, paging ends immediately and the footer is built.
                     onReplenishLoaded(mBeanDetail.mDetailBookList.size());
-                    mAdapter.setListType(mBeanDetail.mType);
+                    mAdapter.setBookListType(mBeanDetail.mType);
                     mAdapter.notifyDataSetChanged();
                 } else {
                     emptyBooksText.setVisibility(View.VISIBLE);
@@ -1042,7 +1043,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         likeNumText.setOnClickListener(mOnClickListener);
         shareText.setOnClickListener(mOnClickListener);
         mHeadDetail.setOnClickListener(mOnClickListener);
-        mRootView.findViewById(R.id.kT).setOnClickListener(mOnClickListener);
+        mHeaderView.findViewById(R.id.kT).setOnClickListener(mOnClickListener);
         mTitleBar.setOnClickListener(mOnClickListener);
     }
 
@@ -1106,8 +1107,9 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // savedInstanceState is read without a null check, so this method expects to be called
-        // only with a saved state.
+        if (savedInstanceState == null) {
+            return;
+        }
         final int firstItemPosition = savedInstanceState.getInt("firstItemPosition", 0);
         final int firstItemTop = savedInstanceState.getInt("firstItemTop",0);
         final float progress = savedInstanceState.getFloat("progress",0);
@@ -1224,7 +1226,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         try {
             JSONObject object = new JSONObject(str);
             String msg = object.getString("msg");
-            if ("OK".equalsIgnoreCase(msg)) {
+            if ("".equalsIgnoreCase(msg)) {
                 object = object.getJSONObject("body");
                 mBeanDetail = BookListParser.parseDetail(object);
                 if (mBeanDetail != null) {
