@@ -128,7 +128,7 @@ class BookListRoutes {
             JSONObject book = catalog(b, r.param("id"));
             return book == null ? null : TabRoutes.png(book.getString("cover"), book.getString("cover"));
         });
-        b.route("/booklist/avatar", r -> TabRoutes.png(r.param("color").isEmpty() ? "#95A5A6" : r.param("color"), "#ECF0F1"));
+        b.route("/booklist/avatar", r -> TabRoutes.png(r.param("color"), r.param("color")));
     }
 
     static JSONObject data(Backend b) {
