@@ -75,6 +75,7 @@ public class Backend {
         AccountRoutes.register(this);
         TabRoutes.register(this);
         BatchRoutes.register(this);
+        BookListRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -48,6 +48,9 @@ public class URL {
     public static String URL_WIFI_UPLOAD = URL_BASE + "/wifi/upload";
     public static String URL_BATCH_CHAPTERS = URL_BASE + "/batch/chapters";
     public static String URL_BATCH_CHAPTER = URL_BASE + "/batch/chapter";
+    /** The book-list requests: URL_BOOKLIST + "/detail", "/books", "/like"... */
+    public static String URL_BOOKLIST = URL_BASE + "/booklist";
+    public static String URL_BOOKLIST_SHARE = URL_BASE + "/booklist/share?bid=";
 
     /** Adds the common parameters: package, version, channel, device and user. */
     public static String appendURLParam(String url) {
