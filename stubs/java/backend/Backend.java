@@ -71,7 +71,6 @@ public class Backend {
         }
         routes.clear();
         StartRoutes.register(this);
-        ReadRoutes.register(this);
         AccountRoutes.register(this);
         TabRoutes.register(this);
         BatchRoutes.register(this);

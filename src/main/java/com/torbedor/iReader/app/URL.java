@@ -21,7 +21,6 @@ public class URL {
     public static String URL_CLOUD_SHELF = URL_BASE + "/cloud/shelf";
     public static String URL_CHANNEL_LIST = URL_BASE + "/channel/list";
     public static String URL_STORE = URL_BASE + "/store";
-    public static String URL_READ_ORDER = URL_BASE + "/read/order";
     public static final String URL_BASE_PHP = URL_BASE;
     public static String URL_ACCOUNT_PCODE = URL_BASE + "/account/pcode";
     public static String URL_ACCOUNT_LOGIN = URL_BASE + "/account/login";

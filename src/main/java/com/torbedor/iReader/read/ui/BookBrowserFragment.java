@@ -24,10 +24,10 @@ import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.reflect.JNIPaintInfobar;
 import com.torbedor.iReader.View.box.listener.ListenerSeek;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.batch.presenter.SelectionsPresenter;
 import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.app.ui.WindowControl;
-import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.ReadConfig;
@@ -301,9 +301,7 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
                 showMoreMenu();
                 break;
             case MENU_BAR_PACKAGE:
-                Intent order = new Intent(getActivity(), ActivityWeb.class);
-                order.putExtra("url", URL.appendURLParam(URL.URL_READ_ORDER + "?bid=" + mBookId));
-                startActivity(order);
+                SelectionsPresenter.open((ActivityBase) getActivity(), String.valueOf(mBookId), mCore.getBookName(), 0);
                 break;
             case MENU_BAR_TTS:
                 speakPage();

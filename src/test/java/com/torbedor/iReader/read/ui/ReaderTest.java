@@ -209,9 +209,11 @@ public class ReaderTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         host.run(600);
         menu.findViewById(R.id.qX).performClick();
-        Intent order = shadowOf(AppHost.app()).getNextStartedActivity();
-        assertEquals(ActivityWeb.class.getName(), order.getComponent().getClassName());
-        assertTrue(order.getStringExtra("url").contains("/read/order?bid=1001"));
+        host.run(300);
+        com.torbedor.iReader.ui.fragment.base.BaseFragment order = ((com.torbedor.iReader.app.ui.ActivityBase) reader).getCoverFragmentManager().getTopFragment();
+        assertTrue(order instanceof com.torbedor.iReader.batch.ui.SelectionsFragment);
+        assertEquals("1001", order.getArguments().getString("bookId"));
+        order.finish();
         host.run(600);
 
         menu.findViewById(R.id.ud).performClick();
