@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 import com.torbedor.iReader.read.Book.BookItem;
 
 import java.util.ArrayList;
@@ -40,6 +42,40 @@ public class DBAdapter extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** The notes table: each book's highlights (kind 1) and ideas at a position (kind 2). */
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS note (id INTEGER PRIMARY KEY AUTOINCREMENT, bookid TEXT, kind INTEGER,"
+                + " unique_id TEXT UNIQUE, positionS TEXT, positionE TEXT, summary TEXT, remark TEXT, style INTEGER,"
+                + " notetype INTEGER, synced INTEGER)");
+    }
+
+    /** The row id of the note between the two positions, -1 when there is none. */
+    public long queryNoteIdByUnique(String positionS, String positionE) {
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT id FROM note WHERE positionS = ? AND positionE = ?",
+                new String[]{positionS, positionE});
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Writes the highlight's remark, edit time and note type to its row (found by its positions). */
+    public void updateHighLightByPostion(BookHighLight highlight, boolean synced) {
+        updateNote(highlight, highlight.mIdea == null ? 0 : highlight.mIdea.noteType, synced,
+                "positionS = ? AND positionE = ?", highlight.positionS, highlight.positionE);
+    }
+
+    public void updateNote(LocalIdeaBean idea, int noteType, boolean synced, String where, String... args) {
+        ContentValues values = new ContentValues();
+        values.put("remark", idea.remark);
+        values.put("style", idea.style);
+        values.put("notetype", noteType);
+        values.put("synced", synced ? 1 : 0);
+        getWritableDatabase().update("note", values, where, args);
     }
 
     /** Puts the book on the shelf (once per file path); returns its row id, -1 if it is there already. */

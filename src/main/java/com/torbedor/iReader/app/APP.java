@@ -161,6 +161,11 @@ public class APP {
         controller.showDialog(sCurrActivity, message, title, buttonsRes);
     }
 
+    /** A message dialog with one OK button. */
+    public static void showDialog_OK(String title, String message, IDefaultFooterListener listener, Object tag) {
+        showDialog(title, message, com.vellelor.iReaderFree.R.array.ae, listener, tag);
+    }
+
     /** Hands the message to the current screen's handler. */
     public static void sendMessage(Message msg) {
         if (sCurrActivity instanceof ActivityBase) ((ActivityBase) sCurrActivity).getHandler().sendMessage(msg);

@@ -13,6 +13,8 @@ import java.util.UUID;
 public class Device {
     public static String APP_UPDATE_VERSION = "1.0.0";
     public static String channelId = "official";
+    /** The install's product code, sent with share links. */
+    public static String P2 = "ireader_free";
     private static String deviceId;
 
     /** Reads the device id once, or makes one and keeps it when the system has none. */

@@ -30,6 +30,15 @@ public class PATH {
         return dir("fonts");
     }
 
+    public static String getCoverDir() {
+        return dir("covers");
+    }
+
+    /** Where exported notes go. */
+    public static String getNoteBook() {
+        return getBaseDir() + "notebook/";
+    }
+
     public static String getCacheDir() {
         return dir("cache");
     }

@@ -46,6 +46,14 @@ public class URL {
     public static String URL_DIAGNOSE_CDN = URL_BASE + "/diagnose/cdn";
     public static String URL_PLUGIN_DOWNLOAD = URL_BASE + "/plugin/download";
     public static String URL_WIFI_UPLOAD = URL_BASE + "/wifi/upload";
+    public static String URL_NOTE_BOOKS = URL_BASE + "/cloud/note/books";
+    public static String URL_NOTE_LIST = URL_BASE + "/cloud/note/list";
+    public static String URL_NOTE_SYNC = URL_BASE + "/cloud/note/sync";
+    public static String URL_NOTE_DELETE = URL_BASE + "/cloud/note/delete";
+    public static String URL_SHARE_NOTE_CHECK = URL_BASE + "/share/note/check";
+    /** The book id is appended. */
+    public static String URL_COVER_DOWNLOAD = URL_BASE + "/cover/download?bid=";
+    public static String URL_SHARE_BASE = URL_BASE;
 
     /** Adds the common parameters: package, version, channel, device and user. */
     public static String appendURLParam(String url) {

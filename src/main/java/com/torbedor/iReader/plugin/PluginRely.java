@@ -34,6 +34,28 @@ public class PluginRely {
         return Account.getInstance().isLoggedIn();
     }
 
+    public interface IPluginHttpListener {
+        /** id: 0 failed, 5 done with msg the answer's text. */
+        <T> void onHttpEvent(int id, Object msg, Object... objects);
+    }
+
+    /** POSTs the form body to url; the listener hears on the main thread. */
+    public static void postUrlString(boolean cache, String url, final IPluginHttpListener listener, Object tag, String body)
+            throws java.io.UnsupportedEncodingException {
+        com.torbedor.net.HttpChannel channel = new com.torbedor.net.HttpChannel();
+        channel.setOnHttpEventListener(new com.torbedor.net.OnHttpEventListener() {
+            @Override
+            public void onHttpEvent(int event, Object data) {
+                listener.onHttpEvent(event, data);
+            }
+        });
+        channel.postUrlString(url, body);
+    }
+
+    public static void showToast(int resId) {
+        APP.showToast(resId);
+    }
+
     public static void clickEvent(Map<String, String> map, boolean realTime, Object tag) {
         BEvent.clickEvent(map, realTime, tag);
     }

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.view.View;
 
 public class BitmapUtil {
 
@@ -17,6 +18,24 @@ public class BitmapUtil {
 
     public static boolean isEmptyBitmap(Bitmap bitmap) {
         return isInvalid(bitmap);
+    }
+
+    /** The view drawn as it is shown; one not laid out yet is laid out at the screen's width first. */
+    public static Bitmap captureView(View view) {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(view.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Saves the picture as a PNG file; false when it cannot. */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        return bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) && FILE.writeFile(out.toByteArray(), path);
     }
 
     /** A w x h page background tiled with the image at path; null when it cannot be read. */

@@ -62,6 +62,10 @@ public class FILE {
         return new File(from).renameTo(new File(to));
     }
 
+    public static boolean isDirExist(String path) {
+        return path != null && new File(path).isDirectory();
+    }
+
     public static boolean createDir(String path) {
         return new File(path).mkdirs();
     }

@@ -5,4 +5,9 @@ public class StringUtil {
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }
+
+    /** Nothing but white space, or nothing at all. */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0;
+    }
 }

@@ -169,6 +169,32 @@ public class Util {
         return null;
     }
 
+    public static String getDateStr(java.util.Date date) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(date);
+    }
+
+    /** Now on the server's clock (its offset kept at the start's init request). */
+    public static long getServerTime() {
+        String offset = com.torbedor.iReader.DB.SPHelper.getInstance().getString("server_time_offset", "0");
+        return System.currentTimeMillis() + Long.parseLong(offset);
+    }
+
+    /** Shows the picture at url in the view once it is loaded; no url leaves the view as it is. */
+    public static void setCover(final android.widget.ImageView view, String url) {
+        if (android.text.TextUtils.isEmpty(url)) return;
+        com.torbedor.iReader.cache.VolleyLoader.getInstance().get(url, com.torbedor.iReader.app.PATH.getCacheDir() + url.hashCode(),
+                new com.torbedor.iReader.cache.ImageListener() {
+                    @Override
+                    public void onErrorResponse(com.torbedor.iReader.cache.base.ErrorVolley error) {
+                    }
+
+                    @Override
+                    public void onResponse(com.torbedor.iReader.cache.ImageContainer container, boolean isImmediate) {
+                        view.setImageBitmap(container.mBitmap);
+                    }
+                });
+    }
+
     public static void clickEvent(EventMapData data) {
         BEvent.clickEvent(toMap(data), true, null);
     }

@@ -992,11 +992,12 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
     }
 
     /**
-     * Resets isChecking so that a later show() retries the check, and closes the dialog if it is
-     * already visible.
+     * Resets isChecking so that a later show() retries the check, hides the progress dialog, and
+     * closes the dialog if it is already visible.
      */
     private void onCheckFailed() {
         isChecking = false;
+        APP.hideProgressDialog();
         PluginRely.showToast(R.string.AE);
         if (isShowing()) {
             dismiss();

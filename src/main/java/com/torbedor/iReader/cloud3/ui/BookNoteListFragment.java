@@ -505,11 +505,11 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
                     ideas.addAll(rsp.percentIdeas);
                 }
                 // Sorts by style from newest to oldest. Because the loop then walks backwards, the
-                // output runs oldest first. The comparator never returns 0.
+                // output runs oldest first.
                 Collections.sort(ideas, new Comparator<LocalIdeaBean>() {
                     @Override
                     public int compare(LocalIdeaBean item1, LocalIdeaBean item2) {
-                        return item1.style > item2.style ? -1 : 1;
+                        return Long.compare(item2.style, item1.style);
                     }
                 });
                 String date;

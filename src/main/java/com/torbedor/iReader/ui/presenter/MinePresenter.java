@@ -3,6 +3,7 @@ package com.torbedor.iReader.ui.presenter;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torbedor.iReader.Entrance.CloudNoteNavigator;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
@@ -89,8 +90,9 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
         config().save();
     }
 
-    /** The cloud notes (not in this build yet). */
+    /** The cloud notes. */
     public void onRedPointItemClick() {
+        CloudNoteNavigator.openCloudNoteList(view.getActivity());
     }
 
     public void onAccountClick() {

@@ -17,6 +17,7 @@ import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.toolbar.IToolbar;
 import com.torbedor.iReader.toolbar.ZYToolbar;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
+import com.torbedor.iReader.ui.view.widget.dialog.helper.ListDialogHelper;
 import com.vellelor.iReaderFree.R;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import java.util.List;
 public class BaseFragment<P> extends Fragment implements IToolbar {
     protected P mPresenter;
     protected ZYToolbar mToolbar;
+    protected ListDialogHelper mListDialogHelper;
     private Handler handler;
     private boolean stopped;
     boolean animating;

@@ -106,7 +106,8 @@ public class CoverFragmentManager {
     public boolean onBackPress() {
         BaseFragment top = getTopFragment();
         if (top == null) return false;
-        if (top.onBackPress()) return true;
+        // A page that closed itself on Back has used it too.
+        if (top.onBackPress() || !fragments.contains(top)) return true;
         if (fragments.size() > 1) {
             finishFragment(top);
             return true;

@@ -1,0 +1,6 @@
+package com.torbedor.iReader.Platform.Share;
+
+/** What is shared. */
+public enum ShareEnum {
+    NOTE
+}
