@@ -66,8 +66,10 @@ public class AppHost {
     /** Taps the launcher icon and runs until the app settles. */
     public Activity launch() {
         backend();
-        // A launch starts a new process: the main screen opens on its first tab.
+        // A launch starts a new process: the main screen opens on its first tab, and no tap was
+        // made yet (the quick-tap filter's last tap is from the clock of the test before).
         com.torbedor.iReader.bookshelf.manager.MainTabConfig.currentTab = 0;
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.torbedor.iReader.tools.Util.class, "lastClickTime", 0L);
         Context context = app();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

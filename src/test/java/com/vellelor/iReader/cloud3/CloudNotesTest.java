@@ -26,7 +26,6 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cloud3.ui.ActivityMyCloudNoteList;
 import com.torbedor.iReader.guide.GuideRecord;
-import com.torbedor.iReader.tools.Util;
 import com.vellelor.iReader.AppHost;
 import com.vellelor.iReaderFree.R;
 
@@ -69,9 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CloudNotesTest {
 
     static AppHost launch(String name, boolean signedIn) throws Exception {
-        java.lang.reflect.Field lastTap = Util.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
         AppHost.restartBackend(true);
         GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
         SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);

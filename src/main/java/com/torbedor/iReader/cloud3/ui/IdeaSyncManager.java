@@ -21,18 +21,15 @@ public class IdeaSyncManager {
     }
 
     public void syncIdea(CloudNoteBook book, final LocalIdeaBean idea, String deviceName) {
-        boolean highlight = idea instanceof BookHighLight;
-        int noteType = highlight ? (((BookHighLight) idea).mIdea == null ? 0 : ((BookHighLight) idea).mIdea.noteType)
-                : ((PercentIdeaBean) idea).noteType;
-        final int type = noteType;
-        String notesId = highlight && ((BookHighLight) idea).mIdea != null ? String.valueOf(((BookHighLight) idea).mIdea.notesId) : "";
+        BookHighLight.Idea record = idea instanceof BookHighLight ? ((BookHighLight) idea).mIdea : null;
+        final int type = idea instanceof PercentIdeaBean ? ((PercentIdeaBean) idea).noteType : record == null ? 0 : record.noteType;
         AccountHelper.post(URL.appendURLParam(URL.URL_NOTE_SYNC), new AccountHelper.Callback() {
             @Override
             public void onResult(int code, JSONObject body, String msg) {
                 if (code == 0) DBAdapter.getInstance().updateNote(idea, type, true, "unique_id = ?", idea.unique);
             }
-        }, "bid", book.mUnique, "kind", highlight ? "1" : "2", "unique", idea.unique, "positionS", idea.positionS,
+        }, "bid", book.mUnique, "kind", idea instanceof BookHighLight ? "1" : "2", "unique", idea.unique, "positionS", idea.positionS,
                 "positionE", idea.positionE, "summary", idea.summary, "remark", idea.remark, "style", String.valueOf(idea.style),
-                "noteType", String.valueOf(noteType), "notesId", notesId, "device", deviceName);
+                "noteType", String.valueOf(type), "notesId", record == null ? "" : String.valueOf(record.notesId), "device", deviceName);
     }
 }
