@@ -68,7 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CloudNotesTest {
 
     static AppHost launch(String name, boolean signedIn) throws Exception {
-        AppHost.restartBackend(true);
+        // The notes as seeded (a test before may have changed them).
+        AppHost.backend().store.putAll(JSON.parseObject(new String(java.nio.file.Files.readAllBytes(new File("stubs/data/seed-notes.json").toPath()), "UTF-8")));
         GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
         SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
         if (signedIn) signIn();
