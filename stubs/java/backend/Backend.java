@@ -75,6 +75,7 @@ public class Backend {
         TabRoutes.register(this);
         BatchRoutes.register(this);
         BookListRoutes.register(this);
+        NoteRoutes.register(this);
     }
 
     public void route(String path, Route route) {

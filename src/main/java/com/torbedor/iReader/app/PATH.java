@@ -35,6 +35,15 @@ public class PATH {
         return getCacheDir() + "head/" + (url == null ? 0 : url.hashCode());
     }
 
+    public static String getCoverDir() {
+        return dir("covers");
+    }
+
+    /** Where exported notes go. */
+    public static String getNoteBook() {
+        return getBaseDir() + "notebook/";
+    }
+
     public static String getCacheDir() {
         return dir("cache");
     }

@@ -5,39 +5,50 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * Blurs pictures (the frosted backgrounds behind covers and cards).
+ * Blurs pictures for backgrounds (the frosted backdrops behind covers and cards).
  */
 public class ImageBlur {
 
-    /** The picture at imagePath, scaled down and blurred with the radius (in its pixels); null when unreadable. */
+    /**
+     * The picture shrunk to width x height and box-blurred with the radius (in pixels of the small
+     * picture); shown stretched it makes a soft background. Null when there is no picture.
+     */
+    public static Bitmap blur(Bitmap source, int width, int height, int radius) {
+        if (source == null || source.isRecycled()) return null;
+        Bitmap small = Bitmap.createScaledBitmap(source, width, height, true);
+        int[] pixels = new int[width * height];
+        small.getPixels(pixels, 0, width, 0, 0, width, height);
+        pixels = boxBlur(pixels, width, height, radius, 1, width);
+        pixels = boxBlur(pixels, height, width, radius, width, 1);
+        Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        out.setPixels(pixels, 0, width, 0, 0, width, height);
+        return out;
+    }
+
+    /** The picture at imagePath at a quarter of its size, blurred; null when unreadable. */
     public static Bitmap blurImage(Context context, String imagePath, int radius) {
         Bitmap source = BitmapFactory.decodeFile(imagePath);
         if (source == null) return null;
-        int w = Math.max(1, source.getWidth() / 4), h = Math.max(1, source.getHeight() / 4);
-        Bitmap small = Bitmap.createScaledBitmap(source, w, h, true);
-        int[] pixels = new int[w * h];
-        small.getPixels(pixels, 0, w, 0, 0, w, h);
-        boxBlur(pixels, w, h, radius, true);
-        boxBlur(pixels, w, h, radius, false);
-        return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+        return blur(source, Math.max(1, source.getWidth() / 4), Math.max(1, source.getHeight() / 4), radius);
     }
 
-    /** One pass of a box blur along rows (horizontal) or columns. */
-    private static void boxBlur(int[] pixels, int w, int h, int radius, boolean horizontal) {
-        int lines = horizontal ? h : w, length = horizontal ? w : h;
-        int[] line = new int[length];
-        for (int l = 0; l < lines; l++) {
-            for (int i = 0; i < length; i++) line[i] = pixels[horizontal ? l * w + i : i * w + l];
-            for (int i = 0; i < length; i++) {
+    /** Averages each pixel with its neighbours along lines of length len (step apart, lines lineStep apart). */
+    private static int[] boxBlur(int[] in, int len, int lines, int radius, int step, int lineStep) {
+        int[] out = new int[in.length];
+        for (int line = 0; line < lines; line++) {
+            int base = line * lineStep;
+            for (int i = 0; i < len; i++) {
                 int a = 0, r = 0, g = 0, b = 0, n = 0;
-                for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++, n++) {
-                    a += line[k] >>> 24;
-                    r += (line[k] >> 16) & 0xff;
-                    g += (line[k] >> 8) & 0xff;
-                    b += line[k] & 0xff;
+                for (int k = Math.max(0, i - radius); k <= Math.min(len - 1, i + radius); k++, n++) {
+                    int c = in[base + k * step];
+                    a += c >>> 24;
+                    r += (c >> 16) & 0xFF;
+                    g += (c >> 8) & 0xFF;
+                    b += c & 0xFF;
                 }
-                pixels[horizontal ? l * w + i : i * w + l] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+                out[base + i * step] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
             }
         }
+        return out;
     }
 }
