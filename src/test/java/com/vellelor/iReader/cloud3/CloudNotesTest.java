@@ -372,8 +372,9 @@ public class CloudNotesTest {
         signIn();
         host.top().finish();
         host.run(800);
-        assertTrue(((ActivityBase) shelf).getCoverFragmentManager().getTopFragment() instanceof CloudFragment);
-        host.shot(shelf);
-        assertNotNull(text(shelf.getWindow().getDecorView(), "Stars Over Water"));
+        assertTrue(host.top() instanceof com.torbedor.iReader.online.ui.ActivityOnline);
+        assertTrue(((ActivityBase) host.top()).getCoverFragmentManager().getTopFragment() instanceof CloudFragment);
+        host.shot(host.top());
+        assertNotNull(text(host.top().getWindow().getDecorView(), "Stars Over Water"));
     }
 }
