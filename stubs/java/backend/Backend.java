@@ -67,6 +67,7 @@ public class Backend {
         ReadRoutes.register(this);
         AccountRoutes.register(this);
         TabRoutes.register(this);
+        SettingRoutes.register(this);
         server.start();
     }
 

@@ -15,4 +15,9 @@ public class NightModeHelper {
             ((ActivityBase) activity).getNightShadowView().changeNight(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
         }
     }
+
+    /** The same as apply. */
+    public static void refresh(Activity activity, boolean animate) {
+        apply(activity, animate);
+    }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +34,7 @@ public class AppHost {
     private static Backend backend;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> starts = new ArrayList<>();
+    private final java.util.Map<String, ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
     /** The answer the permission dialog gives. */
     public boolean grantPermissions = true;
     /** Where screens are saved; null saves none. */
@@ -118,7 +120,37 @@ public class AppHost {
         }
     }
 
+    /** The running service of the class, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends android.app.Service> T service(Class<T> type) {
+        ServiceController<? extends android.app.Service> c = services.get(type.getName());
+        return c == null ? null : (T) c.get();
+    }
+
+    /** Runs the services the app starts and ends those it stops or that stop themselves. */
+    private void stepServices() {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedService()) != null) {
+            String name = next.getComponent().getClassName();
+            ServiceController<? extends android.app.Service> c = services.get(name);
+            try {
+                if (c == null) services.put(name, c = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), next).create());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            c.withIntent(next).startCommand(0, 0);
+        }
+        while ((next = shadowOf(app()).getNextStoppedService()) != null) {
+            ServiceController<? extends android.app.Service> c = services.remove(next.getComponent().getClassName());
+            if (c != null) c.destroy();
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) services.remove(name).destroy();
+        }
+    }
+
     private void step() {
+        stepServices();
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(PermissionActivity.class.getName())) {

@@ -46,6 +46,8 @@ public class URL {
     public static String URL_DIAGNOSE_CDN = URL_BASE + "/diagnose/cdn";
     public static String URL_PLUGIN_DOWNLOAD = URL_BASE + "/plugin/download";
     public static String URL_WIFI_UPLOAD = URL_BASE + "/wifi/upload";
+    public static String URL_SETTING_NOTICE = URL_BASE + "/setting/notice";
+    public static String URL_FEE_AUTO_ORDER = URL_BASE + "/fee/autoorder";
 
     /** Adds the common parameters: package, version, channel, device and user. */
     public static String appendURLParam(String url) {

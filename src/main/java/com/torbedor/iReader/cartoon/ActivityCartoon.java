@@ -2,6 +2,7 @@ package com.torbedor.iReader.cartoon;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.ReadConfig;
 import com.torbedor.iReader.read.ui.GalleryRelativeLayout;
+import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.IWindowMenu;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
@@ -174,6 +176,9 @@ public class ActivityCartoon extends ActivityBase implements ListenerMenuBar, IW
                 config.mCartoonDanmu = !config.mCartoonDanmu;
                 config.save();
                 menu.setCartoonDanmuCheck(config.mCartoonDanmu);
+                break;
+            case IMenu.MENU_ID_CARTOON_SETTING:
+                startActivity(new Intent(this, ActivityReaderSetting.class).putExtra(ActivityReaderSetting.SETTING_TYPE_EXTRA, ActivityReaderSetting.TYPE_CARTOON));
                 break;
             case IMenu.MENU_ID_CARTOON_CATA:
                 String[] names = new String[chapterDirs.size()];

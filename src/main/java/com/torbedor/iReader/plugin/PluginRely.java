@@ -11,6 +11,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torbedor.iReader.voice.media.VoiceNotificationService;
 
 /**
  * What pages and plug-ins ask of the app.
@@ -36,5 +37,13 @@ public class PluginRely {
 
     public static void clickEvent(Map<String, String> map, boolean realTime, Object tag) {
         BEvent.clickEvent(map, realTime, tag);
+    }
+
+    /** Starts the app's service registered under the flag (the read-aloud notification's: 1) with the action. */
+    public static void startService(int flag, Bundle extras, Object callback, String action) {
+        if (flag != VoiceNotificationService.FLAG) return;
+        Intent intent = new Intent(APP.getAppContext(), VoiceNotificationService.class).setAction(action);
+        if (extras != null) intent.putExtras(extras);
+        APP.getAppContext().startService(intent);
     }
 }

@@ -20,6 +20,10 @@ public class ScreenFilterService extends Service {
         context.startService(new Intent(context, ScreenFilterService.class));
     }
 
+    public static void stop(Context context) {
+        context.stopService(new Intent(context, ScreenFilterService.class));
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

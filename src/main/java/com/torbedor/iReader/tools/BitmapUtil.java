@@ -54,4 +54,13 @@ public class BitmapUtil {
         }
         return bitmap;
     }
+
+    /** The drawable drawn at its own size (1 x 1 when it has none). */
+    public static Bitmap drawableToBitmap(android.graphics.drawable.Drawable drawable) {
+        int w = Math.max(1, drawable.getIntrinsicWidth()), h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
 }

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
-import android.speech.tts.TextToSpeech;
 import android.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -39,6 +38,8 @@ import com.torbedor.iReader.ui.window.ListenerAutoScroll;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import com.torbedor.iReader.ui.window.WindowAutoScroll;
+import com.torbedor.iReader.voice.media.VoiceMediaController;
+import com.torbedor.iReader.service.AudioNotificationServiceBase;
 import com.vellelor.iReaderFree.R;
 
 import java.util.ArrayList;
@@ -70,7 +71,6 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
     private final RectF mAdRect = new RectF();
     private boolean mAutoScroll, mAutoScrollPaused;
     private float mScrollOffset;
-    private TextToSpeech mTts;
     private AlertDialog mReadTypeDialog;
     private ReadMenu_Bar mMenu;
 
@@ -100,7 +100,6 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
     public void onDestroy() {
         super.onDestroy();
         mAutoScroll = false;
-        if (mTts != null) mTts.shutdown();
     }
 
     private WindowControl control() {
@@ -327,17 +326,11 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
     }
 
     private void speakPage() {
-        final String text = mCore.getPageText(mPage);
-        if (mTts == null) {
-            mTts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
-                @Override
-                public void onInit(int status) {
-                    if (status == TextToSpeech.SUCCESS) mTts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "page");
-                }
-            });
-        } else {
-            mTts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "page");
-        }
+        // Reads on after the reader closes; its notification opens the book again.
+        Bundle info = getArguments() == null ? new Bundle() : new Bundle(getArguments());
+        info.putString(AudioNotificationServiceBase.EXTRA_TITLE, mCore.getBookName());
+        info.putString(AudioNotificationServiceBase.EXTRA_MESSAGE, mCore.getChapterName(mCore.getChapterIndex(mPage)));
+        VoiceMediaController.getInstance().speak(getActivity(), info, mCore.getPageText(mPage));
     }
 
     private String bookmarkKey() {

@@ -266,7 +266,7 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
     /**
      * 删除现有选项
      */
-    protected void removePreference2(String keyName) {
+    protected void removePreferenceByKey(String keyName) {
         // Removes the preference only from the top screen; one nested in a group is found but not
         // removed.
         Preference preference = findPreference(keyName);

@@ -120,7 +120,7 @@ public class FragmentMessageNotification extends AbsFragmentSetting<MessageNotif
         EventMapData data = new EventMapData() ;
         data.page_type = "news_notice";
         data.page_name = "消息通知";
-        data.cli_res_type = "close";
+        data.cli_res_type = isChecked ? "open" : "close";
         data.block_name = "作者推送提醒";
         Util.clickEvent(data);
         presenter.changeSwitch(4,isChecked ? VALUE_OPEN : VALUE_CLOSED);
@@ -135,7 +135,7 @@ public class FragmentMessageNotification extends AbsFragmentSetting<MessageNotif
         }
         configChanger.enableCommunityTipSwitch(isChecked);
         EventMapData data = new EventMapData() ;
-        data.page_key = "news_notice" ;
+        data.page_type = "news_notice" ;
         data.page_name = "消息通知" ;
         if (!isChecked) {
             data.cli_res_type = "close" ;

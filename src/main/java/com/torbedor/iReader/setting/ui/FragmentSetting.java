@@ -30,12 +30,14 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
 
     private boolean clickEnabled = true;
 
+    public FragmentSetting() {
+        bindPresenter(new SettingPresenter(this));
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.f);
-        presenter = new SettingPresenter(this);
-        bindPresenter(presenter);
         findPreferences();
         bindListeners();
     }

@@ -10,6 +10,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.GeneralConfig;
+import com.torbedor.iReader.setting.ui.ActivityMySetting;
 import com.torbedor.iReader.setting.ui.ActivitySettingAccountSafety;
 import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.net.HttpChannel;
@@ -112,8 +113,9 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
         openWeb(URL.URL_MINE_ORDER);
     }
 
-    /** The settings screen (not in this build yet). */
     public void onSettingsClick() {
+        Activity activity = view.getActivity();
+        if (activity != null) activity.startActivity(new Intent(activity, ActivityMySetting.class));
     }
 
     public void onHelpClick() {

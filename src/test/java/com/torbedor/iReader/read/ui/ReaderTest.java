@@ -25,6 +25,7 @@ import com.torbedor.iReader.JNI.reflect.JNIPaintInfobar;
 import com.torbedor.iReader.JNI.ui.JNIInformation;
 import com.torbedor.iReader.JNI.ui.JNIInformationbarArea;
 import com.torbedor.iReader.cartoon.ActivityCartoon;
+import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import com.torbedor.iReader.cartoon.ResourceTypeChecker;
 import com.torbedor.iReader.ui.window.WindowCartoonRead;
 import com.torbedor.iReader.guide.GuideRecord;
@@ -201,7 +202,7 @@ public class ReaderTest {
         menu.findViewById(R.id.ra).performClick();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertTrue(shadowOf(tts).getLastSpokenText(), shadowOf(tts).getLastSpokenText().startsWith("Chapter 2 The river"));
+        assertTrue(shadowOf(tts).getLastSynthesizeToFileText(), shadowOf(tts).getLastSynthesizeToFileText().startsWith("Chapter 2 The river"));
 
         host.run(600);
         menu.findViewById(R.id.qZ).performClick();
@@ -387,6 +388,11 @@ public class ReaderTest {
             frames(host, cartoon);
             assertNotNull(menu.getParent());
         }
+        ((ViewGroup) ((ViewGroup) menu.getBottomView()).getChildAt(1)).getChildAt(3).performClick();
+        host.run(300);
+        assertEquals(ActivityReaderSetting.TYPE_CARTOON, host.top().getIntent().getStringExtra(ActivityReaderSetting.SETTING_TYPE_EXTRA));
+        host.top().finish();
+        host.run(300);
         menu.findViewById(R.id.tB).performClick();
         assertTrue(cartoon.isFinishing());
     }

@@ -53,6 +53,11 @@ public class LoginManager {
         });
     }
 
+    /** This build signs users in (LoginActivity), so the account rows of the settings stay. */
+    public static boolean isLoginSupported() {
+        return true;
+    }
+
     /** The server's sys-init switch hides the third-party login row. */
     public static boolean isThirdLoginHidden() {
         return SPHelper.getInstance().getBoolean(AppFeatureSwitch.KEY_THIRD_LOGIN_HIDDEN, false);
