@@ -103,6 +103,10 @@ public class APP {
     public static void registerBroadcastReceiversIfAboveAndroidN(Context context) {
     }
 
+    /** Clears what is kept about the book being read before a web page opens; the reader keeps no such state outside its screen. */
+    public static void clearBookStatus() {
+    }
+
     public static void initTheme() {
         mITheme = ThemeManager.getInstance();
     }
@@ -159,6 +163,11 @@ public class APP {
         controller.setListenerResult(listener);
         controller.setTag(tag);
         controller.showDialog(sCurrActivity, message, title, buttonsRes);
+    }
+
+    /** A message dialog with one OK button. */
+    public static void showDialog_OK(String title, String message, IDefaultFooterListener listener, Object tag) {
+        showDialog(title, message, com.vellelor.iReaderFree.R.array.ae, listener, tag);
     }
 
     /** Hands the message to the current screen's handler. */

@@ -21,7 +21,6 @@ public class URL {
     public static String URL_CLOUD_SHELF = URL_BASE + "/cloud/shelf";
     public static String URL_CHANNEL_LIST = URL_BASE + "/channel/list";
     public static String URL_STORE = URL_BASE + "/store";
-    public static String URL_READ_ORDER = URL_BASE + "/read/order";
     public static final String URL_BASE_PHP = URL_BASE;
     public static String URL_ACCOUNT_PCODE = URL_BASE + "/account/pcode";
     public static String URL_ACCOUNT_LOGIN = URL_BASE + "/account/login";
@@ -46,6 +45,19 @@ public class URL {
     public static String URL_DIAGNOSE_CDN = URL_BASE + "/diagnose/cdn";
     public static String URL_PLUGIN_DOWNLOAD = URL_BASE + "/plugin/download";
     public static String URL_WIFI_UPLOAD = URL_BASE + "/wifi/upload";
+    public static String URL_BATCH_CHAPTERS = URL_BASE + "/batch/chapters";
+    public static String URL_BATCH_CHAPTER = URL_BASE + "/batch/chapter";
+    /** The book-list requests: URL_BOOKLIST + "/detail", "/books", "/like"... */
+    public static String URL_BOOKLIST = URL_BASE + "/booklist";
+    public static String URL_BOOKLIST_SHARE = URL_BASE + "/booklist/share?bid=";
+    public static String URL_NOTE_BOOKS = URL_BASE + "/cloud/note/books";
+    public static String URL_NOTE_LIST = URL_BASE + "/cloud/note/list";
+    public static String URL_NOTE_SYNC = URL_BASE + "/cloud/note/sync";
+    public static String URL_NOTE_DELETE = URL_BASE + "/cloud/note/delete";
+    public static String URL_SHARE_NOTE_CHECK = URL_BASE + "/share/note/check";
+    /** The book id is appended. */
+    public static String URL_COVER_DOWNLOAD = URL_BASE + "/cover/download?bid=";
+    public static String URL_SHARE_BASE = URL_BASE;
     public static String URL_SETTING_NOTICE = URL_BASE + "/setting/notice";
     public static String URL_FEE_AUTO_ORDER = URL_BASE + "/fee/autoorder";
 

@@ -6,6 +6,11 @@ public class StringUtil {
         return str == null || str.length() == 0;
     }
 
+    /** Nothing but white space, or nothing at all. */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+
     public static boolean isNotEmpty(String str) {
         return !isEmpty(str);
     }

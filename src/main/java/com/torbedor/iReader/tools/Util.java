@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.app.APP;
+import com.vellelor.iReaderFree.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,12 +104,27 @@ public class Util {
         return size + "B";
     }
 
+    /** The default transition of a screen that opens over another. */
+    public static void setStartActivitTransition(Activity activity) {
+        overridePendingTransition(activity, R.anim.U, R.anim.V);
+    }
+
+    /** At most maxLength characters may be typed into the view. */
+    public static void limitInputLength(android.widget.TextView view, int maxLength) {
+        view.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(maxLength)});
+    }
+
+    /** The same as inQuickClick(window). */
+    public static boolean doubleClickFilter(long window) {
+        return inQuickClick(window);
+    }
+
     private static long lastClickTime;
 
     /** True when this tap comes within the window after the last one, and should be dropped. */
     public static boolean inQuickClick(long window) {
         long now = android.os.SystemClock.elapsedRealtime();
-        if (now - lastClickTime < window) return true;
+        if (now >= lastClickTime && now - lastClickTime < window) return true;
         lastClickTime = now;
         return false;
     }
@@ -127,6 +143,12 @@ public class Util {
     public static String getEncryPhone(String phone) {
         if (phone == null || phone.length() < 11) return phone;
         return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    /** Text colours for a control's normal, pressed and disabled states. */
+    public static android.content.res.ColorStateList createColorStateList(int normal, int pressed, int disabled) {
+        return new android.content.res.ColorStateList(new int[][]{{-android.R.attr.state_enabled},
+                {android.R.attr.state_pressed}, {}}, new int[]{disabled, pressed, normal});
     }
 
     public static int getNotificationIconId() {
@@ -167,6 +189,32 @@ public class Util {
             }
         }
         return null;
+    }
+
+    public static String getDateStr(java.util.Date date) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(date);
+    }
+
+    /** Now on the server's clock (its offset kept at the start's init request). */
+    public static long getServerTime() {
+        String offset = com.torbedor.iReader.DB.SPHelper.getInstance().getString("server_time_offset", "0");
+        return System.currentTimeMillis() + Long.parseLong(offset);
+    }
+
+    /** Shows the picture at url in the view once it is loaded; no url leaves the view as it is. */
+    public static void setCover(final android.widget.ImageView view, String url) {
+        if (android.text.TextUtils.isEmpty(url)) return;
+        com.torbedor.iReader.cache.VolleyLoader.getInstance().get(url, com.torbedor.iReader.app.PATH.getCacheDir() + url.hashCode(),
+                new com.torbedor.iReader.cache.ImageListener() {
+                    @Override
+                    public void onErrorResponse(com.torbedor.iReader.cache.base.ErrorVolley error) {
+                    }
+
+                    @Override
+                    public void onResponse(com.torbedor.iReader.cache.ImageContainer container, boolean isImmediate) {
+                        view.setImageBitmap(container.mBitmap);
+                    }
+                });
     }
 
     public static void clickEvent(EventMapData data) {

@@ -20,7 +20,6 @@ import com.torbedor.iReader.voice.media.VoiceNotificationService;
 import com.vellelor.iReader.AppHost;
 import com.vellelor.iReaderFree.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,14 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadAloudTest {
     private static final int NOTIFICATION_ID = 7001001;
-
-    /** The quick-tap filter keeps the last tap's time, which a later test's clock must not meet. */
-    @After
-    public void forgetTheLastTap() throws Exception {
-        java.lang.reflect.Field lastTap = com.torbedor.iReader.tools.Util.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-    }
 
     /** Opens a book, taps read-aloud and lets the speech engine render the page as audio of that length. */
     static AppHost readAloud(String name, int millis) throws Exception {

@@ -27,11 +27,9 @@ import com.torbedor.iReader.setting.ui.ActivitySettingAccountSafety;
 import com.torbedor.iReader.setting.ui.ActivitySettingNotification;
 import com.torbedor.iReader.setting.ui.FragmentMessageNotification;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
 import com.vellelor.iReader.AppHost;
 import com.vellelor.iReaderFree.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,14 +52,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
-
-    /** The quick-tap filter keeps the last tap's time, which a later test's clock must not meet. */
-    @After
-    public void forgetTheLastTap() throws Exception {
-        java.lang.reflect.Field lastTap = Util.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-    }
 
     static AppHost openSettings(String name) throws Exception {
         AppHost host = launch(name, true);

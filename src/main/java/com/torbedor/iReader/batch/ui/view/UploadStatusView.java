@@ -3,22 +3,21 @@ package com.torbedor.iReader.batch.ui.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.TextView;
 
+import com.vellelor.iReaderFree.R;
+
 /**
- * An upload's state as a mark: waiting, sending, failed (4) or sent (5).
+ * A file's send state in the upload list: 5 sent, 4 failed, anything else waiting.
  */
 public class UploadStatusView extends TextView {
 
     public UploadStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER);
-        setStatus(0);
     }
 
     public void setStatus(int status) {
-        setText(status == 5 ? "\u2713" : status == 4 ? "!" : status == 1 ? "\u2191" : "\u2026");
-        setTextColor(status == 5 ? Color.rgb(60, 170, 80) : status == 4 ? Color.rgb(220, 60, 50) : status == 1 ? Color.rgb(40, 120, 220) : Color.GRAY);
+        setText(status == 5 ? R.string.upload_sent : status == 4 ? R.string.upload_failed : R.string.upload_waiting);
+        setTextColor(status == 5 ? Color.rgb(43, 147, 72) : status == 4 ? Color.rgb(200, 50, 50) : Color.GRAY);
     }
 }
