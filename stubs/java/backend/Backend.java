@@ -76,6 +76,7 @@ public class Backend {
         BatchRoutes.register(this);
         BookListRoutes.register(this);
         NoteRoutes.register(this);
+        SettingRoutes.register(this);
     }
 
     public void route(String path, Route route) {

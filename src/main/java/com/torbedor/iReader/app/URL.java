@@ -58,6 +58,8 @@ public class URL {
     /** The book id is appended. */
     public static String URL_COVER_DOWNLOAD = URL_BASE + "/cover/download?bid=";
     public static String URL_SHARE_BASE = URL_BASE;
+    public static String URL_SETTING_NOTICE = URL_BASE + "/setting/notice";
+    public static String URL_FEE_AUTO_ORDER = URL_BASE + "/fee/autoorder";
 
     /** Adds the common parameters: package, version, channel, device and user. */
     public static String appendURLParam(String url) {

@@ -10,4 +10,8 @@ public class StringUtil {
     public static boolean isBlank(String str) {
         return str == null || str.trim().length() == 0;
     }
+
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty(str);
+    }
 }
