@@ -7,15 +7,10 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torvanix.interstitial.ad.InterstitialAd;
-import com.torvanix.interstitial.api.TorvaNixInterstitialListener;
-import com.torvanix.rewardvideo.api.TorvaNixRewardVideoListener;
 import com.torvanix.rewardvideo.impl.RewardVideoAgent;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 
 import adserver.AdServer;
@@ -23,24 +18,11 @@ import adserver.LocalRewardVideoSetting;
 
 /**
  * The app's ad front: it takes the ad server's strategy for the user, keeps the interstitial and
- * reward-video placements that the strategy names loaded, and shows their ads for a screen.
+ * reward-video placements that the strategy names loaded.
  */
 public class AdManager {
     static final String KEY_INTERSTITIAL = "ad_interstitial_placement";
     static final String KEY_REWARD_VIDEO = "ad_reward_video_placement";
-    /** The listener of the screen that asked for the last ad. */
-    private static Object sScreenListener;
-    /** The loads start before a screen asks, so their events go through this to the screen's listener. */
-    private static final Object sRelay = Proxy.newProxyInstance(AdManager.class.getClassLoader(),
-            new Class<?>[]{TorvaNixInterstitialListener.class, TorvaNixRewardVideoListener.class},
-            new InvocationHandler() {
-                @Override
-                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                    if (method.getDeclaringClass() == Object.class) return method.invoke(this, args);
-                    Object target = sScreenListener;
-                    return method.getDeclaringClass().isInstance(target) ? method.invoke(target, args) : null;
-                }
-            });
 
     /** Stores what the strategy says: the splash switch and interval, the third-party switch, the placements. */
     public static void loadStrategy(String userName) {
@@ -63,26 +45,14 @@ public class AdManager {
         String interstitial = sp.getString(KEY_INTERSTITIAL, "");
         if (!interstitial.isEmpty()) {
             InterstitialAd ad = InterstitialAd.getInstance(activity, interstitial);
-            ad.setListener((TorvaNixInterstitialListener) sRelay);
-            if (!ad.isAdReady()) ad.loadAd(new HashMap<String, String>(), (TorvaNixInterstitialListener) sRelay);
+            if (!ad.isAdReady()) ad.loadAd(new HashMap<String, String>(), null);
         }
         String rewardVideo = sp.getString(KEY_REWARD_VIDEO, "");
         if (!rewardVideo.isEmpty()) {
             RewardVideoAgent agent = RewardVideoAgent.getInstance(activity, rewardVideo);
-            agent.setListener((TorvaNixRewardVideoListener) sRelay);
             agent.setMediationSetting(LocalRewardVideoSetting.NETWORK_FIRM_ID, new LocalRewardVideoSetting(true));
             agent.setUserData(Account.getInstance().getUserName(), "");
-            if (!agent.isAdReady(false)) agent.setUserData(new HashMap<String, String>(), (TorvaNixRewardVideoListener) sRelay);
+            if (!agent.isAdReady(false)) agent.setUserData(new HashMap<String, String>(), null);
         }
-    }
-
-    public static void showInterstitial(Activity activity, TorvaNixInterstitialListener listener) {
-        sScreenListener = listener;
-        InterstitialAd.getInstance(activity, SPHelper.getInstance().getString(KEY_INTERSTITIAL, "")).showAd();
-    }
-
-    public static void showRewardVideo(Activity activity, TorvaNixRewardVideoListener listener) {
-        sScreenListener = listener;
-        RewardVideoAgent.getInstance(activity, SPHelper.getInstance().getString(KEY_REWARD_VIDEO, "")).show2();
     }
 }

@@ -7,23 +7,22 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.guide.GuideRecord;
 import com.torvanix.AdTestBase;
-import com.torvanix.interstitial.api.TorvaNixInterstitialListener;
-import com.torvanix.rewardvideo.api.TorvaNixRewardVideoListener;
+import com.torvanix.interstitial.ad.InterstitialAd;
+import com.torvanix.rewardvideo.impl.RewardVideoAgent;
 import com.vellelor.iReader.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest extends AdTestBase {
 
     @Test
-    public void theStrategysPlacementsLoadOnTheShelfAndShowTheirAdsForAScreen() {
+    public void theStrategysPlacementsLoadOnTheShelfReadyToShow() {
         AppHost.backend();
         GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
         SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
@@ -33,15 +32,18 @@ public class AdManagerTest extends AdTestBase {
         Activity shelf = host.top();
         idle(300);
 
-        AdManager.showInterstitial(shelf, listener(TorvaNixInterstitialListener.class));
+        InterstitialAd interstitial = InterstitialAd.getInstance(shelf, SPHelper.getInstance().getString(AdManager.KEY_INTERSTITIAL, ""));
+        RewardVideoAgent rewardVideo = RewardVideoAgent.getInstance(shelf, SPHelper.getInstance().getString(AdManager.KEY_REWARD_VIDEO, ""));
+        assertTrue(interstitial.isAdReady());
+        assertTrue(rewardVideo.isAdReady(false));
+
+        interstitial.showAd();
         onScreen("close").performClick();
         idle(1);
-        AdManager.showRewardVideo(shelf, listener(TorvaNixRewardVideoListener.class));
+        rewardVideo.show2();
         idle(15000);
         onScreen("close").performClick();
         idle(1);
-        assertEquals(Arrays.asList("onInterstitialAdShow", "onInterstitialAdVideoStart", "onInterstitialAdClose",
-                "onRewardedVideoAdPlayStart", "onRewardedVideoAdPlayEnd", "onRewardedVideoAdClosed:true"), events);
         assertEquals("u112", received("event", "key", "show_result").get(0).get("unit_group_id"));
     }
 }
