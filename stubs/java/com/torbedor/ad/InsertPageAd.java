@@ -14,7 +14,6 @@ import java.util.HashMap;
 
 public class InsertPageAd {
     private final TextView view;
-    private int clicks;
 
     public InsertPageAd(final Context context) {
         view = new TextView(context);
@@ -26,7 +25,6 @@ public class InsertPageAd {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clicks++;
                 AdHelper.getInstance().report(context, 1, new HashMap<String, String>());
             }
         });
@@ -44,9 +42,5 @@ public class InsertPageAd {
     /** Whether a tap on the ad opens it. */
     public boolean isClickable() {
         return true;
-    }
-
-    public int getClickCount() {
-        return clicks;
     }
 }

@@ -129,10 +129,6 @@ public final class core {
         return chapterNames.get(chapter);
     }
 
-    public int getChapterCount() {
-        return chapterNames.size();
-    }
-
     public int getChapterFirstPage(int chapter) {
         int page = pageChapter.indexOf(Math.max(0, Math.min(chapter, chapterNames.size() - 1)));
         return Math.max(0, page);

@@ -44,10 +44,6 @@ public class ThreeStateCheckBox extends View {
         invalidate();
     }
 
-    public int getCheckStatus() {
-        return status;
-    }
-
     public void setOnActionClickedListener(OnActionClickedListener listener) {
         this.listener = listener;
     }
