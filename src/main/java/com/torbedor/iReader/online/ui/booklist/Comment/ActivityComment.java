@@ -2,7 +2,6 @@ package com.torbedor.iReader.online.ui.booklist.Comment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -11,8 +10,7 @@ import android.widget.LinearLayout;
 
 import com.torbedor.iReader.Entrance.BookListCommentNavigator;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.ui.ActivityRowList;
-import com.torbedor.iReader.online.ui.booklist.ActivityBookListAddBook;
+import com.torbedor.iReader.online.ui.booklist.detail.ActivitySupplementRows;
 import com.torbedor.iReader.online.ui.booklist.detail.BookListRequest;
 import com.torbedor.iReader.online.ui.booklist.detail.BookListUtil;
 import com.torbedor.net.NetCallback;
@@ -26,7 +24,7 @@ import org.json.JSONObject;
  * one; a tap opens a comment. When the list takes books from others ("canAdd" "yes") the title bar
  * offers to supplement one. The result carries "commentCount", the list's comments now.
  */
-public class ActivityComment extends ActivityRowList {
+public class ActivityComment extends ActivitySupplementRows {
     private final BookListRequest mRequest = new BookListRequest();
     private JSONArray mComments = new JSONArray();
     private EditText mInput;
@@ -61,32 +59,6 @@ public class ActivityComment extends ActivityRowList {
         load();
     }
 
-    @Override
-    public void assembleToolbar() {
-        mToolbar.setTitle(getIntent().getStringExtra("bookListName"));
-        if ("yes".equalsIgnoreCase(getIntent().getStringExtra("canAdd"))) {
-            mToolbar.getMenu().add(0, R.id.menu_supplement, 0, R.string.bl_supplement).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        }
-    }
-
-    @Override
-    public boolean onToolMenuItemClick(MenuItem item) {
-        if (item.getItemId() == R.id.menu_supplement && !BookListUtil.isBlocked()) {
-            startActivityForResult(new Intent(this, ActivityBookListAddBook.class)
-                    .putExtra("BOOK_LIST_ID", Integer.parseInt(getIntent().getStringExtra("bookListId")))
-                    .putExtra("BOOK_LIST_NAME", getIntent().getStringExtra("bookListName"))
-                    .putExtra("FROM_SOURCE", ActivityBookListAddBook.FROM_SUPPLEMENT), 1);
-            return true;
-        }
-        return super.onToolMenuItemClick(item);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) load();
-    }
-
     private void send() {
         String text = mInput.getText().toString().trim();
         if (text.isEmpty() || BookListUtil.isBlocked()) return;
@@ -105,7 +77,8 @@ public class ActivityComment extends ActivityRowList {
         });
     }
 
-    private void load() {
+    @Override
+    protected void load() {
         mRequest.requestComments(getIntent().getStringExtra("bookListId"), new NetCallback() {
             @Override
             public void onResult(int event, Object data) {

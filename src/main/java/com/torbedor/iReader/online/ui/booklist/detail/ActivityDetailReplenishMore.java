@@ -2,10 +2,7 @@ package com.torbedor.iReader.online.ui.booklist.detail;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 
-import com.torbedor.iReader.app.ui.ActivityRowList;
-import com.torbedor.iReader.online.ui.booklist.ActivityBookListAddBook;
 import com.torbedor.net.NetCallback;
 import com.vellelor.iReaderFree.R;
 
@@ -17,7 +14,7 @@ import java.util.ArrayList;
  * All supplementary books of a book list ("totalCount" of them); a tap opens the comment that
  * added one. When the list takes them ("canAdd" "yes"), the title bar offers to add one more.
  */
-public class ActivityDetailReplenishMore extends ActivityRowList {
+public class ActivityDetailReplenishMore extends ActivitySupplementRows {
     private final ArrayList<BeanReplenish> mItems = new ArrayList<>();
     private ReplenishAdapter mAdapter;
 
@@ -33,32 +30,12 @@ public class ActivityDetailReplenishMore extends ActivityRowList {
 
     @Override
     public void assembleToolbar() {
-        mToolbar.setTitle(getIntent().getStringExtra("bookListName"));
+        super.assembleToolbar();
         mToolbar.setSubtitle(getString(R.string.bl_replenish_total, getIntent().getIntExtra("totalCount", 0)));
-        if ("yes".equalsIgnoreCase(getIntent().getStringExtra("canAdd"))) {
-            mToolbar.getMenu().add(0, R.id.menu_supplement, 0, R.string.bl_supplement).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        }
     }
 
     @Override
-    public boolean onToolMenuItemClick(MenuItem item) {
-        if (item.getItemId() == R.id.menu_supplement && !BookListUtil.isBlocked()) {
-            startActivityForResult(new Intent(this, ActivityBookListAddBook.class)
-                    .putExtra("BOOK_LIST_ID", Integer.parseInt(getIntent().getStringExtra("bookListId")))
-                    .putExtra("BOOK_LIST_NAME", getIntent().getStringExtra("bookListName"))
-                    .putExtra("FROM_SOURCE", ActivityBookListAddBook.FROM_SUPPLEMENT), 1);
-            return true;
-        }
-        return super.onToolMenuItemClick(item);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) load();
-    }
-
-    private void load() {
+    protected void load() {
         new BookListRequest().requestAdditions(getIntent().getStringExtra("bookListId"), new NetCallback() {
             @Override
             public void onResult(int event, Object data) {
