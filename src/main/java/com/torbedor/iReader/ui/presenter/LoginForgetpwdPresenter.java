@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import android.os.CountDownTimer;
-
 import com.torbedor.iReader.account.AccountHelper;
 import com.torbedor.iReader.account.LoginType;
 import com.torbedor.iReader.app.APP;
@@ -17,33 +15,21 @@ import org.json.JSONObject;
  */
 public class LoginForgetpwdPresenter {
     private final LoginForgetpwdFragment fragment;
-    private CountDownTimer countdown;
+    private final CodeCountdown countdown;
 
-    public LoginForgetpwdPresenter(LoginForgetpwdFragment fragment) {
+    public LoginForgetpwdPresenter(final LoginForgetpwdFragment fragment) {
         this.fragment = fragment;
+        countdown = new CodeCountdown() {
+            @Override
+            void onState(boolean enable, boolean clickable, String text) {
+                fragment.setGetCodeState(enable, clickable, text);
+            }
+        };
     }
 
     /** forget: "1" asks the service to send only to a phone an account holds. */
     public void sendCode(String phone, int type, String forget) {
-        fragment.setGetCodeState(false, false, "");
-        AccountHelper.post(URL.URL_ACCOUNT_PCODE, new AccountHelper.Callback() {
-            @Override
-            public void onResult(int code, JSONObject body, String msg) {
-                if (body == null) {
-                    APP.showToast(msg);
-                    fragment.setGetCodeState(true, true, "");
-                    return;
-                }
-                APP.showToast(R.string.login_code_sent);
-                if (countdown != null) countdown.cancel();
-                countdown = new CodeCountdown() {
-                    @Override
-                    void onState(boolean enable, boolean clickable, String text) {
-                        fragment.setGetCodeState(enable, clickable, text);
-                    }
-                }.start();
-            }
-        }, "phone", phone, "type", String.valueOf(type), "forget", forget);
+        countdown.send("phone", phone, "type", String.valueOf(type), "forget", forget);
     }
 
     public void login(LoginType type, String phone, String code) {
@@ -63,7 +49,7 @@ public class LoginForgetpwdPresenter {
     }
 
     public void back() {
-        if (countdown != null) countdown.cancel();
+        countdown.cancel();
         fragment.finish();
     }
 }

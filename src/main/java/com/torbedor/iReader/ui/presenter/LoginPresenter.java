@@ -1,7 +1,6 @@
 package com.torbedor.iReader.ui.presenter;
 
 import android.content.Intent;
-import android.os.CountDownTimer;
 import android.os.Bundle;
 
 import com.torbedor.iReader.account.Account;
@@ -31,10 +30,16 @@ import org.json.JSONObject;
 public class LoginPresenter {
     public static final int REQUEST_FORGET = 1;
     private final LoginFragment fragment;
-    private CountDownTimer countdown;
+    private final CodeCountdown countdown;
 
-    public LoginPresenter(LoginFragment fragment) {
+    public LoginPresenter(final LoginFragment fragment) {
         this.fragment = fragment;
+        countdown = new CodeCountdown() {
+            @Override
+            void onState(boolean enable, boolean clickable, String text) {
+                fragment.setGetCodeState(enable, clickable, text);
+            }
+        };
         // The page is chosen once the fragment's view and title bar exist.
         fragment.getHandler().post(new Runnable() {
             @Override
@@ -72,25 +77,7 @@ public class LoginPresenter {
     }
 
     public void getPcode(String phone, int smsType) {
-        fragment.setGetCodeState(false, false, "");
-        AccountHelper.post(URL.URL_ACCOUNT_PCODE, new AccountHelper.Callback() {
-            @Override
-            public void onResult(int code, JSONObject body, String msg) {
-                if (body == null) {
-                    APP.showToast(msg);
-                    fragment.setGetCodeState(true, true, "");
-                    return;
-                }
-                APP.showToast(R.string.login_code_sent);
-                cancelCountdown();
-                countdown = new CodeCountdown() {
-                    @Override
-                    void onState(boolean enable, boolean clickable, String text) {
-                        fragment.setGetCodeState(enable, clickable, text);
-                    }
-                }.start();
-            }
-        }, "phone", phone, "type", String.valueOf(smsType));
+        countdown.send("phone", phone, "type", String.valueOf(smsType));
     }
 
     public void onClickResend() {
@@ -194,22 +181,17 @@ public class LoginPresenter {
     }
 
     public void onClickNavigation() {
-        cancelCountdown();
+        countdown.cancel();
         fragment.finish();
     }
 
     public boolean onBackPress() {
-        cancelCountdown();
+        countdown.cancel();
         return false;
     }
 
-    private void cancelCountdown() {
-        if (countdown != null) countdown.cancel();
-        countdown = null;
-    }
-
     private void done() {
-        cancelCountdown();
+        countdown.cancel();
         ((LoginActivity) fragment.getActivity()).onDone();
     }
 
