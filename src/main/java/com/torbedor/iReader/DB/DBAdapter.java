@@ -70,12 +70,17 @@ public class DBAdapter extends SQLiteOpenHelper {
     }
 
     public void updateNote(LocalIdeaBean idea, int noteType, boolean synced, String where, String... args) {
+        getWritableDatabase().update("note", noteValues(idea, noteType, synced), where, args);
+    }
+
+    /** A note's remark, style, note type and whether the cloud has it as it is. */
+    public static ContentValues noteValues(LocalIdeaBean idea, int noteType, boolean synced) {
         ContentValues values = new ContentValues();
         values.put("remark", idea.remark);
         values.put("style", idea.style);
         values.put("notetype", noteType);
         values.put("synced", synced ? 1 : 0);
-        getWritableDatabase().update("note", values, where, args);
+        return values;
     }
 
     /** Puts the book on the shelf (once per file path); returns its row id, -1 if it is there already. */

@@ -24,7 +24,7 @@ public class PercentIdeaManager {
 
     /** Keeps the note as the cloud has it (kind 1 highlight, 2 idea): a new row, or its row brought up to date. */
     public void save(String bookId, int kind, LocalIdeaBean idea, int noteType) {
-        android.content.ContentValues values = new android.content.ContentValues();
+        android.content.ContentValues values = DBAdapter.noteValues(idea, noteType, true);
         values.put("bookid", bookId);
         values.put("kind", kind);
         values.put("unique_id", idea.unique);
@@ -35,7 +35,6 @@ public class PercentIdeaManager {
         if (db.insertWithOnConflict("note", null, values, SQLiteDatabase.CONFLICT_IGNORE) == -1) {
             db.update("note", values, "unique_id = ?", new String[]{idea.unique});
         }
-        DBAdapter.getInstance().updateNote(idea, noteType, true, "unique_id = ?", idea.unique);
     }
 
     public void delete(String unique) {
