@@ -16,10 +16,12 @@ import com.torbedor.iReader.tools.Util;
  */
 public class ShareTabView extends LinearLayout {
 
-    public interface ShareTabListener extends com.torbedor.iReader.Platform.Share.ShareTabListener {
+    /** Hears a tap on one of the share card's style tabs. */
+    public interface ShareTabListener {
+        void scrollToTab(int id);
     }
 
-    private com.torbedor.iReader.Platform.Share.ShareTabListener listener;
+    private ShareTabListener listener;
 
     public ShareTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,7 +47,7 @@ public class ShareTabView extends LinearLayout {
         selectTab(0);
     }
 
-    public void setOnTabClickListener(com.torbedor.iReader.Platform.Share.ShareTabListener listener) {
+    public void setOnTabClickListener(ShareTabListener listener) {
         this.listener = listener;
     }
 

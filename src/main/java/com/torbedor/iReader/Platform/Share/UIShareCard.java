@@ -31,6 +31,7 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.BlurBackgroundTarget;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
+import com.torbedor.iReader.Platform.Share.ShareTabView.ShareTabListener;
 import com.torbedor.iReader.Platform.SharePageView;
 import com.torbedor.iReader.View.box.NightShadowImageView;
 import com.torbedor.iReader.account.AccountParamUtil;
