@@ -1,5 +1,6 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -27,6 +28,14 @@ public class ActivityBookListAddBook extends ActivityRowList {
     private JSONArray mBooks = new JSONArray();
     private int mCount;
     private int mAdded;
+
+    /** The screen that supplements the list of that id and name with a book. */
+    public static Intent supplementIntent(Context context, String bookListId, String bookListName) {
+        return new Intent(context, ActivityBookListAddBook.class)
+                .putExtra("BOOK_LIST_ID", Integer.parseInt(bookListId))
+                .putExtra("BOOK_LIST_NAME", bookListName)
+                .putExtra("FROM_SOURCE", FROM_SUPPLEMENT);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -27,10 +27,8 @@ public abstract class ActivitySupplementRows extends ActivityRowList {
     @Override
     public boolean onToolMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.menu_supplement && !BookListUtil.isBlocked()) {
-            startActivityForResult(new Intent(this, ActivityBookListAddBook.class)
-                    .putExtra("BOOK_LIST_ID", Integer.parseInt(getIntent().getStringExtra("bookListId")))
-                    .putExtra("BOOK_LIST_NAME", getIntent().getStringExtra("bookListName"))
-                    .putExtra("FROM_SOURCE", ActivityBookListAddBook.FROM_SUPPLEMENT), 1);
+            startActivityForResult(ActivityBookListAddBook.supplementIntent(this, getIntent().getStringExtra("bookListId"),
+                    getIntent().getStringExtra("bookListName")), 1);
             return true;
         }
         return super.onToolMenuItemClick(item);

@@ -8,9 +8,7 @@ import com.torbedor.iReader.tools.Util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Helpers of the book-list screens.
@@ -40,7 +38,7 @@ public class BookListUtil {
     /** The day of a time sent as "yyyy-MM-dd..." or as milliseconds. */
     public static String formatDate(String time) {
         if (time == null || "null".equals(time)) return "";
-        if (time.matches("\\d{9,}")) return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(Long.parseLong(time)));
+        if (time.matches("\\d{9,}")) return Util.getDateStr(new Date(Long.parseLong(time)));
         return time.length() > 10 ? time.substring(0, 10) : time;
     }
 }

@@ -78,11 +78,8 @@ public class ViewReplenishContainer extends LinearLayout {
             LoginActivity.start(mFragment.getActivity());
             return;
         }
-        Intent intent = new Intent(mFragment.getActivity(), ActivityBookListAddBook.class);
-        intent.putExtra("BOOK_LIST_ID", Integer.parseInt(mBookListId));
-        intent.putExtra("BOOK_LIST_NAME", mBookListName);
-        intent.putExtra("FROM_SOURCE", ActivityBookListAddBook.FROM_SUPPLEMENT);
-        mFragment.startActivityForResult(intent, REQUEST_SUPPLEMENT);
+        mFragment.startActivityForResult(ActivityBookListAddBook.supplementIntent(mFragment.getActivity(), mBookListId, mBookListName),
+                REQUEST_SUPPLEMENT);
     }
 
     /** The add-book screen closed: when a book went in, the list shows it. */
