@@ -6,6 +6,11 @@ import com.torbedor.net.HttpClient;
 import com.torbedor.net.HttpEventListener;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import en.BaseTask;
+import en.TaskRunner;
 
 /**
  * Downloads one chapter of a serialized book from the server into the book's chapter folder.
@@ -16,6 +21,17 @@ public class ChapterDownloadTask extends SerializedEpubTask {
 
     public ChapterDownloadTask(DownloadData chapter) {
         this.chapter = chapter;
+    }
+
+    /** The chapter downloads of the book that the task runner holds. */
+    public static List<ChapterDownloadTask> ofBook(String bookId) {
+        List<ChapterDownloadTask> tasks = new ArrayList<>();
+        for (BaseTask task : TaskRunner.getInstance().getTasks()) {
+            if (task instanceof ChapterDownloadTask && ((ChapterDownloadTask) task).chapter.mBookId.equals(bookId)) {
+                tasks.add((ChapterDownloadTask) task);
+            }
+        }
+        return tasks;
     }
 
     @Override

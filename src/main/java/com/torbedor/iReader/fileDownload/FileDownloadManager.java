@@ -71,7 +71,10 @@ public class FileDownloadManager {
     /** The download of the file at path, or null when there is no record of it. */
     public synchronized FileDownloadInfor getProperty(String path) {
         JSONObject r = path == null ? null : records().optJSONObject(path);
-        if (r == null) return null;
+        return r == null ? null : toInfo(path, r);
+    }
+
+    private static FileDownloadInfor toInfo(String path, JSONObject r) {
         FileDownloadInfor info = new FileDownloadInfor(r.optInt("type"), path, 0, r.optString("url"), null, r.optString("name"),
                 "", "", null, null, r.optLong("total"), r.optString("name"), false, null, "", null);
         info.mDownload_INFO.downloadStatus = r.optInt("status");
@@ -88,7 +91,7 @@ public class FileDownloadManager {
             throw new IllegalStateException(e);
         }
         save(records);
-        final FileDownloadInfor info = getProperty(path);
+        final FileDownloadInfor info = toInfo(path, r);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -85,11 +85,9 @@ public class DownloadDetailPresenter {
     /** Hands the comic's queued episodes to the screen's episode download; false if none. */
     private boolean fetchUnfinished() {
         ArrayList<DownloadData> unfinished = new ArrayList<>();
-        for (BaseTask task : TaskRunner.getInstance().getTasks()) {
-            if (task instanceof ChapterDownloadTask && ((ChapterDownloadTask) task).chapter.mBookId.equals(getBookId())) {
-                TaskRunner.getInstance().cancel(task);
-                unfinished.add(((ChapterDownloadTask) task).chapter);
-            }
+        for (ChapterDownloadTask task : ChapterDownloadTask.ofBook(getBookId())) {
+            TaskRunner.getInstance().cancel(task);
+            unfinished.add(task.chapter);
         }
         if (unfinished.isEmpty()) return false;
         Message msg = view.getHandler().obtainMessage(201, unfinished);

@@ -197,21 +197,14 @@ public class SelectionsPresenter<T extends DownloadData> implements TaskRunner.L
     }
 
     private ChapterDownloadTask findTask(int chapterId) {
-        for (BaseTask task : TaskRunner.getInstance().getTasks()) {
-            if (task instanceof ChapterDownloadTask && ((ChapterDownloadTask) task).chapter.mBookId.equals(getBookId())
-                    && ((ChapterDownloadTask) task).chapter.mChapterId == chapterId) {
-                return (ChapterDownloadTask) task;
-            }
+        for (ChapterDownloadTask task : ChapterDownloadTask.ofBook(getBookId())) {
+            if (task.chapter.mChapterId == chapterId) return task;
         }
         return null;
     }
 
     private int countTasks() {
-        int count = 0;
-        for (BaseTask task : TaskRunner.getInstance().getTasks()) {
-            if (task instanceof ChapterDownloadTask && ((ChapterDownloadTask) task).chapter.mBookId.equals(getBookId())) count++;
-        }
-        return count;
+        return ChapterDownloadTask.ofBook(getBookId()).size();
     }
 
     /** A chapter that arrived counts as downloaded; the bubble shows the downloads left. */

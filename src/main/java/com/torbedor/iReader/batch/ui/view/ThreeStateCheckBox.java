@@ -16,6 +16,7 @@ import com.torbedor.iReader.tools.Util;
  */
 public class ThreeStateCheckBox extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path check = new Path();
     private int status;
     private OnActionClickedListener listener;
 
@@ -71,7 +72,7 @@ public class ThreeStateCheckBox extends View {
         paint.setColor(status == 0 ? Color.GRAY : status == 1 ? Color.rgb(43, 108, 176) : Color.LTGRAY);
         canvas.drawRect(stroke, stroke, size - stroke, size - stroke, paint);
         if (status == 1) {
-            Path check = new Path();
+            check.reset();
             check.moveTo(size * 0.25f, size * 0.5f);
             check.lineTo(size * 0.43f, size * 0.7f);
             check.lineTo(size * 0.75f, size * 0.3f);
