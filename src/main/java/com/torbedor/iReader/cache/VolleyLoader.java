@@ -48,10 +48,14 @@ public class VolleyLoader {
         return get(url, cachePath, listener, maxWidth, maxHeight, Bitmap.Config.ARGB_8888);
     }
 
-    /** The image of url, kept at cachePath; the listener hears on the main thread. */
+    /** The image of url, kept at cachePath; the listener hears on the main thread. No path, no image. */
     public ImageContainer get(final String url, final String cachePath, final ImageListener listener,
                               final int maxWidth, final int maxHeight, final Bitmap.Config config) {
         final ImageContainer container = new ImageContainer(cachePath);
+        if (cachePath == null) {
+            listener.onErrorResponse(new ErrorVolley("no cache path"));
+            return container;
+        }
         container.mBitmap = memory.get(cachePath);
         if (container.mBitmap != null) {
             listener.onResponse(container, true);

@@ -54,10 +54,6 @@ public class VoiceMediaController {
         release();
         this.context = context.getApplicationContext();
         this.info = info;
-        // The notification looks for a cover there (a book with none shows none).
-        if (info.getString(AudioNotificationServiceBase.EXTRA_COVER_PATH) == null) {
-            info.putString(AudioNotificationServiceBase.EXTRA_COVER_PATH, PATH.getCacheDir() + "voice_cover");
-        }
         final File file = new File(PATH.getCacheDirInternal(), "voice.wav");
         tts = new TextToSpeech(this.context, new TextToSpeech.OnInitListener() {
             @Override
