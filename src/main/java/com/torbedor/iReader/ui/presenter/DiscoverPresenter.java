@@ -10,9 +10,7 @@ import com.torbedor.iReader.discover.DiscoverData;
 import com.torbedor.iReader.discover.LineItemData;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.ui.fragment.DiscoverFragment;
-import com.torbedor.net.HttpChannel;
 import com.torbedor.net.JsonResult;
-import com.torbedor.net.OnHttpEventListener;
 
 import org.json.JSONObject;
 
@@ -34,15 +32,12 @@ public class DiscoverPresenter {
     }
 
     private void load() {
-        HttpChannel channel = new HttpChannel();
-        channel.setOnHttpEventListener(new OnHttpEventListener() {
+        JsonResult.get(URL.appendURLParam(URL.URL_DISCOVER), new JsonResult.BodyListener() {
             @Override
-            public void onHttpEvent(int event, Object data) {
-                JSONObject body = JsonResult.body(event, data);
+            public void onBody(JSONObject body) {
                 if (body != null && view.isAdded()) view.showItems(DiscoverData.parse(body));
             }
         });
-        channel.getUrlString(URL.appendURLParam(URL.URL_DISCOVER));
     }
 
     /** The key under which the row's badge is marked as seen; empty when the row has none. */

@@ -34,16 +34,15 @@ public class LoginForgetpwdPresenter {
 
     public void login(LoginType type, String phone, String code) {
         APP.showProgressDialog(APP.getString(R.string.login_progress));
-        AccountHelper.post(URL.URL_ACCOUNT_VERIFY, new AccountHelper.Callback() {
+        AccountHelper.post(URL.URL_ACCOUNT_VERIFY, new AccountAnswer() {
             @Override
-            public void onResult(int code, JSONObject body, String msg) {
-                APP.hideProgressDialog();
-                if (body != null) {
-                    fragment.getCoverFragmentManager().startFragment(LoginSetpwdFragment.newInstance(body.optString("sid"), true));
-                    return;
-                }
-                if (code == AccountHelper.CODE_WRONG_PCODE) fragment.showCodeFailure();
-                APP.showToast(msg);
+            void onOk(JSONObject body) {
+                fragment.getCoverFragmentManager().startFragment(LoginSetpwdFragment.newInstance(body.optString("sid"), true));
+            }
+
+            @Override
+            void onWrongCode() {
+                fragment.showCodeFailure();
             }
         }, "phone", phone, "code", code);
     }

@@ -195,19 +195,11 @@ public class LoginPresenter {
         ((LoginActivity) fragment.getActivity()).onDone();
     }
 
-    /** An answer to a form: a wrong code shows the code hint, any other failure a toast. */
-    private abstract class Answer implements AccountHelper.Callback {
+    /** An answer to a form of this page: a wrong code shows the code hint. */
+    private abstract class Answer extends AccountAnswer {
         @Override
-        public void onResult(int code, JSONObject body, String msg) {
-            APP.hideProgressDialog();
-            if (body != null) {
-                onOk(body);
-                return;
-            }
-            if (code == AccountHelper.CODE_WRONG_PCODE) fragment.adjustPcodeLayout();
-            APP.showToast(msg);
+        void onWrongCode() {
+            fragment.adjustPcodeLayout();
         }
-
-        abstract void onOk(JSONObject body);
     }
 }

@@ -29,11 +29,8 @@ import pay.PayClient;
  * setting and recharging. Web pages open in ActivityWeb.
  */
 public class MinePresenter extends FragmentPresenter<MineFragment> {
-    private final MineFragment view;
-
     public MinePresenter(MineFragment view) {
         super(view);
-        this.view = view;
     }
 
     /** The head is fetched each time the tab comes back (after a login, say). */
@@ -44,24 +41,21 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
 
     /** Shows the signed-out head, or fetches the user's head and balances. */
     public void load() {
-        if (!view.isAdded()) return;
-        view.setAutoSyncChecked(config().mEnableAutoSync, false);
+        if (!mView.isAdded()) return;
+        mView.setAutoSyncChecked(config().mEnableAutoSync, false);
         if (!Account.getInstance().isLoggedIn()) {
-            view.showLoggedOut();
+            mView.showLoggedOut();
             return;
         }
-        view.showHeadLoading();
-        HttpChannel channel = new HttpChannel();
-        channel.setOnHttpEventListener(new OnHttpEventListener() {
+        mView.showHeadLoading();
+        JsonResult.get(URL.appendURLParam(URL.URL_MINE_INFO), new JsonResult.BodyListener() {
             @Override
-            public void onHttpEvent(int event, Object data) {
-                JSONObject body = JsonResult.body(event, data);
-                if (!view.isAdded()) return;
-                if (body == null) view.resetHeadState();
-                else view.showCoinBalance(CoinBalance.parse(body));
+            public void onBody(JSONObject body) {
+                if (!mView.isAdded()) return;
+                if (body == null) mView.resetHeadState();
+                else mView.showCoinBalance(CoinBalance.parse(body));
             }
         });
-        channel.getUrlString(URL.appendURLParam(URL.URL_MINE_INFO));
     }
 
     private static GeneralConfig config() {
@@ -69,7 +63,7 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
     }
 
     private void openWeb(String url) {
-        Activity activity = view.getActivity();
+        Activity activity = mView.getActivity();
         if (activity != null) activity.startActivity(new Intent(activity, ActivityWeb.class).putExtra("url", URL.appendURLParam(url)));
     }
 
@@ -93,11 +87,11 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
 
     /** The cloud notes. */
     public void onRedPointItemClick() {
-        CloudNoteNavigator.openCloudNoteList(view.getActivity());
+        CloudNoteNavigator.openCloudNoteList(mView.getActivity());
     }
 
     public void onAccountClick() {
-        Activity activity = view.getActivity();
+        Activity activity = mView.getActivity();
         if (activity == null) return;
         if (!Account.getInstance().isLoggedIn()) LoginActivity.start(activity);
         else activity.startActivity(new Intent(activity, ActivitySettingAccountSafety.class));
@@ -116,7 +110,7 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
     }
 
     public void onSettingsClick() {
-        Activity activity = view.getActivity();
+        Activity activity = mView.getActivity();
         if (activity != null) activity.startActivity(new Intent(activity, ActivityMySetting.class));
     }
 
@@ -126,7 +120,7 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
 
     /** A tap on the row flips the switch; the switch then reports through onAutoSyncChanged. */
     public void onAutoSyncClick() {
-        view.setAutoSyncChecked(!config().mEnableAutoSync, true);
+        mView.setAutoSyncChecked(!config().mEnableAutoSync, true);
     }
 
     public void onExitClick() {
@@ -143,7 +137,7 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
             APP.showToast(R.string.mine_login_first);
             return;
         }
-        PayClient.pay(view.getActivity(), "coins_600", new PayClient.Callback() {
+        PayClient.pay(mView.getActivity(), "coins_600", new PayClient.Callback() {
             @Override
             public void onResult(boolean paid, String orderId) {
                 if (!paid) {

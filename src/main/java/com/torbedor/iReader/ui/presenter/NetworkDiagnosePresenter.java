@@ -13,7 +13,6 @@ import com.torbedor.iReader.ui.view.networkDiagnose.DiagnoseScrollView;
 import com.torbedor.net.HttpClient;
 import com.torbedor.net.JsonResult;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -44,7 +43,7 @@ public class NetworkDiagnosePresenter {
     public void runDiagnose() {
         if (diagnosing) return;
         diagnosing = true;
-        new Thread(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 long start = SystemClock.elapsedRealtime();
@@ -67,7 +66,7 @@ public class NetworkDiagnosePresenter {
                     }
                 });
             }
-        }).start();
+        });
     }
 
     private void show(final Runnable step) {
@@ -120,11 +119,7 @@ public class NetworkDiagnosePresenter {
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                int n;
-                while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-                return JsonResult.ok(HttpClient.EVENT_STRING, out.toString("UTF-8")) != null;
+                return JsonResult.ok(HttpClient.EVENT_STRING, new String(HttpClient.readAll(in), "UTF-8")) != null;
             }
         } catch (Exception e) {
             return false;

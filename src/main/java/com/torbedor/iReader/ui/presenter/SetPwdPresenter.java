@@ -34,14 +34,9 @@ public class SetPwdPresenter {
 
     public void setPassword(String pwd) {
         APP.showProgressDialog(APP.getString(R.string.login_progress));
-        AccountHelper.post(URL.URL_ACCOUNT_PASSWORD, new AccountHelper.Callback() {
+        AccountHelper.post(URL.URL_ACCOUNT_PASSWORD, new AccountAnswer() {
             @Override
-            public void onResult(int code, JSONObject body, String msg) {
-                APP.hideProgressDialog();
-                if (body == null) {
-                    APP.showToast(msg);
-                    return;
-                }
+            void onOk(JSONObject body) {
                 APP.showToast(R.string.login_pwd_set);
                 if (isForgetPwd()) backToLogin(body.optString("phone"));
                 else ((LoginActivity) fragment.getActivity()).onDone();

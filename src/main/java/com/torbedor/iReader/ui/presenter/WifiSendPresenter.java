@@ -10,7 +10,6 @@ import com.torbedor.iReader.ui.fragment.WifiSendlistFragment;
 import com.torbedor.net.HttpClient;
 import com.torbedor.net.JsonResult;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -62,7 +61,7 @@ public class WifiSendPresenter {
             sending = true;
             item.mUploadStatus = 1;
             push(item, false, null);
-            new Thread(new Runnable() {
+            HttpClient.execute(new Runnable() {
                 @Override
                 public void run() {
                     final String error = upload(item);
@@ -77,7 +76,7 @@ public class WifiSendPresenter {
                         }
                     });
                 }
-            }).start();
+            });
             return;
         }
     }
@@ -116,13 +115,11 @@ public class WifiSendPresenter {
                     });
                 }
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            String body;
             try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[1024];
-                int n;
-                while ((n = in.read(buf)) != -1) body.write(buf, 0, n);
+                body = new String(HttpClient.readAll(in), "UTF-8");
             }
-            return JsonResult.ok(HttpClient.EVENT_STRING, body.toString("UTF-8")) != null ? null : body.toString("UTF-8");
+            return JsonResult.ok(HttpClient.EVENT_STRING, body) != null ? null : body;
         } catch (Exception e) {
             return e.toString();
         }

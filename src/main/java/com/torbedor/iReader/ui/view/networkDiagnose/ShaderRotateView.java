@@ -19,6 +19,8 @@ public class ShaderRotateView extends View {
     private ValueAnimator animator;
     private float angle;
     private int doneColor = Color.LTGRAY;
+    /** The turning sweep, made for the view's size. */
+    private SweepGradient sweep;
 
     public ShaderRotateView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,11 +55,16 @@ public class ShaderRotateView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        sweep = new SweepGradient(w / 2f, h / 2f, Color.TRANSPARENT, Color.rgb(231, 86, 74));
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f, cy = getHeight() / 2f, r = Math.min(cx, cy) * 0.8f;
         paint.setStrokeWidth(r / 6);
         if (animator != null) {
-            paint.setShader(new SweepGradient(cx, cy, Color.TRANSPARENT, Color.rgb(231, 86, 74)));
+            paint.setShader(sweep);
             canvas.rotate(angle, cx, cy);
         } else {
             paint.setShader(null);
