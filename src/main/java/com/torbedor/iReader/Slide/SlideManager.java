@@ -1,5 +1,6 @@
 package com.torbedor.iReader.Slide;
 
+import com.torbedor.iReader.core.softUpdate.SoftUpdateChecker;
 import com.torbedor.iReader.hotfix.Plug_Manifest;
 
 /**
@@ -18,25 +19,8 @@ public class SlideManager {
     /** True when the PDF plug-in is missing or older than the viewer needs. */
     public boolean needsPluginDownload() {
         for (Plug_Manifest m : Plug_Manifest.installed()) {
-            if (PLUGIN_ID.equals(m.id)) return compare(m.version, NEEDED_VERSION) < 0;
+            if (PLUGIN_ID.equals(m.id)) return SoftUpdateChecker.isNewer(NEEDED_VERSION, m.version);
         }
         return true;
-    }
-
-    static int compare(String a, String b) {
-        String[] x = (a == null ? "0" : a).split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = (i < x.length ? parse(x[i]) : 0) - (i < y.length ? parse(y[i]) : 0);
-            if (d != 0) return d;
-        }
-        return 0;
-    }
-
-    private static int parse(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.adThird.ThirdAdConfig;
 import com.torbedor.iReader.app.APP;
 import com.torvanix.interstitial.ad.InterstitialAd;
 import com.torvanix.rewardvideo.impl.RewardVideoAgent;
@@ -32,12 +33,12 @@ public class AdManager {
         JSONObject splash = strategy.optJSONObject("splash");
         sp.setBoolean(SplashStrategy.KEY_ENABLE, splash != null && splash.optBoolean("enable"));
         sp.setInt(SplashStrategy.KEY_INTERVAL, splash == null ? 0 : splash.optInt("interval"));
-        sp.setBoolean("third_ad_enable", strategy.optBoolean("third_ad"));
+        sp.setBoolean(ThirdAdConfig.KEY_ENABLE, strategy.optBoolean("third_ad"));
         sp.setString(KEY_INTERSTITIAL, strategy.optString("interstitial"));
         sp.setString(KEY_REWARD_VIDEO, strategy.optString("reward_video"));
     }
 
-    /** Loads the placements that have no ad ready, for the current screen; not for the splash, which goes soon. */
+    /** Loads the placements (one with an ad ready stays as it is) for the current screen; not for the splash, which goes soon. */
     public static synchronized void init(Context context) {
         Activity activity = context instanceof Activity ? (Activity) context : APP.getCurrActivity();
         if (activity == null || activity == APP.welcomeActivity) return;
@@ -45,14 +46,14 @@ public class AdManager {
         String interstitial = sp.getString(KEY_INTERSTITIAL, "");
         if (!interstitial.isEmpty()) {
             InterstitialAd ad = InterstitialAd.getInstance(activity, interstitial);
-            if (!ad.isAdReady()) ad.loadAd(new HashMap<String, String>(), null);
+            ad.loadAd(new HashMap<String, String>(), null);
         }
         String rewardVideo = sp.getString(KEY_REWARD_VIDEO, "");
         if (!rewardVideo.isEmpty()) {
             RewardVideoAgent agent = RewardVideoAgent.getInstance(activity, rewardVideo);
             agent.setMediationSetting(LocalRewardVideoSetting.NETWORK_FIRM_ID, new LocalRewardVideoSetting(true));
             agent.setUserData(Account.getInstance().getUserName(), "");
-            if (!agent.isAdReady(false)) agent.setUserData(new HashMap<String, String>(), null);
+            agent.setUserData(new HashMap<String, String>(), null);
         }
     }
 }

@@ -27,9 +27,15 @@ public class DeviceInfor {
 
     /** The active network's type (ConnectivityManager.TYPE_*), or -1 when there is none. */
     public static int getNetType(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info == null ? -1 : info.getType();
+    }
+
+    /** The active network when it is connected, else null. */
+    public static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? -1 : info.getType();
+        return info == null || !info.isConnected() ? null : info;
     }
 
     /** Whether content may draw under the system bars (Android 4.4 on). */

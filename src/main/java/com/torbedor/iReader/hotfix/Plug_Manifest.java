@@ -1,6 +1,7 @@
 package com.torbedor.iReader.hotfix;
 
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.tools.FILE;
 
 import org.json.JSONObject;
 
@@ -29,8 +30,7 @@ public class Plug_Manifest {
         java.util.Arrays.sort(dirs);
         for (int i = 0; i < dirs.length; i++) {
             try {
-                byte[] bytes = java.nio.file.Files.readAllBytes(new File(getPluginDir() + dirs[i], "manifest.json").toPath());
-                JSONObject json = new JSONObject(new String(bytes, "UTF-8"));
+                JSONObject json = new JSONObject(FILE.read(getPluginDir() + dirs[i] + "/manifest.json"));
                 Plug_Manifest m = new Plug_Manifest();
                 m.id = json.optString("id", dirs[i]);
                 m.name = json.optString("name");

@@ -204,7 +204,7 @@ public class Util {
     /** Shows the picture at url in the view once it is loaded; no url leaves the view as it is. */
     public static void setCover(final android.widget.ImageView view, String url) {
         if (android.text.TextUtils.isEmpty(url)) return;
-        com.torbedor.iReader.cache.VolleyLoader.getInstance().get(url, com.torbedor.iReader.app.PATH.getCacheDir() + url.hashCode(),
+        com.torbedor.iReader.cache.VolleyLoader.getInstance().get(url, com.torbedor.iReader.fileDownload.FileDownloadConfig.getDownloadFullIconPathHashCode(url),
                 new com.torbedor.iReader.cache.ImageListener() {
                     @Override
                     public void onErrorResponse(com.torbedor.iReader.cache.base.ErrorVolley error) {

@@ -31,7 +31,7 @@ public class SoftUpdateChecker {
     }
 
     /** Compares dotted version numbers part by part. */
-    static boolean isNewer(String version, String current) {
+    public static boolean isNewer(String version, String current) {
         String[] a = version.split("\\."), b = current.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
             int x = i < a.length ? parse(a[i]) : 0, y = i < b.length ? parse(b[i]) : 0;
