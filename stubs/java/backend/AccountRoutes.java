@@ -18,8 +18,8 @@ class AccountRoutes {
         JSONObject a = b.store.getJSONObject("accounts");
         b.route("/account/pcode", r -> {
             String phone = r.param("phone");
-            if (!phone.matches("1\\d{10}")) return fail(1, "Invalid phone number");
-            if ("1".equals(r.param("forget")) && find(a, "phone", phone) == null) return fail(1, "No account has this phone number");
+            if (!phone.matches("1\\d{10}")) return Backend.fail(1, "Invalid phone number");
+            if ("1".equals(r.param("forget")) && find(a, "phone", phone) == null) return Backend.fail(1, "No account has this phone number");
             a.getJSONObject("sms").put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
             return Backend.ok(new JSONObject());
         });
@@ -31,11 +31,11 @@ class AccountRoutes {
                 user = a.getJSONObject("users").getJSONObject(name);
                 if (user == null) user = find(a, "phone", name);
                 if (user == null || user.getString("password") == null || !user.getString("password").equals(r.param("pwd"))) {
-                    return fail(1, "Wrong account or password");
+                    return Backend.fail(1, "Wrong account or password");
                 }
             } else {
-                if ("phone".equals(type) && !takeCode(a, name, r.param("pwd"))) return fail(2, "Wrong code");
-                if (!"phone".equals(type) && !"weixin".equals(type) && !"qq".equals(type) && !"sina".equals(type)) return fail(1, "Unknown login type");
+                if ("phone".equals(type) && !takeCode(a, name, r.param("pwd"))) return Backend.fail(2, "Wrong code");
+                if (!"phone".equals(type) && !"weixin".equals(type) && !"qq".equals(type) && !"sina".equals(type)) return Backend.fail(1, "Unknown login type");
                 user = find(a, type, name);
                 if (user == null) {
                     created = true;
@@ -54,7 +54,7 @@ class AccountRoutes {
             return Backend.ok(body);
         });
         b.route("/account/verify", r -> {
-            if (!takeCode(a, r.param("phone"), r.param("code"))) return fail(2, "Wrong code");
+            if (!takeCode(a, r.param("phone"), r.param("code"))) return Backend.fail(2, "Wrong code");
             JSONObject body = new JSONObject();
             body.put("sid", ticket(a, r.param("phone")));
             return Backend.ok(body);
@@ -65,13 +65,13 @@ class AccountRoutes {
                 String phone = a.getJSONObject("tickets").getString(r.param("sid"));
                 a.getJSONObject("tickets").remove(r.param("sid"));
                 user = phone == null ? null : find(a, "phone", phone);
-                if (user == null) return fail(1, "The code has expired: ask for a new one");
+                if (user == null) return Backend.fail(1, "The code has expired: ask for a new one");
             } else {
                 user = find(a, "p1", r.param("p1"));
-                if (user == null) return fail(1, "Please log in again");
-                if (user.getString("password") != null && !user.getString("password").equals(r.param("old"))) return fail(1, "Wrong old password");
+                if (user == null) return Backend.fail(1, "Please log in again");
+                if (user.getString("password") != null && !user.getString("password").equals(r.param("old"))) return Backend.fail(1, "Wrong old password");
             }
-            if (!r.param("pwd").matches("\\S{6,16}")) return fail(1, "Password: 6 to 16 characters, no spaces");
+            if (!r.param("pwd").matches("\\S{6,16}")) return Backend.fail(1, "Password: 6 to 16 characters, no spaces");
             user.put("password", r.param("pwd"));
             JSONObject body = new JSONObject();
             body.put("phone", user.getString("phone"));
@@ -80,16 +80,16 @@ class AccountRoutes {
         b.route("/account/bind", r -> {
             JSONObject user = find(a, "p1", r.param("p1"));
             String type = r.param("type"), value = r.param("value");
-            if (user == null) return fail(1, "Please log in again");
+            if (user == null) return Backend.fail(1, "Please log in again");
             if ("phone".equals(type)) {
-                if (!takeCode(a, value, r.param("code"))) return fail(2, "Wrong code");
+                if (!takeCode(a, value, r.param("code"))) return Backend.fail(2, "Wrong code");
                 // Changing a bound phone needs the old phone proven first.
                 String old = user.getString("phone");
-                if (old != null && !old.equals(a.getJSONObject("tickets").remove(r.param("sid")))) return fail(1, "Prove the bound phone first");
+                if (old != null && !old.equals(a.getJSONObject("tickets").remove(r.param("sid")))) return Backend.fail(1, "Prove the bound phone first");
             }
             JSONObject holder = find(a, type, value);
             if (holder != null && holder != user) {
-                if ("1".equals(r.param("bind_type")) || "phone".equals(type)) return fail(1, "This account is bound to another user");
+                if ("1".equals(r.param("bind_type")) || "phone".equals(type)) return Backend.fail(1, "This account is bound to another user");
                 holder.remove(type);
             }
             user.put(type, value);
@@ -97,18 +97,18 @@ class AccountRoutes {
         });
         b.route("/account/unbind", r -> {
             JSONObject user = find(a, "p1", r.param("p1"));
-            if (user == null) return fail(1, "Please log in again");
+            if (user == null) return Backend.fail(1, "Please log in again");
             for (String way : WAYS_IN) {
                 if (!way.equals(r.param("type")) && !value(user, way).isEmpty()) {
                     user.remove(r.param("type"));
                     return Backend.ok(view(user));
                 }
             }
-            return fail(1, "This is the only way to sign in to the account");
+            return Backend.fail(1, "This is the only way to sign in to the account");
         });
         b.route("/account/info", r -> {
             JSONObject user = find(a, "p1", r.param("p1"));
-            if (user == null) return fail(1, "Please log in again");
+            if (user == null) return Backend.fail(1, "Please log in again");
             JSONObject body = new JSONObject();
             body.put("bindPhone", value(user, "phone"));
             body.put("bindWechat", value(user, "weixin"));
@@ -125,12 +125,6 @@ class AccountRoutes {
         });
     }
 
-    private static JSONObject fail(int code, String msg) {
-        JSONObject json = new JSONObject();
-        json.put("code", code);
-        json.put("msg", msg);
-        return json;
-    }
 
     private static JSONObject find(JSONObject a, String field, String value) {
         if (value == null || value.isEmpty()) return null;

@@ -104,6 +104,11 @@ public class Backend {
         return json;
     }
 
+    /** A refusal: the code and the message the app shows. */
+    public static JSONObject fail(int code, String msg) {
+        return new JSONObject().fluentPut("code", code).fluentPut("msg", msg);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange.getRequestURI().getPath());
         parse(exchange.getRequestURI().getRawQuery(), request.params);

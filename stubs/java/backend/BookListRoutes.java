@@ -15,7 +15,7 @@ class BookListRoutes {
     static void register(Backend b) {
         b.route("/booklist/detail", r -> {
             JSONObject list = list(b, r);
-            if (list == null) return TabRoutes.error("no such book list");
+            if (list == null) return Backend.fail(1, "no such book list");
             JSONObject body = summary(b, list, r.param("usr"));
             body.put("books", page(b, list, 1));
             JSONArray additions = additions(b, list);
@@ -26,25 +26,25 @@ class BookListRoutes {
         });
         b.route("/booklist/books", r -> {
             JSONObject list = list(b, r);
-            return list == null ? TabRoutes.error("no such book list") : Backend.ok(page(b, list, Integer.parseInt(r.param("page"))));
+            return list == null ? Backend.fail(1, "no such book list") : Backend.ok(page(b, list, Integer.parseInt(r.param("page"))));
         });
         b.route("/booklist/additions", r -> {
             JSONObject list = list(b, r);
-            return list == null ? TabRoutes.error("no such book list") : Backend.ok(additions(b, list));
+            return list == null ? Backend.fail(1, "no such book list") : Backend.ok(additions(b, list));
         });
         b.route("/booklist/like", r -> toggle(b, r, "likes", true, 31203, "You like this book list already"));
         b.route("/booklist/favorite", r -> toggle(b, r, "favs", true, 31201, "In your favourites already"));
         b.route("/booklist/favorite/cancel", r -> toggle(b, r, "favs", false, 31202, "Not in your favourites"));
         b.route("/booklist/settings", r -> {
             JSONObject list = owned(b, r);
-            if (list == null) return TabRoutes.error("Not your book list");
+            if (list == null) return Backend.fail(1, "Not your book list");
             list.put("can_add", "yes".equals(r.param("can_add")) ? "yes" : "");
             list.put("is_public", "private".equals(r.param("is_public")) ? "private" : "public");
             return Backend.ok(null);
         });
         b.route("/booklist/update", r -> {
             JSONObject list = owned(b, r);
-            if (list == null) return TabRoutes.error("Not your book list");
+            if (list == null) return Backend.fail(1, "Not your book list");
             String badName = r.params.containsKey("name") ? banned(b, r.param("name")) : null;
             if (badName == null && r.params.containsKey("name") && (r.param("name").trim().isEmpty() || r.param("name").length() > 15)) {
                 badName = r.param("name");
@@ -53,10 +53,10 @@ class BookListRoutes {
             JSONArray edits = JSON.parseArray(r.params.getOrDefault("books", "[]"));
             String badBook = null;
             for (Object o : edits) if (badBook == null) badBook = banned(b, ((JSONObject) o).getString("description"));
-            if (badName != null && badDesc != null) return reject(31215, "The title and the description are not allowed: " + badName + ", " + badDesc);
-            if (badName != null) return reject(31213, "This title is not allowed: " + badName);
-            if (badDesc != null) return reject(31214, "This description is not allowed: " + badDesc);
-            if (badBook != null) return reject(31216, "This recommendation is not allowed: " + badBook);
+            if (badName != null && badDesc != null) return Backend.fail(31215, "The title and the description are not allowed: " + badName + ", " + badDesc);
+            if (badName != null) return Backend.fail(31213, "This title is not allowed: " + badName);
+            if (badDesc != null) return Backend.fail(31214, "This description is not allowed: " + badDesc);
+            if (badBook != null) return Backend.fail(31216, "This recommendation is not allowed: " + badBook);
             if (r.params.containsKey("name")) list.put("name", r.param("name"));
             if (r.params.containsKey("description")) list.put("description", r.param("description"));
             for (Object o : edits) {
@@ -70,7 +70,7 @@ class BookListRoutes {
         });
         b.route("/booklist/comments", r -> {
             JSONObject list = list(b, r);
-            if (list == null) return TabRoutes.error("no such book list");
+            if (list == null) return Backend.fail(1, "no such book list");
             JSONArray out = new JSONArray();
             for (Object o : list.getJSONArray("comments")) out.add(comment(b, (JSONObject) o));
             return Backend.ok(out);
@@ -80,12 +80,12 @@ class BookListRoutes {
             for (Object o : list == null ? new JSONArray() : list.getJSONArray("comments")) {
                 if (((JSONObject) o).getString("cmnt_id").equals(r.param("cmnt_id"))) return Backend.ok(comment(b, (JSONObject) o));
             }
-            return TabRoutes.error("no such comment");
+            return Backend.fail(1, "no such comment");
         });
         b.route("/booklist/comment/add", r -> {
             JSONObject list = list(b, r);
-            if (list == null || r.param("usr").isEmpty()) return TabRoutes.error("Log in first");
-            if (r.param("content").trim().isEmpty()) return TabRoutes.error("Write something first");
+            if (list == null || r.param("usr").isEmpty()) return Backend.fail(1, "Log in first");
+            if (r.param("content").trim().isEmpty()) return Backend.fail(1, "Write something first");
             JSONObject c = newComment(b, r, r.param("content"));
             list.getJSONArray("comments").add(c);
             return Backend.ok(list.getJSONArray("comments").size());
@@ -97,12 +97,12 @@ class BookListRoutes {
         });
         b.route("/booklist/add", r -> {
             JSONObject list = list(b, r);
-            if (list == null || r.param("usr").isEmpty()) return TabRoutes.error("Log in first");
+            if (list == null || r.param("usr").isEmpty()) return Backend.fail(1, "Log in first");
             boolean owner = list.getString("user_name").equals(r.param("usr"));
-            if (!owner && !"yes".equals(list.getString("can_add"))) return TabRoutes.error("Only the owner adds books to this list");
+            if (!owner && !"yes".equals(list.getString("can_add"))) return Backend.fail(1, "Only the owner adds books to this list");
             JSONArray books = list.getJSONArray("books");
-            if (owner && books.size() >= data(b).getIntValue("max_books")) return reject(31220, "A book list holds at most 300 books");
-            for (Object o : books) if (((JSONObject) o).getString("id").equals(r.param("book_id"))) return reject(31221, "The book is in the list already");
+            if (owner && books.size() >= data(b).getIntValue("max_books")) return Backend.fail(31220, "A book list holds at most 300 books");
+            if (TabRoutes.find(books, r.param("book_id")) != null) return Backend.fail(31221, "The book is in the list already");
             if (owner) {
                 books.add(new JSONObject().fluentPut("id", r.param("book_id")).fluentPut("description", ""));
                 return Backend.ok(books.size());
@@ -145,9 +145,6 @@ class BookListRoutes {
         return list != null && list.getString("user_name").equals(r.param("usr")) ? list : null;
     }
 
-    static JSONObject reject(int code, String msg) {
-        return new JSONObject().fluentPut("code", code).fluentPut("msg", msg);
-    }
 
     /** The first banned word in the text, or null. */
     static String banned(Backend b, String text) {
@@ -158,10 +155,10 @@ class BookListRoutes {
     /** Adds the user to (or takes them off) the list's likes or favourites. */
     static JSONObject toggle(Backend b, Backend.Request r, String key, boolean add, int refusal, String reason) {
         JSONObject list = list(b, r);
-        if (list == null) return TabRoutes.error("no such book list");
-        if (r.param("usr").isEmpty()) return reject(31200, "Log in first");
+        if (list == null) return Backend.fail(1, "no such book list");
+        if (r.param("usr").isEmpty()) return Backend.fail(31200, "Log in first");
         JSONArray users = list.getJSONArray(key);
-        if (users.contains(r.param("usr")) == add) return reject(refusal, reason);
+        if (users.contains(r.param("usr")) == add) return Backend.fail(refusal, reason);
         if (add) users.add(r.param("usr"));
         else users.remove(r.param("usr"));
         return Backend.ok(users.size());
@@ -184,8 +181,7 @@ class BookListRoutes {
     }
 
     static JSONObject catalog(Backend b, String id) {
-        for (Object o : data(b).getJSONArray("catalog")) if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
-        return null;
+        return id == null ? null : TabRoutes.find(data(b).getJSONArray("catalog"), id);
     }
 
     static JSONObject book(Backend b, JSONObject book, String description) {

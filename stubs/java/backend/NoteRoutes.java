@@ -29,12 +29,12 @@ class NoteRoutes {
         });
         b.route("/cloud/note/list", r -> {
             JSONObject book = notes(s, r).getJSONObject(r.param("bid"));
-            if (book == null) return TabRoutes.error("no such book");
+            if (book == null) return Backend.fail(1, "no such book");
             return Backend.ok(new JSONObject(book).fluentPut("bookId", r.param("bid")));
         });
         b.route("/cloud/note/sync", r -> {
             JSONObject book = notes(s, r).getJSONObject(r.param("bid"));
-            if (book == null) return TabRoutes.error("no such book");
+            if (book == null) return Backend.fail(1, "no such book");
             JSONArray list = book.getJSONArray(KINDS["2".equals(r.param("kind")) ? 1 : 0]);
             JSONObject note = find(list, r.param("unique"));
             if (note == null) {
@@ -57,11 +57,11 @@ class NoteRoutes {
                     return Backend.ok(r.param("unique"));
                 }
             }
-            return TabRoutes.error("no such note");
+            return Backend.fail(1, "no such note");
         });
         b.route("/share/note/check", r -> {
             String content = r.param("content").toLowerCase();
-            if (content.trim().isEmpty()) return TabRoutes.error("nothing to check");
+            if (content.trim().isEmpty()) return Backend.fail(1, "nothing to check");
             for (Object word : s.getJSONArray("note_check_words")) {
                 if (content.contains(word.toString().toLowerCase())) return Backend.ok(0);
             }

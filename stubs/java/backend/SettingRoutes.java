@@ -14,13 +14,13 @@ class SettingRoutes {
         // value open/closed turns the user's switch of that type; the answer is its state, "1" on, "0" off (on until turned).
         b.route("/setting/notice", r -> {
             String usr = r.param("usr"), type = r.param("type");
-            if (usr.isEmpty() || type.isEmpty()) return TabRoutes.error("no user or type");
+            if (usr.isEmpty() || type.isEmpty()) return Backend.fail(1, "no user or type");
             JSONObject switches = s.getJSONObject("notice_switches");
             if (!switches.containsKey(usr)) switches.put(usr, new JSONObject());
             JSONObject mine = switches.getJSONObject(usr);
             if (r.param("value").equals("open")) mine.put(type, "1");
             else if (r.param("value").equals("closed")) mine.put(type, "0");
-            else if (!r.param("value").isEmpty()) return TabRoutes.error("bad value");
+            else if (!r.param("value").isEmpty()) return Backend.fail(1, "bad value");
             return Backend.ok(new JSONObject().fluentPut("status", mine.containsKey(type) ? mine.getString(type) : "1"));
         });
         b.route("/fee/autoorder", r -> {

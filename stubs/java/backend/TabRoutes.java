@@ -25,7 +25,7 @@ class TabRoutes {
         JSONObject users = s.getJSONObject("mine_users");
         b.route("/mine/info", r -> {
             JSONObject u = users.getJSONObject(r.param("usr"));
-            if (u == null) return error("no such user");
+            if (u == null) return Backend.fail(1, "no such user");
             JSONObject body = new JSONObject();
             body.put("user", new JSONObject().fluentPut("name", u.getString("name")).fluentPut("avatar", u.getString("avatar"))
                     .fluentPut("vip", u.getBooleanValue("vip")).fluentPut("coupons", u.getJSONArray("coupons").size()));
@@ -36,7 +36,7 @@ class TabRoutes {
         b.route("/mine/recharge", r -> {
             JSONObject u = users.getJSONObject(r.param("usr"));
             Integer coins = s.getJSONObject("products").getInteger(r.param("product"));
-            if (u == null || coins == null || r.param("order").isEmpty()) return error("bad order");
+            if (u == null || coins == null || r.param("order").isEmpty()) return Backend.fail(1, "bad order");
             u.put("coins", u.getIntValue("coins") + coins);
             u.getJSONArray("orders").add(r.param("order") + ": " + coins + " coins");
             return Backend.ok(u.getIntValue("coins"));
@@ -98,12 +98,7 @@ class TabRoutes {
             for (String key : skin.getJSONObject("colors").keySet()) {
                 text.append(key).append('=').append(skin.getJSONObject("colors").getString(key)).append('\n');
             }
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(buf)) {
-                zip.putNextEntry(new ZipEntry("zy.skin"));
-                zip.write(text.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return buf.toByteArray();
+            return zipOf("zy.skin", text.toString());
         });
         b.route("/skin/preview", r -> {
             JSONObject skin = s.getJSONObject("skins").getJSONObject(r.param("name"));
@@ -116,23 +111,25 @@ class TabRoutes {
         b.route("/plugin/download", r -> {
             JSONObject manifest = s.getJSONObject("plugins").getJSONObject(r.param("id"));
             if (manifest == null) return null;
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(buf)) {
-                zip.putNextEntry(new ZipEntry("manifest.json"));
-                zip.write(manifest.toJSONString().getBytes(StandardCharsets.UTF_8));
-            }
-            return buf.toByteArray();
+            return zipOf("manifest.json", manifest.toJSONString());
         });
         b.route("/wifi/upload", r -> {
-            if (r.param("name").isEmpty()) return error("no file name");
+            if (r.param("name").isEmpty()) return Backend.fail(1, "no file name");
             s.getJSONArray("wifi_uploads").add(new JSONObject().fluentPut("name", r.param("name")).fluentPut("size", r.body.length)
                     .fluentPut("device", r.param("device")));
             return Backend.ok(r.body.length);
         });
     }
 
-    static JSONObject error(String msg) {
-        return new JSONObject().fluentPut("code", 1).fluentPut("msg", msg);
+
+    /** A zip of one entry holding the text. */
+    static byte[] zipOf(String entry, String text) throws Exception {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(buf)) {
+            zip.putNextEntry(new ZipEntry(entry));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return buf.toByteArray();
     }
 
     static JSONObject find(JSONArray items, String id) {
