@@ -58,12 +58,12 @@ public abstract class AdTestBase {
         });
     }
 
-    protected static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** What the named stand-in server got whose field has the value, oldest first. */
-    protected static List<Map<String, String>> received(String server, String field, String value) {
+    public static List<Map<String, String>> received(String server, String field, String value) {
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> r : AdServer.received) {
             if (server.equals(r.get("server")) && value.equals(r.get(field))) found.add(r);

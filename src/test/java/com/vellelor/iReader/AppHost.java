@@ -10,6 +10,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.guide.GuideRecord;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +48,23 @@ public class AppHost {
     /** Where screens are saved; null saves none. */
     public File screenDir;
     private int shots;
+
+    /** The params of the last analytics event the backend got with params[key] = value. */
+    public static JSONObject lastEvent(String key, String value) {
+        JSONArray events = backend().store.getJSONArray("events");
+        for (int i = events.size() - 1; i >= 0; i--) {
+            JSONObject params = events.getJSONObject(i).getJSONObject("params");
+            if (params != null && value.equals(params.getString(key))) return params;
+        }
+        throw new AssertionError("no event with " + key + "=" + value);
+    }
+
+    /** A user of this version coming back: the backend runs and the first-run guide is behind. */
+    public static void pastGuide() {
+        backend();
+        GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
+        SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
+    }
 
     /** The backend replacement, started once per run on a free port and handed to the app. */
     public static synchronized Backend backend() {
@@ -249,21 +272,32 @@ public class AppHost {
     }
 
     /** Saves the activity's window as a PNG. */
+    /** Runs the app until the screen on top is of the type, for at most 10 s. */
+    public boolean reaches(Class<?> screen) {
+        for (int i = 0; i < 50 && !screen.isInstance(top()); i++) run(200);
+        return screen.isInstance(top());
+    }
+
     public void shot(Activity activity) {
         if (screenDir == null || activity == null) return;
-        View decor = activity.getWindow().getDecorView();
+        File file = shot(activity.getWindow().getDecorView(), String.format("%02d-%s", ++shots, activity.getClass().getSimpleName()));
+        System.out.println("screen saved: " + file.getPath());
+    }
+
+    /** Draws the window at 1080x1920 into screenDir/name.png. */
+    public File shot(View decor, String name) {
         int w = 1080, h = 1920;
         decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         screenDir.mkdirs();
-        File file = new File(screenDir, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
+        File file = new File(screenDir, name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        System.out.println("screen saved: " + file.getPath());
+        return file;
     }
 }

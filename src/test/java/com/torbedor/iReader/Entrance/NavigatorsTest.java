@@ -7,9 +7,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -18,7 +16,6 @@ import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.fileDownload.UI.ActivityAllFont;
 import com.torbedor.iReader.fileDownload.UI.ActivityPluginMain;
 import com.torbedor.iReader.fileDownload.UI.ActivitySkin;
-import com.torbedor.iReader.guide.GuideRecord;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.online.ui.ActivityWebNoTitle;
@@ -54,9 +51,7 @@ public class NavigatorsTest {
     private AppHost host;
 
     private Activity launch() {
-        AppHost.backend();
-        GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
-        SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
+        AppHost.pastGuide();
         host = new AppHost();
         host.screenDir = new File("target/screens-issue9-nav");
         return host.launch();

@@ -9,12 +9,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
-import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
-import com.torbedor.iReader.guide.GuideRecord;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -47,9 +44,7 @@ public class LoginTest {
     private AppHost host;
 
     private void launch() {
-        AppHost.backend();
-        GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
-        SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
+        AppHost.pastGuide();
         host = new AppHost();
         host.screenDir = new File("target/screens-issue5");
         host.launch();

@@ -3,9 +3,7 @@ package com.torbedor.iReader.ad;
 import android.app.Activity;
 
 import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
-import com.torbedor.iReader.guide.GuideRecord;
 import com.torvanix.AdTestBase;
 import com.torvanix.interstitial.ad.InterstitialAd;
 import com.torvanix.rewardvideo.impl.RewardVideoAgent;
@@ -23,12 +21,10 @@ public class AdManagerTest extends AdTestBase {
 
     @Test
     public void theStrategysPlacementsLoadOnTheShelfReadyToShow() {
-        AppHost.backend();
-        GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
-        SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
+        AppHost.pastGuide();
         AppHost host = new AppHost();
         host.launch();
-        for (int i = 0; i < 50 && !(host.top() instanceof ActivityBookShelf); i++) host.run(200);
+        host.reaches(ActivityBookShelf.class);
         Activity shelf = host.top();
         idle(300);
 

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.batch.model.DownloadData;
 import com.torbedor.iReader.batch.presenter.SelectionsPresenter;
 import com.torbedor.iReader.batch.ui.DownloadDetailFragment;
@@ -19,7 +17,6 @@ import com.torbedor.iReader.batch.ui.SelectionsFragment;
 import com.torbedor.iReader.batch.ui.view.BubbleView;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.core.download.DownloadManager;
-import com.torbedor.iReader.guide.GuideRecord;
 import com.torbedor.iReader.tools.Util;
 import com.vellelor.iReader.AppHost;
 import com.vellelor.iReaderFree.R;
@@ -67,9 +64,7 @@ public class BatchTest {
 
     /** The chapter selection of a book, opened over the running shelf as a book's page opens it. */
     private SelectionsFragment open(String bookId, String bookName, int type) {
-        AppHost.backend();
-        GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
-        SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
+        AppHost.pastGuide();
         host = new AppHost();
         host.screenDir = new File("target/screens-issue7/" + name.getMethodName());
         host.launch();

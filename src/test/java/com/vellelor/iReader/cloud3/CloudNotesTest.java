@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +19,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torbedor.iReader.DB.DBAdapter;
-import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
-import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cloud3.ui.ActivityMyCloudNoteList;
-import com.torbedor.iReader.guide.GuideRecord;
 import com.vellelor.iReader.AppHost;
 import com.vellelor.iReaderFree.R;
 
@@ -53,7 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,8 +65,7 @@ public class CloudNotesTest {
     static AppHost launch(String name, boolean signedIn) throws Exception {
         // The notes as seeded (a test before may have changed them).
         AppHost.backend().store.putAll(JSON.parseObject(new String(java.nio.file.Files.readAllBytes(new File("stubs/data/seed-notes.json").toPath()), "UTF-8")));
-        GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
-        SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
+        AppHost.pastGuide();
         if (signedIn) signIn();
         AppHost host = new AppHost();
         host.launch();
@@ -104,16 +98,8 @@ public class CloudNotesTest {
         host.run(800);
     }
 
-    static void shot(AppHost host, Dialog dialog, String name) throws Exception {
-        View decor = dialog.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        host.screenDir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(host.screenDir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    static void shot(AppHost host, Dialog dialog, String name) {
+        host.shot(dialog.getWindow().getDecorView(), name);
     }
 
     /** Signed in, on "My notes" and into the book's notes. */

@@ -12,12 +12,9 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.torbedor.iReader.DB.DBAdapter;
-import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.bookshelf.item.FileItem;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
-import com.torbedor.iReader.guide.GuideRecord;
 import com.torbedor.iReader.local.LocalBookActivity;
 import com.torbedor.iReader.local.fileindex.ColumnGridDialog;
 import com.torbedor.iReader.local.fileindex.FileIndexAdapter;
@@ -67,9 +64,7 @@ public class LocalBooksTest {
 
     /** The shelf, with books on the storage: two in Books, one at the top, a note that is none. */
     private LocalBookActivity openLocalBooks(Intent intent) throws Exception {
-        AppHost.backend();
-        GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
-        SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
+        AppHost.pastGuide();
         book("Books/alpha.txt", 300, 2 * DAY);
         book("Books/beta.epub", 900, 40 * DAY);
         book("zeta.txt", 100, 0);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Entrance.BookBrowserNavigator;
-import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.JNI.reflect.JNIPaintInfobar;
 import com.torbedor.iReader.JNI.ui.JNIInformation;
@@ -28,7 +27,6 @@ import com.torbedor.iReader.cartoon.ActivityCartoon;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import com.torbedor.iReader.cartoon.ResourceTypeChecker;
 import com.torbedor.iReader.ui.window.WindowCartoonRead;
-import com.torbedor.iReader.guide.GuideRecord;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -70,9 +68,7 @@ public class ReaderTest {
     }
 
     static AppHost launch(String shelfBook) {
-        AppHost.backend();
-        GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
-        SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
+        AppHost.pastGuide();
         if (shelfBook != null) {
             BookItem book = new BookItem();
             book.mName = "The Long Road";

@@ -1,15 +1,13 @@
 package com.vellelor.iReader.ui.activity;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
-import com.torbedor.iReader.guide.GuideRecord;
 import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torvanix.AdTestBase;
 import com.vellelor.iReader.AppHost;
 
 import org.json.JSONObject;
@@ -20,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import adserver.AdServer;
@@ -28,7 +26,6 @@ import adserver.AdServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,13 +42,12 @@ public class SplashAdTest {
         AppHost.backend();
         AdServer.data().put("splash", new JSONObject(ad));
         AdServer.received.clear();
-        GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
-        SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
+        AppHost.pastGuide();
         AppHost host = new AppHost();
         host.screenDir = new File("target/screens-issue11");
         host.launch();
         for (int i = 0; i < 50 && !SPHelper.getInstance().getBoolean("splash_enable", false); i++) host.run(200);
-        later(1);
+        AdTestBase.idle(1);
         return host;
     }
 
@@ -64,26 +60,13 @@ public class SplashAdTest {
         return null;
     }
 
-    /** Lets the time pass on the main thread. */
-    private static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the app until the screen on top is of the type, for at most 10 s. */
-    private static boolean reaches(AppHost host, Class<?> screen) {
-        for (int i = 0; i < 50 && !screen.isInstance(host.top()); i++) host.run(200);
-        return screen.isInstance(host.top());
-    }
-
     private static int secondsLeft(AppHost host) {
         return Integer.parseInt(((TextView) find(host.top().getWindow().getDecorView(), TextView.class, "跳过 ")).getText().toString().substring(3));
     }
 
     private static Map<String, String> report(String type) {
-        for (Map<String, String> r : AdServer.received) {
-            if ("splash".equals(r.get("server")) && type.equals(r.get("type"))) return r;
-        }
-        return null;
+        List<Map<String, String>> found = AdTestBase.received("splash", "type", type);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     @Test
@@ -93,26 +76,26 @@ public class SplashAdTest {
         assertTrue(find(host.top().getWindow().getDecorView(), TextView.class, "AD").isShown());
         host.shot(host.top());
         int left = secondsLeft(host);
-        later(1000);
+        AdTestBase.idle(1000);
         assertTrue(secondsLeft(host) < left);
         assertEquals(1, SPHelper.getInstance().getInt("splash_show_count", 0));
         assertEquals("", report("0").get("user"));
-        later(left * 1000);
-        assertTrue(reaches(host, ActivityBookShelf.class));
+        AdTestBase.idle(left * 1000);
+        assertTrue(host.reaches(ActivityBookShelf.class));
     }
 
     @Test
     public void skipGoesToTheShelfAtOnce() throws Exception {
         AppHost host = launch("{fill: true, show_time: 60000}");
         find(host.top().getWindow().getDecorView(), TextView.class, "跳过").performClick();
-        assertTrue(reaches(host, ActivityBookShelf.class));
+        assertTrue(host.reaches(ActivityBookShelf.class));
     }
 
     @Test
     public void aClickOpensTheAdsTargetOverTheShelf() throws Exception {
         AppHost host = launch("{fill: true, show_time: 60000, action: 1, data: 'http://localhost/ad'}");
         find(host.top().getWindow().getDecorView(), TextView.class, "AD").performClick();
-        assertTrue(reaches(host, ActivityWeb.class));
+        assertTrue(host.reaches(ActivityWeb.class));
         assertEquals("http://localhost/ad", host.top().getIntent().getStringExtra("url"));
         assertTrue(host.find(ActivityBookShelf.class) != null);
         assertEquals("1", report("1").get("type"));
@@ -124,9 +107,9 @@ public class SplashAdTest {
         WelcomeActivity welcome = (WelcomeActivity) host.top();
         View fallback = ((ViewGroup) find(welcome.getWindow().getDecorView(), AdViewGroup.class, null)).getChildAt(0);
         assertEquals(View.GONE, fallback.getVisibility());
-        later(30000);
+        AdTestBase.idle(30000);
         assertEquals(View.VISIBLE, fallback.getVisibility());
         assertNull(find(welcome.getWindow().getDecorView(), TextView.class, "AD"));
-        assertTrue(reaches(host, ActivityBookShelf.class));
+        assertTrue(host.reaches(ActivityBookShelf.class));
     }
 }

@@ -10,9 +10,7 @@ import android.os.Process;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.View.box.Aliquot;
-import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
@@ -47,9 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
 
     private static AppHost launchPastGuide() {
-        AppHost.backend();
-        GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
-        SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
+        AppHost.pastGuide();
         AppHost host = new AppHost();
         host.launch();
         return host;

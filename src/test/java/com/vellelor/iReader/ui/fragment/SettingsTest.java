@@ -8,7 +8,6 @@ import android.preference.SwitchPreference;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
@@ -135,7 +134,7 @@ public class SettingsTest {
         JSONObject switches = AppHost.backend().store.getJSONObject("notice_switches").getJSONObject("reader1");
         assertEquals("0", switches.getString("4"));
         assertFalse(author.isChecked() || FragmentMessageNotification.isOpen);
-        assertEquals("close", TabScreensTest_event("作者推送提醒").getString("cli_res_type"));
+        assertEquals("close", AppHost.lastEvent("block_name", "作者推送提醒").getString("cli_res_type"));
 
         // The server fails (it has lost its switches): the switch stays as it was.
         Object all = AppHost.backend().store.remove("notice_switches");
@@ -146,7 +145,7 @@ public class SettingsTest {
         row(host, page, "Push messages");
         row(host, page, "Community tips");
         assertFalse(general().mEnablePush || general().mEnableCommunityTip);
-        assertEquals("news_notice", TabScreensTest_event("互动消息").getString("page_type"));
+        assertEquals("news_notice", AppHost.lastEvent("block_name", "互动消息").getString("page_type"));
         page.finish();
         host.run(300);
         host.top().finish();
@@ -244,15 +243,5 @@ public class SettingsTest {
         row(host, eyes, "Eye protection");
         assertFalse(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
         assertNull(host.service(ScreenFilterService.class));
-    }
-
-    /** The last click event of the block, as the server got it. */
-    static JSONObject TabScreensTest_event(String block) {
-        JSONArray events = AppHost.backend().store.getJSONArray("events");
-        for (int i = events.size() - 1; i >= 0; i--) {
-            JSONObject params = events.getJSONObject(i).getJSONObject("params");
-            if (params != null && block.equals(params.getString("block_name"))) return params;
-        }
-        throw new AssertionError("no event of " + block);
     }
 }

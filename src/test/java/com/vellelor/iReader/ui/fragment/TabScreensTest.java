@@ -24,7 +24,6 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookLibrary.model.Channel;
 import com.torbedor.iReader.bookLibrary.model.ChannelDataManager;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
-import com.torbedor.iReader.guide.GuideRecord;
 import com.torbedor.iReader.local.fileindex.FileIndexItem;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -70,9 +69,7 @@ public class TabScreensTest {
 
     /** The app started past its first-run guide, with "reader1" signed in when asked. */
     static AppHost launch(String name, boolean signedIn) throws Exception {
-        AppHost.backend();
-        GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
-        SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
+        AppHost.pastGuide();
         if (signedIn) {
             AppHost.app().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
                     .putString("user_name", "reader1").putString("p1", "token1").commit();

@@ -20,15 +20,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
-    private static JSONObject lastParams(String key, String value) {
-        JSONArray events = AppHost.backend().store.getJSONArray("events");
-        for (int i = events.size() - 1; i >= 0; i--) {
-            JSONObject params = events.getJSONObject(i).getJSONObject("params");
-            if (params != null && value.equals(params.getString(key))) return params;
-        }
-        throw new AssertionError("no event with " + key + "=" + value);
-    }
-
     @Test
     public void eachReportArrivesWithItsFields() {
         AppHost.backend();
@@ -41,15 +32,15 @@ public class AnalyticsTest {
         BehaviorEventReporter.reportBlockClickWithExt("p", "n", "k", "t", "rn", "bt", "bn", block, "plain");
         new AppHost().run(500);
 
-        assertEquals("42", lastParams("page_key", "k1").getString("cli_res_id"));
-        JSONObject tts = lastParams("station_uid", BehaviorEventReporter.ttsStationUid);
+        assertEquals("42", AppHost.lastEvent("page_key", "k1").getString("cli_res_id"));
+        JSONObject tts = AppHost.lastEvent("station_uid", BehaviorEventReporter.ttsStationUid);
         assertEquals("", tts.getString("block_pos"));
         assertEquals("vip0", JSONObject.parseObject(tts.getString("ext")).getString("user_type"));
-        JSONObject slide = JSONObject.parseObject(lastParams("station_uid", BehaviorEventReporter.slidePageStationUid).getString("ext"));
+        JSONObject slide = JSONObject.parseObject(AppHost.lastEvent("station_uid", BehaviorEventReporter.slidePageStationUid).getString("ext"));
         assertEquals("non_vip", slide.getString("user_type"));
         assertEquals("1", slide.getString("banner_status"));
-        assertFalse(lastParams("station_uid", BehaviorEventReporter.shareStationUid).containsKey("cli_res_id"));
-        JSONObject withExt = lastParams("cli_res_name", "rn");
+        assertFalse(AppHost.lastEvent("station_uid", BehaviorEventReporter.shareStationUid).containsKey("cli_res_id"));
+        JSONObject withExt = AppHost.lastEvent("cli_res_name", "rn");
         assertEquals("plain", withExt.getString("ext"));
         assertEquals("blk", JSONArray.parseArray(withExt.getString("blocks")).getJSONObject(0).getString("id"));
     }

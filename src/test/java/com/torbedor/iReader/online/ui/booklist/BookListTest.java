@@ -7,13 +7,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Entrance.BookListNavigator;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
-import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.guide.GuideRecord;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.booklist.Comment.ActivityComment;
 import com.torbedor.iReader.online.ui.booklist.detail.ActivityDetailEdit;
@@ -58,8 +55,7 @@ public class BookListTest {
     }
 
     private void open(String user, String id) throws Exception {
-        GuideRecord.saveGuideVersion(Device.APP_UPDATE_VERSION);
-        SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
+        AppHost.pastGuide();
         if (user != null) Account.getInstance().saveLogin(new org.json.JSONObject().put("user_name", user).put("p1", user + "-s"), "phone");
         host = new AppHost();
         host.screenDir = new File("target/screens-issue9");
