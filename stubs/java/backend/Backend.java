@@ -42,7 +42,7 @@ public class Backend {
         }
     }
 
-    /** Answers a request: a JSONObject or String is sent as text, byte[] as it is, null is 404. */
+    /** Answers a request: a JSONObject or String is sent as text, byte[] as it is, a URI is a redirect to it, null is 404. */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -127,6 +127,10 @@ public class Backend {
             if (answer == null) {
                 status = 404;
                 answer = "not found";
+            } else if (answer instanceof java.net.URI) {
+                exchange.getResponseHeaders().set("Location", answer.toString());
+                status = 303;
+                answer = "";
             }
         } catch (Exception e) {
             status = 500;

@@ -7,6 +7,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URI;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
 class StartRoutes {
 
     static void register(Backend b) {
@@ -33,8 +38,21 @@ class StartRoutes {
             body.put("books", books == null ? new JSONArray() : books);
             return Backend.ok(body);
         });
-        // A device that saved its channels (TabRoutes' /channel/save) gets them back.
-        b.route("/channel/list", r -> Backend.ok(s.getJSONObject("channel_saves").getOrDefault(r.param("device"), s.getJSONObject("channels"))));
+        // A device that saved its channels (TabRoutes' /channel/save) gets them back; else the
+        // first channel of the kinds liked in the first-run guide (likes) is the main one.
+        b.route("/channel/list", r -> {
+            JSONObject channels = (JSONObject) s.getJSONObject("channels").clone();
+            List<String> likes = Arrays.asList(r.param("likes").split(","));
+            Stream.of("channel_my", "channel_more").flatMap(k -> channels.getJSONArray(k).stream()).map(o -> (JSONObject) o)
+                    .filter(c -> likes.contains(c.getString("name"))).findFirst().ifPresent(c -> channels.put("main", c.getString("id")));
+            return Backend.ok(s.getJSONObject("channel_saves").getOrDefault(r.param("device"), channels));
+        });
+        // The exchange-code page: a plain form; a code of the seed is exchanged (on to the done
+        // page the app watches for), any other is refused on the page.
+        b.route("/exchange/code", r -> s.getJSONArray("exchange_codes").contains(r.param("code")) ? URI.create("/exchange/code/done")
+                : "<html><body><h2>Exchange code</h2>" + (r.params.containsKey("code") ? "<p>Wrong code</p>" : "")
+                + "<form method=\"post\"><input name=\"code\"><button>Exchange</button></form></body></html>");
+        b.route("/exchange/code/done", r -> "<html><body><h2>Exchanged</h2></body></html>");
         b.route("/event/upload", r -> {
             JSONArray events = JSON.parseArray(r.param("events"));
             for (Object e : events) ((JSONObject) e).put("device", r.param("device"));

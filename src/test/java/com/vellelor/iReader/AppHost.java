@@ -121,12 +121,21 @@ public class AppHost {
         // made yet (the quick-tap filter's last tap is from the clock of the test before).
         com.torbedor.iReader.bookshelf.manager.MainTabConfig.currentTab = 0;
         org.robolectric.util.ReflectionHelpers.setStaticField(com.torbedor.iReader.tools.Util.class, "lastClickTime", 0L);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.torbedor.iReader.core.softUpdate.SoftUpdateChecker.class, "offered", null);
         Context context = app();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         start(intent);
         run(3000);
         return top();
+    }
+
+    /** Home pressed: the screen on top stops; with back = true the app is brought back to it. */
+    public void home(boolean back) {
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        if (back) c.restart().start().resume();
+        else c.pause().stop();
+        run(300);
     }
 
     public Activity top() {

@@ -3,6 +3,7 @@ package com.torbedor.iReader.BroadcastReceiver;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.os.Build;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReader.ui.activity.WelcomeActivity;
 
 /**
  * A pushed message ("nocket" notify): shown as a notification with its title and content.
@@ -29,9 +31,13 @@ public class NocketBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL)
                 : new Notification.Builder(context);
+        int pushId = intent.getIntExtra("pushId", 0);
+        // A tap starts the app through the splash, which cancels the notification by its "pushId".
+        Intent open = new Intent(context, WelcomeActivity.class).putExtra("pushId", String.valueOf(pushId));
+        builder.setContentIntent(PendingIntent.getActivity(context, pushId, open, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setSmallIcon(Util.getNotificationIconId()).setContentTitle(intent.getStringExtra("title"))
                 .setContentText(intent.getStringExtra("content")).setAutoCancel(true);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(intent.getIntExtra("pushId", 0), builder.build());
+        nm.notify(pushId, builder.build());
     }
 }

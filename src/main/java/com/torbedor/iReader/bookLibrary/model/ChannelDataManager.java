@@ -32,15 +32,15 @@ public class ChannelDataManager {
         return sInstance;
     }
 
-    /** Fetches the channels; mainChannelId is the channel to select, null keeps the stored one. */
-    public void load(String mainChannelId) {
-        if (mainChannelId != null) SPHelper.getInstance().setString(KEY_MAIN, mainChannelId);
-        JsonResult.get(URL.appendURLParam(URL.URL_CHANNEL_LIST), new JsonResult.BodyListener() {
+    /** Fetches the channels; likes (the kinds chosen in the first-run guide) picks them anew, null keeps the stored main one. */
+    public void load(final String likes) {
+        String url = URL.URL_CHANNEL_LIST + (likes == null ? "" : "?likes=" + Uri.encode(likes));
+        JsonResult.get(URL.appendURLParam(url), new JsonResult.BodyListener() {
             @Override
             public void onBody(JSONObject body) {
                 if (body == null) return;
                 SPHelper.getInstance().setString(KEY_DATA, body.toString());
-                if (SPHelper.getInstance().getString(KEY_MAIN, "").isEmpty()) {
+                if (likes != null || SPHelper.getInstance().getString(KEY_MAIN, "").isEmpty()) {
                     SPHelper.getInstance().setString(KEY_MAIN, body.optString("main"));
                 }
             }

@@ -320,6 +320,7 @@ public class ActivityBookShelf extends ActivityBase implements BookShelfHost {
 
     @Override
     protected void onResume () {
+        boolean fromGuide = APP.getCurrActivity() instanceof SelectBookActivity;
         super.onResume();
         try {
             AdManager.init(getApplicationContext());
@@ -331,9 +332,9 @@ public class ActivityBookShelf extends ActivityBase implements BookShelfHost {
             ScreenFilterService.start(this);
         }
         alertSdcard();
-        // The exchange-code screen is not shown while the book-selection guide is the current
-        // activity.
-        if (!(APP.getCurrActivity() instanceof SelectBookActivity)) {
+        // The exchange-code screen is not shown on the return from the book-selection guide, which
+        // was the current activity until this resume (its result shows the screen).
+        if (!fromGuide) {
             showExchangeCodeIfNeeded();
         }
     }

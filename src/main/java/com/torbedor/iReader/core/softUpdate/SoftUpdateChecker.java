@@ -18,6 +18,8 @@ import org.json.JSONObject;
  * Asks the server for the newest version and, when it is newer than this one, offers it.
  */
 public class SoftUpdateChecker {
+    /** The newer version offered in this run: it is offered once. */
+    private static String offered;
 
     public static void check() {
         JsonResult.get(URL.appendURLParam(URL.URL_SOFT_UPDATE), new JsonResult.BodyListener() {
@@ -50,7 +52,8 @@ public class SoftUpdateChecker {
 
     private static void prompt(String version, String desc, final String url) {
         final Activity activity = APP.getCurrActivity();
-        if (activity == null || activity.isFinishing()) return;
+        if (activity == null || activity.isFinishing() || version.equals(offered)) return;
+        offered = version;
         new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.update_title, version))
                 .setMessage(desc)

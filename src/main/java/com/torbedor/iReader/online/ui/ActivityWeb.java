@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
 
 /**
  * A web page screen for the "url" extra. With "haveDownloadManager" the page's downloads go to
@@ -29,7 +31,17 @@ public class ActivityWeb extends Activity {
         super.onCreate(savedInstanceState);
         webView = preloaded != null ? preloaded : new WebView(this);
         preloaded = null;
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // The exchange-code page ends on its done page once a code is exchanged: that is
+                // kept, and the page goes back to its opener.
+                if (url.startsWith(URL.URL_INIT_EXCHANGE_CODE + "/done")) {
+                    SPHelper.getInstance().setBoolean("has_exchange_code", true);
+                    finish();
+                }
+            }
+        });
         setContentView(webView);
         if (getIntent().getBooleanExtra("haveDownloadManager", false)) {
             webView.setDownloadListener(new android.webkit.DownloadListener() {

@@ -164,7 +164,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
             String[] lacks = PermissionHelper.getLostPermissions(PermissionHelper.REQUIRED_PERMISSIONS);
             if (lacks != null && lacks.length > 0) {
             } else {
-                if (todoTaskFlags == 0) {
+                if ((finishTaskFlags & todoTaskFlags) == todoTaskFlags) {
                     handler.sendEmptyMessage(MSG_FINISH_ACTIVITY);
                 } else {
                     checkPermissionsAndStart();

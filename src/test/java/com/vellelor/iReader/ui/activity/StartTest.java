@@ -1,6 +1,8 @@
 package com.vellelor.iReader.ui.activity;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,10 +10,14 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.View.box.Aliquot;
+import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.ui.IMenu;
+import com.torbedor.iReader.bookLibrary.model.ChannelDataManager;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.guide.GuideRecord;
@@ -64,15 +70,43 @@ public class StartTest {
         assertTrue(host.top() instanceof SelectBookActivity);
         assertNotNull(host.find(ActivityBookShelf.class));
         assertNull(host.find(WelcomeActivity.class));
-        host.top().findViewById(R.id.guide_start).performClick();
+        View start = host.top().findViewById(R.id.guide_start);
+        ((ViewGroup) start.getParent()).getChildAt(2).performClick();
+        start.performClick();
         host.run(300);
         assertTrue(host.top() instanceof ActivityBookShelf);
         assertTrue(GuideRecord.isGuideShown());
+        assertEquals(Device.APP_UPDATE_VERSION, SPHelper.getInstance().getString("iReader_version", ""));
+        assertEquals("3", ChannelDataManager.getInstance().getMainChannelId());
 
         AppHost again = new AppHost();
         again.launch();
         assertTrue(again.top() instanceof ActivityBookShelf);
         assertNull(again.find(SelectBookActivity.class));
+    }
+
+    @Test
+    public void homeDuringASlowStart_backOpensTheShelf() {
+        AppHost host = new AppHost();
+        synchronized (ConfigMgr.class) { // the splash's init thread waits here
+            host.launch();
+            host.home(false);
+        }
+        host.run(500);
+        host.home(true);
+        assertNotNull(host.find(ActivityBookShelf.class));
+    }
+
+    @Test
+    public void tappingAPushedMessageOpensTheAppAndCancelsIt() throws Exception {
+        AppHost host = launchPastGuide();
+        AppHost.app().sendBroadcast(new Intent(AppHost.app().getPackageName() + "nocket_notify").putExtra("pushId", 7));
+        host.run(300);
+        NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(7).contentIntent.send();
+        host.run(1500);
+        assertNull(shadowOf(nm).getNotification(7));
+        assertTrue(host.top() instanceof ActivityBookShelf);
     }
 
     @Test
