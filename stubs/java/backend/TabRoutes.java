@@ -25,6 +25,9 @@ class TabRoutes {
         JSONObject users = s.getJSONObject("mine_users");
         b.route("/mine/info", r -> {
             JSONObject u = users.getJSONObject(r.param("usr"));
+            JSONObject account = s.getJSONObject("accounts").getJSONObject("users").getJSONObject(r.param("usr"));
+            // An account the account service knows but the seed has no Mine data for: all zero.
+            if (u == null && account != null) u = new JSONObject().fluentPut("name", account.getString("nick_name")).fluentPut("coupons", new JSONArray());
             if (u == null) return Backend.fail(1, "no such user");
             JSONObject body = new JSONObject();
             body.put("user", new JSONObject().fluentPut("name", u.getString("name")).fluentPut("avatar", u.getString("avatar"))
@@ -65,7 +68,7 @@ class TabRoutes {
             JSONArray items = new JSONArray();
             for (Object o : s.getJSONArray("discover")) {
                 JSONObject item = (JSONObject) ((JSONObject) o).clone();
-                item.put("url", b.baseUrl() + "/discover/page?id=" + item.getString("id"));
+                if (!item.containsKey("url")) item.put("url", b.baseUrl() + "/discover/page?id=" + item.getString("id"));
                 item.put("icon", b.baseUrl() + "/discover/icon?id=" + item.getString("id"));
                 items.add(item);
             }

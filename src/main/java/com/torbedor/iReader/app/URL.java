@@ -43,6 +43,8 @@ public class URL {
     public static String URL_DISCOVER = URL_BASE + "/discover/list";
     public static String URL_DIAGNOSE_LINK = URL_BASE + "/diagnose/link";
     public static String URL_DIAGNOSE_CDN = URL_BASE + "/diagnose/cdn";
+    public static String URL_SKIN_FILE = URL_BASE + "/skin/file";
+    public static String URL_SKIN_PREVIEW = URL_BASE + "/skin/preview";
     public static String URL_PLUGIN_DOWNLOAD = URL_BASE + "/plugin/download";
     public static String URL_WIFI_UPLOAD = URL_BASE + "/wifi/upload";
     public static String URL_BATCH_CHAPTERS = URL_BASE + "/batch/chapters";

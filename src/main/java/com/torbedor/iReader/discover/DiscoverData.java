@@ -1,5 +1,7 @@
 package com.torbedor.iReader.discover;
 
+import com.torbedor.iReader.app.AppFlags;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -7,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Discover tab's rows, as the server lists them.
+ * The Discover tab's rows, as the server lists them; rows marked "debug" only in the debug mode.
  */
 public class DiscoverData {
     public List<LineItemData> items = new ArrayList<>();
@@ -16,7 +18,7 @@ public class DiscoverData {
         DiscoverData data = new DiscoverData();
         JSONArray array = body.optJSONArray("items");
         for (int i = 0; array != null && i < array.length(); i++) {
-            data.items.add(LineItemData.parse(array.optJSONObject(i)));
+            if (AppFlags.debugMode || !array.optJSONObject(i).optBoolean("debug")) data.items.add(LineItemData.parse(array.optJSONObject(i)));
         }
         return data;
     }

@@ -100,6 +100,18 @@ public class FileDownloadManager {
         });
     }
 
+    /** Keeps a record of the file at path to download from url, unless there is one. */
+    public synchronized void addRecord(String path, int type, String name, String url) {
+        JSONObject records = records();
+        if (records.has(path)) return;
+        try {
+            records.put(path, new JSONObject().put("type", type).put("name", name).put("url", url));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        save(records);
+    }
+
     /** Starts the download of the file at path, or pauses it while it runs; a restart begins anew. */
     public void changeStatus(final String path) {
         final FileDownloadInfor info = getProperty(path);

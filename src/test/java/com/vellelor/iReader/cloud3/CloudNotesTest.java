@@ -32,7 +32,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.torbedor.iReader.DB.SPHelperTemp;
-import com.torbedor.iReader.Entrance.CloudNoteNavigator;
 import com.torbedor.iReader.Platform.SharePageView;
 import com.torbedor.iReader.Platform.Share.UIShare;
 import com.torbedor.iReader.Platform.Share.UIShareCard;
@@ -351,7 +350,7 @@ public class CloudNotesTest {
         AppHost host = launch("cloud", false);
         Activity shelf = host.top();
         AppHost.backend().store.getJSONObject("cloud_shelf").put("reader1", JSON.parseArray("[{\"id\": \"1002\", \"name\": \"Stars Over Water\"}]"));
-        CloudNoteNavigator.openCloud(shelf);
+        com.vellelor.iReader.ui.fragment.TabScreensTest.discover(host, "Cloud shelf");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(800);
         assertTrue(host.top() instanceof LoginActivity);

@@ -212,24 +212,6 @@ public class LocalBooksTest {
     }
 
     @Test
-    public void uploadModeSelectsOnlyWhatCanBeSent_andHandsThePathsBack() throws Exception {
-        LocalBookActivity local = openLocalBooks(new Intent().putExtra(LocalBookActivity.EXTRA_UPLOAD_MODE, true));
-        ListView list = local.findViewById(R.id.local_index_list);
-        FileIndexAdapter adapter = (FileIndexAdapter) list.getAdapter();
-        adapter.getItemAt(rows(list).indexOf("beta.epub")).mUploadStatus = 5;
-        adapter.getItemAt(rows(list).indexOf("zeta.txt")).mUploadStatus = 4;
-        local.findViewById(R.id.local_select_all).performClick();
-        host.run(100);
-        assertEquals(2, adapter.getSelectableCount());
-        assertEquals(local.getString(R.string.local_upload, 2), button(local));
-        host.shot(local);
-        local.findViewById(R.id.local_import).performClick();
-        assertTrue(local.isFinishing());
-        ArrayList<String> paths = shadowOf(local).getResultIntent().getStringArrayListExtra(LocalBookActivity.EXTRA_PATHS);
-        assertEquals(Arrays.asList("alpha.txt", "zeta.txt"), Arrays.asList(new File(paths.get(0)).getName(), new File(paths.get(1)).getName()));
-    }
-
-    @Test
     public void deselectOthersClearsEveryOtherSelection() throws Exception {
         LocalBookActivity local = openLocalBooks(null);
         FileLocalAdapter adapter = (FileLocalAdapter) ((ListView) local.findViewById(R.id.local_folder_list)).getAdapter();

@@ -64,6 +64,10 @@ public class ChannelDataManager {
         return SPHelper.getInstance().getString(KEY_MAIN, "");
     }
 
+    public void setMainChannelId(String id) {
+        SPHelper.getInstance().setString(KEY_MAIN, id);
+    }
+
     /** Keeps the lists as the user left them and posts them to the server. */
     public void saveChannelList(ChannelListJsonBean bean) {
         try {

@@ -41,7 +41,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
  * Account security screen: shows the bound phone and the WeChat and QQ bindings, and binds or
- * unbinds them through the two switches.
+ * unbinds them through the two switches; the app lock's switch sets or clears the lock.
  */
 public class AccountSafeFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
@@ -52,6 +52,8 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     private SwitchCompat wechatSwitch;
 
     private SwitchCompat qqSwitch;
+
+    private SwitchCompat appLockSwitch;
 
     private TextView phoneText;
 
@@ -79,6 +81,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
         wechatSwitch.setOnCheckedChangeListener(this);
         qqSwitch = (SwitchCompat) rootView.findViewById(R.id.xT);
         qqSwitch.setOnCheckedChangeListener(this);
+        appLockSwitch = (SwitchCompat) rootView.findViewById(R.id.app_lock_switch);
         bindPhoneText.setOnClickListener(this);
         return rootView;
     }
@@ -88,6 +91,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
         super.onResume();
         // Refreshes from cached account data and then queries the server again on every resume.
         refreshAccountInfo(true);
+        setSwitchSilently(appLockSwitch, ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock);
     }
 
     private void onWebReturned() {
@@ -468,6 +472,8 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
             onThirdPartySwitchChanged(b, "weixin");
         } else if (compoundButton == qqSwitch) {
             onThirdPartySwitchChanged(b, "qq");
+        } else if (compoundButton == appLockSwitch) {
+            toggleAppLock(b);
         }
     }
 }

@@ -1,17 +1,26 @@
 package com.torbedor.iReader.ui.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookLibrary.model.Channel;
+import com.torbedor.iReader.bookLibrary.model.ChannelDataManager;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+import com.vellelor.iReaderFree.R;
+
+import java.util.ArrayList;
 
 /**
- * The web tab: the book store's page, or the "url" it is opened with.
+ * The web tab: the book store's page of the channel chosen (its channels open the channel
+ * manager), or the "url" it is opened with.
  */
 public class WebFragment extends BaseFragment {
     private WebView webView;
@@ -27,8 +36,48 @@ public class WebFragment extends BaseFragment {
         webView = new WebView(getActivity());
         webView.setWebViewClient(new WebViewClient());
         String url = getArguments() == null ? null : getArguments().getString("url");
-        webView.loadUrl(URL.appendURLParam(url == null ? URL.URL_STORE : url));
-        return webView;
+        if (url != null) {
+            webView.loadUrl(URL.appendURLParam(url));
+            return webView;
+        }
+        loadStore();
+        LinearLayout root = new LinearLayout(getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView channels = new TextView(getActivity());
+        channels.setText(R.string.store_channels);
+        channels.setPadding(24, 24, 24, 24);
+        channels.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openChannels();
+            }
+        });
+        root.addView(channels);
+        root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return root;
+    }
+
+    /** The store's page of the channel chosen. */
+    private void loadStore() {
+        webView.loadUrl(URL.appendURLParam(URL.URL_STORE) + "&cid=" + Uri.encode(ChannelDataManager.getInstance().getMainChannelId()));
+    }
+
+    /** The channel manager, at the channel shown; the channel chosen there is shown. */
+    private void openChannels() {
+        ArrayList<Channel> mine = ChannelDataManager.getInstance().getChannelMap().get("channel_my");
+        Bundle args = new Bundle();
+        for (int i = 0; i < mine.size(); i++) {
+            if (mine.get(i).id.equals(ChannelDataManager.getInstance().getMainChannelId())) args.putInt(ChannelManagerFragment.CURR_SELECTED_KEY, i);
+        }
+        ChannelManagerFragment page = ChannelManagerFragment.newInstance(args);
+        page.setCloseListener(new ChannelManagerFragment.CloseListener() {
+            @Override
+            public void onClose(ArrayList<Channel> channels, int position, boolean channelsChanged) {
+                if (position < channels.size()) ChannelDataManager.getInstance().setMainChannelId(channels.get(position).id);
+                loadStore();
+            }
+        });
+        getCoverFragmentManager().startFragment(page);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.ui.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,6 +18,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.batch.ui.view.EmptyView;
 import com.torbedor.iReader.batch.ui.view.UploadStatusView;
+import com.torbedor.iReader.local.LocalBookActivity;
 import com.torbedor.iReader.local.fileindex.FileIndexItem;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.adapter.WifiSendAdapter;
@@ -31,6 +34,8 @@ import java.util.List;
  */
 
 public class WifiSendlistFragment extends BaseFragment<WifiSendPresenter> {
+    /** The files to send, chosen on the local-books screen in its upload mode. */
+    private static final int REQUEST_FILES = 4353;
 
     private RecyclerView listView;
     private WifiSendAdapter adapter;
@@ -78,6 +83,21 @@ public class WifiSendlistFragment extends BaseFragment<WifiSendPresenter> {
                 return true;
             }
         });
+        mToolbar.getMenu().findItem(R.id.wifi_send_add).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                Intent intent = new Intent(getActivity(), LocalBookActivity.class).putExtra(LocalBookActivity.EXTRA_UPLOAD_MODE, true);
+                getActivity().startActivityForResult(intent, REQUEST_FILES);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_FILES && resultCode == Activity.RESULT_OK) {
+            mPresenter.sendFiles(data.getStringArrayListExtra(LocalBookActivity.EXTRA_PATHS));
+        }
     }
 
 

@@ -1,41 +1,38 @@
 package com.torbedor.iReader.ui.presenter;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.discover.DiscoverData;
 import com.torbedor.iReader.discover.LineItemData;
-import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torbedor.iReader.Entrance.WebNavigator;
 import com.torbedor.iReader.ui.fragment.DiscoverFragment;
 import com.torbedor.net.JsonResult;
 
 import org.json.JSONObject;
 
 /**
- * The Discover tab's logic: the rows the server lists, the badges the user has not opened yet,
- * and the page a row opens.
+ * The Discover tab's logic: the rows the server lists (again each time the tab comes back), the
+ * badges the user has not opened yet, and the page a row opens (its address: a web page, a
+ * page:// or a plugin:// page).
  */
-public class DiscoverPresenter {
-    private final DiscoverFragment view;
-
+public class DiscoverPresenter extends FragmentPresenter<DiscoverFragment> {
     public DiscoverPresenter(DiscoverFragment view) {
-        this.view = view;
-        view.getHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                load();
-            }
-        });
+        super(view);
+    }
+
+    @Override
+    public void onResume() {
+        load();
     }
 
     private void load() {
         JsonResult.get(URL.appendURLParam(URL.URL_DISCOVER), new JsonResult.BodyListener() {
             @Override
             public void onBody(JSONObject body) {
-                if (body != null && view.isAdded()) view.showItems(DiscoverData.parse(body));
+                if (body != null && mView.isAdded()) mView.showItems(DiscoverData.parse(body));
             }
         });
     }
@@ -53,9 +50,9 @@ public class DiscoverPresenter {
     public void onItemClick(LineItemData item) {
         String key = getFocusKey(item);
         if (!key.isEmpty()) SPHelper.getInstance().setBoolean(key, true);
-        Activity activity = view.getActivity();
+        Activity activity = mView.getActivity();
         if (activity != null && !TextUtils.isEmpty(item.url)) {
-            activity.startActivity(new Intent(activity, ActivityWeb.class).putExtra("url", item.url));
+            WebNavigator.openWebOrPlugin(activity, item.url, false, false, -1);
         }
     }
 }

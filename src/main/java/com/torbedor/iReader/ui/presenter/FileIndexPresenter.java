@@ -85,6 +85,12 @@ public class FileIndexPresenter {
                 item.updateFile(file);
                 item.mBookType = FileLocalHelper.getBookType(file.getName());
                 item.mImport = shelf.contains(item.mFilePath);
+                // A file on the Wi-Fi send list shows its state there: one sent is not offered again.
+                FileIndexItem listed = WifiSendPresenter.find(item.mFilePath);
+                if (listed != null) {
+                    item.mUploadStatus = listed.mUploadStatus;
+                    item.mIsInServer = listed.mIsInServer;
+                }
                 into.add(item);
             }
         }

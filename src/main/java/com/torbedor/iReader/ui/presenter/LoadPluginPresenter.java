@@ -7,6 +7,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.hotfix.Plug_Manifest;
+import com.torbedor.iReader.plugin.dync.DynamicFragmentFactory;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.fragment.LoadPluginFragment;
 import com.torbedor.net.HttpChannel;
@@ -16,7 +17,7 @@ import com.vellelor.iReaderFree.R;
 /**
  * Loads the plug-in of the page at the "url" argument ("[scheme://]pluginId/page"): downloads
  * its package, then unpacks it into the plug-ins folder. A failed step can be retried; when
- * done, the page closes with RESULT_OK.
+ * done, the page asked for opens and this one closes with RESULT_OK.
  */
 public class LoadPluginPresenter {
     static final String DOWNLOAD = "download";
@@ -47,6 +48,8 @@ public class LoadPluginPresenter {
         if (INSTALL.equals(action)) {
             view.setProgressText(APP.getString(R.string.plugin_installing));
             if (FILE.unzip(file, Plug_Manifest.getPluginDir() + id)) {
+                String url = view.getArguments().getString("url", "");
+                if (Uri.parse(url).getLastPathSegment() != null) DynamicFragmentFactory.startPage(view.getActivity(), url, null);
                 view.setResult(Activity.RESULT_OK, null);
                 view.finish();
             } else {

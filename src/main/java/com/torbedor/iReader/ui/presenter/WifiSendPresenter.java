@@ -16,11 +16,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
- * The Wi-Fi send list: files handed to send(), sent one after another to the Wi-Fi upload
+ * The Wi-Fi send list: files handed to sendFiles(), sent one after another to the Wi-Fi upload
  * address, the open list screen shown each one's progress and state (1 sending, 4 failed,
  * 5 sent). A failure stops the sending until the user has seen its error.
  */
@@ -42,13 +41,23 @@ public class WifiSendPresenter {
         });
     }
 
-    /** Adds the files (mFileName: the file's path) to the list and sends what waits. */
-    public static void send(Collection<FileIndexItem> items) {
-        for (FileIndexItem item : items) {
+    /** The send list's item of the file at path, or null. */
+    public static FileIndexItem find(String path) {
+        for (FileIndexItem item : UPLOADS) if (item.mFilePath.equals(path)) return item;
+        return null;
+    }
+
+    /** Adds the files at the paths to the list (once each) and sends what waits. */
+    public void sendFiles(List<String> paths) {
+        for (String path : paths) {
+            FileIndexItem item = find(path);
+            if (item == null) {
+                UPLOADS.add(item = new FileIndexItem());
+                item.updateFile(new File(path));
+            }
             item.mUploadStatus = 0;
             item.mUploadSize = 0;
-            item.mTotalSize = new File(item.mFileName).length();
-            if (!UPLOADS.contains(item)) UPLOADS.add(item);
+            item.mTotalSize = item.mFileSize;
         }
         if (shown != null && shown.view.isAdded()) shown.view.setItems(UPLOADS);
         sendNext();
@@ -95,7 +104,7 @@ public class WifiSendPresenter {
     /** Sends the file, telling its progress; null when it arrived, else the error. */
     private static String upload(final FileIndexItem item) {
         try {
-            File file = new File(item.mFileName);
+            File file = new File(item.mFilePath);
             HttpURLConnection conn = (HttpURLConnection) new java.net.URL(URL.appendURLParam(URL.URL_WIFI_UPLOAD)
                     + "&name=" + Uri.encode(file.getName())).openConnection();
             conn.setDoOutput(true);

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 public class SettingsTest {
 
     static AppHost openSettings(String name) throws Exception {
-        AppHost host = launch(name, true);
+        AppHost host = launch(name, "reader1");
         host.screenDir = new File("target/screens-issue6/" + name);
         tap(host, host.top(), "Me");
         tap(host, host.top(), "Settings");

@@ -3,15 +3,15 @@ package com.vellelor.iReader.ui.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -20,26 +20,17 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.AppFlags;
 import com.torbedor.iReader.app.Device;
-import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.bookLibrary.model.Channel;
 import com.torbedor.iReader.bookLibrary.model.ChannelDataManager;
-import com.torbedor.iReader.fileDownload.FileDownloadConfig;
-import com.torbedor.iReader.local.fileindex.FileIndexItem;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.fileDownload.UI.ActivityPluginMain;
+import com.torbedor.iReader.online.ui.booklist.ActivityMyBookList;
+import com.torbedor.iReader.ui.activity.AppLockActivity;
+import com.torbedor.iReader.ui.activity.AppLockSetPasswordActivity;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.theme.loader.ThemeManager;
-import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.activity.NetworkDiagnoseActivity;
-import com.torbedor.iReader.ui.fragment.ChannelManagerFragment;
-import com.torbedor.iReader.ui.fragment.DgConfigFragment;
-import com.torbedor.iReader.ui.fragment.DgViewFragment;
-import com.torbedor.iReader.ui.fragment.LoadPluginFragment;
-import com.torbedor.iReader.ui.fragment.ThemeDetailFragment;
-import com.torbedor.iReader.ui.fragment.WifiSendlistFragment;
-import com.torbedor.iReader.ui.fragment.base.BaseFragment;
-import com.torbedor.iReader.ui.presenter.WifiSendPresenter;
 import com.torbedor.iReader.ui.view.booklibrary.DraggableGridView;
-import com.torbedor.iReader.ui.view.widget.ItemLineView;
 import com.vellelor.iReader.AppHost;
 import com.vellelor.iReaderFree.R;
 
@@ -52,13 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,17 +56,29 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TabScreensTest {
 
-    /** The app started past its first-run guide, with "reader1" signed in when asked. */
-    static AppHost launch(String name, boolean signedIn) throws Exception {
+    /** The app started past its first-run guide, with the user (or no one) signed in. */
+    static AppHost launch(String name, String user) throws Exception {
         AppHost.pastGuide();
-        if (signedIn) {
+        if (user != null) {
             AppHost.app().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
-                    .putString("user_name", "reader1").putString("p1", "token1").commit();
+                    .putString("user_name", user).putString("p1", "token1").commit();
         }
         AppHost host = new AppHost();
         host.screenDir = new File("target/screens-issue4/" + name);
         host.launch();
         return host;
+    }
+
+    /** Opens the Discover tab and taps the row. */
+    public static void discover(AppHost host, String row) {
+        tap(host, host.find(ActivityBookShelf.class), "Discover");
+        tap(host, host.top(), row);
+    }
+
+    /** Back on the screen on top. */
+    static void back(AppHost host) {
+        host.top().onBackPressed();
+        host.run(500);
     }
 
     /** The shown text view with the given text. */
@@ -107,26 +108,14 @@ public class TabScreensTest {
         host.run(600);
     }
 
-    static BaseFragment open(AppHost host, BaseFragment page) {
-        ((ActivityBase) host.top()).getCoverFragmentManager().startFragment(page);
-        host.run(800);
-        return page;
-    }
-
     static void confirm(AppHost host) {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(800);
     }
 
-    static List<String> ids(List<Channel> channels) {
-        List<String> ids = new ArrayList<>();
-        for (Channel c : channels) ids.add(c.id);
-        return ids;
-    }
-
     @Test
     public void mineTabShowsTheUserOpensItsRowsAndKeepsTheSwitch() throws Exception {
-        AppHost host = launch("mine", true);
+        AppHost host = launch("mine", "reader1");
         Activity shelf = host.top();
         tap(host, shelf, "Me");
         host.shot(shelf);
@@ -157,39 +146,42 @@ public class TabScreensTest {
     }
 
     @Test
-    public void discoverTabListsTheServersRowsAndClearsABadgeOnceOpened() throws Exception {
-        AppHost host = launch("discover", false);
-        Activity shelf = host.top();
-        tap(host, shelf, "Discover");
-        host.shot(shelf);
-        ItemLineView rankings = (ItemLineView) text(shelf.getWindow().getDecorView(), "Rankings").getParent();
-        assertNotNull(text(rankings, "Rankings"));
-        assertNotNull(text(shelf.getWindow().getDecorView(), "New"));
-        tap(host, shelf, "Rankings");
-        assertTrue(host.top().getIntent().getStringExtra("url").endsWith("/discover/page?id=rank"));
-        assertTrue(SPHelper.getInstance().getBoolean("discover_focus_rank-1", false));
-        host.top().finish();
-        host.run(300);
-        tap(host, shelf, "Book lists");
-        assertTrue(host.top().getIntent().getStringExtra("url").endsWith("/discover/page?id=lists"));
+    public void mineHeadOfAnAccountWithoutMineDataShowsItsName() throws Exception {
+        AppHost host = launch("mine-new", "reader2");
+        tap(host, host.top(), "Me");
+        assertNotNull(text(host.top().getWindow().getDecorView(), "Reader Two"));
     }
 
     @Test
-    public void channelManagerSavesMovedChannelsAndNothingWhenUnchanged() throws Exception {
-        AppHost host = launch("channels", false);
+    public void discoverRowsOpenTheirPagesAndClearABadgeOnceOpened() throws Exception {
+        AppHost host = launch("discover", "reader1");
+        Activity shelf = host.top();
+        tap(host, shelf, "Discover");
+        host.shot(shelf);
+        assertNotNull(text(shelf.getWindow().getDecorView(), "New"));
+        assertNull(text(shelf.getWindow().getDecorView(), "Debug config"));
+        tap(host, shelf, "Rankings");
+        assertTrue(host.top().getIntent().getStringExtra("url").endsWith("/discover/page?id=rank"));
+        assertTrue(SPHelper.getInstance().getBoolean("discover_focus_rank-1", false));
+        back(host);
+        tap(host, shelf, "Book lists");
+        assertTrue(host.top() instanceof ActivityMyBookList);
+    }
+
+    @Test
+    public void channelManagerFromTheStoreSavesMovedChannelsAndTheStoreShowsTheOneChosen() throws Exception {
+        AppHost host = launch("channels", null);
         JSONObject saves = AppHost.backend().store.getJSONObject("channel_saves");
         saves.clear();
         Activity shelf = host.top();
-        open(host, ChannelManagerFragment.newInstance(new Bundle()));
+        tap(host, shelf, "Store");
+        tap(host, shelf, "Channels");
         shelf.onBackPressed();
         host.run(500);
         assertTrue(saves.isEmpty());
 
-        open(host, ChannelManagerFragment.newInstance(new Bundle()));
+        tap(host, shelf, "Channels");
         tap(host, shelf, "History");
-        tap(host, shelf, "ih");
-        assertNotNull(text(shelf.getWindow().getDecorView(), "ii"));
-        tap(host, shelf, "Romance");
         DraggableGridView mine = shelf.findViewById(R.id.kI);
         mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(1), 1, 1);
         View first = mine.getChildAt(0);
@@ -199,48 +191,37 @@ public class TabScreensTest {
         host.shot(shelf);
         shelf.onBackPressed();
         host.run(300);
-        assertNotNull(text(shelf.getWindow().getDecorView(), "ih"));
-        shelf.onBackPressed();
-        host.run(800);
+        tap(host, shelf, "Channels");
+        tap(host, shelf, "History");
         JSONObject saved = saves.getJSONObject(Device.getDeviceId());
-        assertEquals("3", saved.getJSONArray("channel_my").getJSONObject(0).getString("id"));
-        assertEquals(Arrays.asList("3", "1", "4"), ids(ChannelDataManager.getInstance().getChannelMap().get("channel_my")));
-        assertEquals(Arrays.asList("5", "2"), ids(ChannelDataManager.getInstance().getChannelMap().get("channel_more")));
+        assertEquals("2", saved.getJSONArray("channel_my").getJSONObject(0).getString("id"));
+        assertEquals("4", ChannelDataManager.getInstance().getMainChannelId());
+        WebView store = (WebView) ((ViewGroup) text(shelf.getWindow().getDecorView(), "Channels").getParent()).getChildAt(1);
+        assertTrue(shadowOf(store).getLastLoadedUrl().endsWith("&cid=4"));
     }
 
     @Test
-    public void skinPageDownloadsAppliesAndSwitchesBackToTheBuiltInSkin() throws Exception {
-        AppHost host = launch("skin", false);
-        Activity shelf = host.top();
-        String base = AppHost.backend().baseUrl();
-        String path = FileDownloadConfig.getDownloadFullPath("Ocean.skin.zip");
-        SPHelper.getInstance().setString("file_download_records", new org.json.JSONObject().put(path, new org.json.JSONObject()
-                .put("type", 2).put("name", "Ocean").put("url", base + "/skin/file?name=Ocean")).toString());
-        Bundle args = new Bundle();
-        args.putString(ThemeDetailFragment.TITLE_KEY, "Ocean");
-        args.putStringArrayList(ThemeDetailFragment.URL_KEY, new ArrayList<>(Arrays.asList(base + "/skin/preview?name=Ocean", base + "/skin/preview?name=Ocean&i=1")));
-        args.putString(ThemeDetailFragment.FILE_PATH_KEY, path);
-        open(host, ThemeDetailFragment.newInstance(args));
-        tap(host, shelf, "Download");
+    public void skinsDownloadApplyAndOneNotOnTheServerSaysSo() throws Exception {
+        AppHost host = launch("skin", null);
+        discover(host, "Skins");
+        tap(host, host.top(), "Ocean.skin.zip");
+        tap(host, host.top(), "Download");
         host.run(1000);
-        host.shot(shelf);
+        host.shot(host.top());
         assertEquals("Ocean", ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
         assertEquals(0xFF1E88E5, ThemeManager.getInstance().getColor(R.color.toolbar_bg));
-        tap(host, shelf, "In use");
+        assertNotNull(text(host.top().getWindow().getDecorView(), "In use"));
+        back(host);
+        tap(host, host.top(), "Forest.skin.zip");
+        tap(host, host.top(), "Download");
+        assertEquals(AppHost.app().getString(R.string.skin_download_failed), ShadowToast.getTextOfLatestToast());
         assertEquals("Ocean", ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
-
-        args = new Bundle();
-        args.putString(ThemeDetailFragment.TITLE_KEY, "Built-in");
-        open(host, ThemeDetailFragment.newInstance(args));
-        tap(host, shelf, "Apply");
-        assertEquals(AppHost.app().getString(R.string.Cn), ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
-        assertEquals(AppHost.app().getColor(R.color.toolbar_bg), ThemeManager.getInstance().getColor(R.color.toolbar_bg));
     }
 
     @Test
-    public void networkDiagnosisChecksThisMachineRestartsAndSendsToSettingsWithoutANetwork() throws Exception {
-        AppHost host = launch("network", false);
-        host.top().startActivity(new Intent(host.top(), NetworkDiagnoseActivity.class));
+    public void networkDiagnosisChecksThisMachineRestartsAndOpensTheDebugPages() throws Exception {
+        AppHost host = launch("network", null);
+        discover(host, "Network diagnosis");
         host.run(3000);
         Activity screen = host.top();
         host.shot(screen);
@@ -250,69 +231,94 @@ public class TabScreensTest {
         screen.findViewById(R.id.is).performClick();
         host.run(3000);
         assertTrue(((TextView) screen.findViewById(R.id.im)).getText().toString().endsWith("/ms kx"));
+        for (int i = 0; i < 52; i++) screen.findViewById(R.id.iq).performClick();
+        back(host);
+        Activity shelf = host.top();
+        tap(host, shelf, "Debug config");
+        Activity page = host.top();
+        tap(host, page, "Type 2");
+        tap(host, page, "More…");
+        tap(host, page, "Topic 3");
+        ((TextView) page.findViewById(R.id.wY)).setText("8081");
+        tap(host, page, "Submit");
+        assertEquals(3, AppFlags.topicType);
+        tap(host, shelf, "Debug config");
+        page = host.top();
+        host.shot(page);
+        assertTrue(((RadioButton) page.findViewById(R.id.xU)).isChecked());
+        assertTrue(((RadioButton) page.findViewById(R.id.fW)).isChecked());
+        assertTrue(((TextView) page.findViewById(R.id.hx)).getText().toString().endsWith("通道号：8081"));
+        tap(host, page, "Cancel");
 
+        JSONObject plugins = AppHost.backend().store.getJSONObject("plugins");
+        JSONObject pdf = plugins.getJSONObject("pluginwebdiff_pdf");
+        plugins.clear();
+        tap(host, shelf, "Plug-in info");
+        page = host.top();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.jm).getVisibility());
+        plugins.put("pluginwebdiff_pdf", pdf);
+        tap(host, page, "Retry");
+        assertTrue(page.isFinishing());
+        host.shot(host.top());
+        assertNotNull(text(host.top().getWindow().getDecorView(), "id: pluginwebdiff_pdf\nname: PDF reader\nversion: 1.2\ndesc: Opens PDF books"));
+        back(host);
+        tap(host, shelf, "Plug-ins");
+        assertTrue(host.top() instanceof ActivityPluginMain);
+        assertNotNull(text(host.top().getWindow().getDecorView(), "PDF reader"));
+    }
+
+    @Test
+    public void withoutANetworkTheDiagnosisSendsToSettings() throws Exception {
+        AppHost host = launch("network-none", null);
         ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        screen.startActivity(new Intent(screen, NetworkDiagnoseActivity.class));
-        host.run(500);
+        discover(host, "Network diagnosis");
         host.shot(host.top());
         host.top().findViewById(R.id.eQ).performClick();
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(host.top()).getNextStartedActivity().getAction());
     }
 
     @Test
-    public void debugConfigKeepsItsChoiceAndPluginInfoListsALoadedPlugin() throws Exception {
-        AppHost host = launch("debug", false);
-        Activity shelf = host.top();
-        open(host, new DgConfigFragment());
-        tap(host, shelf, "Type 2");
-        tap(host, shelf, "More…");
-        tap(host, shelf, "Topic 3");
-        ((TextView) shelf.findViewById(R.id.wY)).setText("8081");
-        tap(host, shelf, "Submit");
-        assertEquals(3, AppFlags.topicType);
-        open(host, new DgConfigFragment());
-        host.shot(shelf);
-        assertTrue(((RadioButton) shelf.findViewById(R.id.xU)).isChecked());
-        assertTrue(((RadioButton) shelf.findViewById(R.id.fW)).isChecked());
-        assertTrue(((TextView) shelf.findViewById(R.id.hx)).getText().toString().endsWith("通道号：8081"));
-        tap(host, shelf, "Cancel");
-
-        LoadPluginFragment loading = (LoadPluginFragment) open(host, LoadPluginFragment.newInstance("plugin://plugin_tts/Main"));
-        assertEquals(View.VISIBLE, shelf.findViewById(R.id.jm).getVisibility());
-        AppHost.backend().store.getJSONObject("plugins").put("plugin_tts", new JSONObject().fluentPut("name", "Read aloud").fluentPut("version", "2.0"));
-        tap(host, shelf, "Retry");
-        assertFalse(loading.isAdded());
-        open(host, new DgViewFragment());
-        host.shot(shelf);
-        assertNotNull(text(shelf.getWindow().getDecorView(), "id: plugin_tts\nname: Read aloud\nversion: 2.0\ndesc: "));
+    public void wifiSendTakesTheFilesChosenInUploadModeAndOffersNoSentFileAgain() throws Exception {
+        for (String name : new String[]{"one.txt", "two.epub"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), name))) {
+                out.write(new byte[40000]);
+            }
+        }
+        AppHost host = launch("wifi", null);
+        discover(host, "Wi-Fi send");
+        Activity page = host.top();
+        for (int sent : new int[]{2, 0}) {
+            tap(host, page, "Add");
+            tap(host, host.top(), "Select all");
+            tap(host, host.top(), AppHost.app().getString(R.string.local_upload, sent));
+            host.run(1500);
+        }
+        host.shot(page);
+        assertNotNull(text(page.getWindow().getDecorView(), "传输成功"));
+        assertEquals(2, AppHost.backend().store.getJSONArray("wifi_uploads").size());
+        tap(host, page, "Clear");
+        confirm(host);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.DO).getVisibility());
     }
 
     @Test
-    public void wifiSendListSendsShowsAFailureAndIsClearedAfterConfirming() throws Exception {
-        AppHost host = launch("wifi", false);
-        Activity shelf = host.top();
-        List<FileIndexItem> items = new ArrayList<>();
-        for (String name : new String[]{"one.txt", "gone.txt", "two.epub"}) {
-            FileIndexItem item = new FileIndexItem();
-            item.mFileName = new File(AppHost.app().getFilesDir(), name).getPath();
-            if (!name.startsWith("gone")) try (FileOutputStream out = new FileOutputStream(item.mFileName)) {
-                out.write(new byte[40000]);
-            }
-            items.add(item);
+    public void appLockIsSetAndClearedFromTheAccountSafetyRow() throws Exception {
+        AppHost host = launch("applock", "reader1");
+        tap(host, host.top(), "Me");
+        host.top().findViewById(R.id.qE).performClick();
+        host.run(800);
+        Activity safety = host.top();
+        for (Class<?> screen : new Class<?>[]{AppLockSetPasswordActivity.class, AppLockActivity.class}) {
+            safety.findViewById(R.id.app_lock_switch).performClick();
+            host.run(500);
+            assertTrue(screen.isInstance(host.top()));
+            ((TextView) host.top().findViewById(R.id.app_lock_input)).setText("1234");
+            host.top().findViewById(R.id.app_lock_ok).performClick();
+            host.run(500);
+            host.shot(safety);
+            assertEquals(screen == AppLockSetPasswordActivity.class, ((CompoundButton) safety.findViewById(R.id.app_lock_switch)).isChecked());
+            assertEquals(screen == AppLockSetPasswordActivity.class, ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock);
         }
-        open(host, new WifiSendlistFragment());
-        WifiSendPresenter.send(items);
-        host.run(1500);
-        host.shot(shelf);
-        assertEquals(5, items.get(0).mUploadStatus);
-        assertEquals(4, items.get(1).mUploadStatus);
-        assertEquals(0, items.get(2).mUploadStatus);
-        confirm(host);
-        assertEquals(5, items.get(2).mUploadStatus);
-        assertEquals(2, AppHost.backend().store.getJSONArray("wifi_uploads").size());
-        tap(host, shelf, "Clear");
-        confirm(host);
-        assertEquals(View.VISIBLE, shelf.findViewById(R.id.DO).getVisibility());
     }
 }

@@ -130,11 +130,15 @@ public class CoverFragmentManager {
         });
     }
 
-    /** Closes a page. The screen's first page is the screen itself: finishing it finishes the screen. */
+    /**
+     * Closes a page. The screen's first page is the screen itself: finishing it finishes the
+     * screen with the page's result.
+     */
     public void finishFragment(BaseFragment fragment) {
         int index = fragments.indexOf(fragment);
         if (index < 0) return;
         if (index == 0) {
+            activity.setResult(fragment.getResultCode(), fragment.getResultData());
             activity.finish();
             return;
         }
