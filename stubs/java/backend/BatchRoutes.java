@@ -1,13 +1,20 @@
 /*
  * The backend replacement's answers to the batch screens: the chapter lists of the serialized
- * books it stores, and the chapters themselves.
+ * books it stores, and the chapters themselves; the file of a store book: a serial book's free
+ * chapters as one text, a comic's (type 26) as a zip of page images, "c<chapter>/p<page>.png".
  */
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 class BatchRoutes {
 
@@ -41,6 +48,30 @@ class BatchRoutes {
                 }
             }
             return null;
+        });
+        b.route("/store/book", r -> {
+            JSONObject book = s.getJSONObject("serial_books").getJSONObject(r.param("id"));
+            if (book == null) return null;
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            ZipOutputStream zip = "26".equals(r.param("type")) ? new ZipOutputStream(buf) : null;
+            for (Object o : book.getJSONArray("chapters")) {
+                JSONObject chapter = (JSONObject) o;
+                if (chapter.getIntValue("price") > 0) continue;
+                if (zip == null) {
+                    buf.write(chapter.getString("text").getBytes(StandardCharsets.UTF_8));
+                    continue;
+                }
+                for (int p = 1; p <= 2; p++) {
+                    BufferedImage page = new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB);
+                    for (int y = 0; y < 60; y++) {
+                        for (int x = 0; x < 40; x++) page.setRGB(x, y, (chapter.getIntValue("id") * 70 << 8) + p * 90);
+                    }
+                    zip.putNextEntry(new ZipEntry("c" + chapter.getIntValue("id") + "/p" + p + ".png"));
+                    ImageIO.write(page, "png", zip);
+                }
+            }
+            if (zip != null) zip.close();
+            return buf.toByteArray();
         });
     }
 }

@@ -7,6 +7,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 class StartRoutes {
 
     static void register(Backend b) {
@@ -52,8 +55,12 @@ class StartRoutes {
         });
         b.route("/store", r -> {
             StringBuilder html = new StringBuilder("<html><body><h2>Store</h2><ul>");
+            // Each book links to its file (BatchRoutes' /store/book), which the app opens.
             for (Object o : s.getJSONArray("books")) {
-                html.append("<li>").append(((JSONObject) o).getString("name")).append("</li>");
+                JSONObject book = (JSONObject) o;
+                String name = book.getString("name");
+                html.append("<li><a href=\"/store/book?id=").append(book.getString("id")).append("&type=").append(book.getIntValue("type"))
+                        .append("&name=").append(URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20")).append("\">").append(name).append("</a></li>");
             }
             return html.append("</ul></body></html>").toString();
         });

@@ -8,13 +8,20 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.guide.GuideRecord;
+import com.torbedor.net.HttpClient;
+import com.vellelor.iReaderFree.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,8 +30,11 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
 import permission.PermissionActivity;
@@ -276,6 +286,40 @@ public class AppHost {
     public boolean reaches(Class<?> screen) {
         for (int i = 0; i < 50 && !screen.isInstance(top()); i++) run(200);
         return screen.isInstance(top());
+    }
+
+    /** The first view of the type (shown with the text, when given) under root, or null. */
+    public static View find(View root, Class<?> type, String text) {
+        if (type.isInstance(root) && (text == null || root.isShown() && text.equals(((TextView) root).getText().toString()))) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** Taps the store tab and its link to the book of that name (the WebView hands it to the app). */
+    public Activity openFromStore(String name) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        find(decor, TextView.class, app().getString(R.string.tab_web)).performClick();
+        run(300);
+        WebView web = (WebView) find(decor, WebView.class, null);
+        URL page = new URL(shadowOf(web).getLastLoadedUrl());
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">" + name + "<")
+                .matcher(new String(HttpClient.readAll(page.openStream()), "UTF-8"));
+        if (!link.find()) throw new AssertionError("no link to " + name);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new URL(page, link.group(1)).toString());
+        run(1000);
+        return top();
+    }
+
+    /** Taps the middle of the screen on top. */
+    public void tapMiddle() {
+        View root = top().getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+        run(400);
     }
 
     public void shot(Activity activity) {

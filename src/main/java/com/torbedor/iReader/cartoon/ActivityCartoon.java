@@ -10,10 +10,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.View.box.listener.ListenerSeek;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.IMenu;
+import com.torbedor.iReader.batch.presenter.SelectionsPresenter;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.ReadConfig;
 import com.torbedor.iReader.read.ui.GalleryRelativeLayout;
@@ -208,7 +211,18 @@ public class ActivityCartoon extends ActivityBase implements ListenerMenuBar, IW
 
     @Override
     public void onMenuBar(int resId, int resType, int x, int y) {
-        if (resType == CARTOON_MENU_BAR_BACK) finish();
+        if (resType == CARTOON_MENU_BAR_BACK) {
+            finish();
+        } else if (resType == CARTOON_MENU_BAR_DOWNLOAD) {
+            // The comic's chapter selection, under the name the shelf knows it by.
+            int bookId = getIntent().getIntExtra(KEY_BOOK_ID, 0);
+            String name = null;
+            for (BookItem book : DBAdapter.getInstance().queryShelfBooks()) {
+                if (book.mBookID == bookId && ResourceTypeChecker.isCartoon(book.mDownTotalSize)) name = book.mName;
+            }
+            mControl.dissmiss(WINDOW_MENU);
+            SelectionsPresenter.open(this, String.valueOf(bookId), name, 28);
+        }
     }
 
     @Override

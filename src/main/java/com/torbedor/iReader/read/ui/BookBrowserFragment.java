@@ -79,6 +79,8 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         mFilePath = args.getString(Activity_BookBrowser_TXT.KEY_FILE_PATH);
         mBookId = args.getInt(Activity_BookBrowser_TXT.KEY_BOOK_ID);
+        BookItem record = record();
+        if (mBookId == 0 && record != null) mBookId = record.mBookID;
         mCore = new core(new JNIPaintInfobar());
         if (!mCore.openBook(mFilePath)) {
             APP.showToast(R.string.read_open_fail);
@@ -227,11 +229,18 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
 
     // ---- the menu ----
 
-    private boolean onShelf() {
+    /** The book's shelf record, null while it is not on the shelf. */
+    private BookItem record() {
         for (BookItem book : DBAdapter.getInstance().queryShelfBooks()) {
-            if (book.mFile != null && book.mFile.equals(mFilePath)) return true;
+            if (book.mFile != null && book.mFile.equals(mFilePath)) return book;
         }
-        return false;
+        return null;
+    }
+
+    /** The book's own name from its record; the engine's file name for a book not on the shelf. */
+    private String bookName() {
+        BookItem record = record();
+        return record == null ? mCore.getBookName() : record.mName;
     }
 
     private void showMenu() {
@@ -239,7 +248,7 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
         menu.setListenerMenuBar(this);
         menu.setMenuOpenCloseListener(this);
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        menu.setAddBkVisible(!args.getBoolean(Activity_BookBrowser_TXT.KEY_SHELF_HIDE) && !onShelf());
+        menu.setAddBkVisible(!args.getBoolean(Activity_BookBrowser_TXT.KEY_SHELF_HIDE) && record() == null);
         ArrayList<MenuItem> items = new ArrayList<>();
         items.add(new MenuItem(APP.getString(R.string.si), R.drawable.oy, IMenu.MENU_ID_READ_MODE));
         items.add(new MenuItem(APP.getString(R.string.read_auto_scroll), R.drawable.read_auto_scroll, IMenu.MENU_ID_READ_AUTO));
@@ -300,15 +309,16 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
                 showMoreMenu();
                 break;
             case MENU_BAR_PACKAGE:
-                SelectionsPresenter.open((ActivityBase) getActivity(), String.valueOf(mBookId), mCore.getBookName(), 0);
+                control().dissmiss(WINDOW_MENU);
+                SelectionsPresenter.open((ActivityBase) getActivity(), String.valueOf(mBookId), bookName(), 0);
                 break;
             case MENU_BAR_TTS:
                 speakPage();
                 break;
             case MENU_BAR_SHARE:
                 Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain");
-                share.putExtra(Intent.EXTRA_TEXT, mCore.getBookName());
-                startActivity(Intent.createChooser(share, mCore.getBookName()));
+                share.putExtra(Intent.EXTRA_TEXT, bookName());
+                startActivity(Intent.createChooser(share, bookName()));
                 break;
             case MENU_BAR_ADD_BOOKSHELF:
                 BookItem book = new BookItem();

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.ui.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,11 +8,21 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.torbedor.iReader.Entrance.BookBrowserNavigator;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.cartoon.ResourceTypeChecker;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+import com.torbedor.net.HttpClient;
+import com.torbedor.net.HttpEventListener;
+import com.vellelor.iReaderFree.R;
 
 /**
- * The web tab: the book store's page, or the "url" it is opened with.
+ * The web tab: the book store's page, or the "url" it is opened with. A link to a store book
+ * ("/store/book" with its id, type and name) fetches the book, then opens it with its id.
  */
 public class WebFragment extends BaseFragment {
     private WebView webView;
@@ -25,10 +36,43 @@ public class WebFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         webView = new WebView(getActivity());
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri uri = Uri.parse(url);
+                if (!"/store/book".equals(uri.getPath())) return false;
+                openStoreBook(url, uri);
+                return true;
+            }
+        });
         String url = getArguments() == null ? null : getArguments().getString("url");
         webView.loadUrl(URL.appendURLParam(url == null ? URL.URL_STORE : url));
         return webView;
+    }
+
+    /** A text book is kept under its name and opens in the reader; a comic's pages go to its folder. */
+    private void openStoreBook(String url, Uri uri) {
+        final BookItem book = new BookItem();
+        book.mBookID = Integer.parseInt(uri.getQueryParameter("id"));
+        book.mName = uri.getQueryParameter("name");
+        book.mDownTotalSize = Integer.parseInt(uri.getQueryParameter("type"));
+        final boolean comic = ResourceTypeChecker.isCartoon(book.mDownTotalSize);
+        book.mFile = comic ? ResourceTypeChecker.getCartoonDir(book.mBookID) : PATH.getBaseDir() + "books/" + book.mName + ".txt";
+        final String file = comic ? PATH.getCacheDir() + book.mBookID + ".zip" : book.mFile;
+        HttpClient client = new HttpClient();
+        client.setHttpEventListener(new HttpEventListener() {
+            @Override
+            public void onHttpEvent(HttpClient c, int event, Object data) {
+                if (event != HttpClient.EVENT_FILE || comic && !FILE.unzip(file, book.mFile)) {
+                    APP.showToast(R.string.read_open_fail);
+                } else if (comic) {
+                    BookBrowserNavigator.openBookItemChapter(book, 1);
+                } else {
+                    BookBrowserNavigator.openBookFromPathWithChapter(book.mFile, book.mBookID, 0, true, false, true);
+                }
+            }
+        });
+        client.downloadFile(URL.appendURLParam(url), file);
     }
 
     @Override

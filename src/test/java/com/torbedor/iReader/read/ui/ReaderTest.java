@@ -18,14 +18,12 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.Entrance.BookBrowserNavigator;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.JNI.reflect.JNIPaintInfobar;
 import com.torbedor.iReader.JNI.ui.JNIInformation;
 import com.torbedor.iReader.JNI.ui.JNIInformationbarArea;
 import com.torbedor.iReader.cartoon.ActivityCartoon;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
-import com.torbedor.iReader.cartoon.ResourceTypeChecker;
 import com.torbedor.iReader.ui.window.WindowCartoonRead;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -179,12 +177,10 @@ public class ReaderTest {
     }
 
     @Test
-    public void menuBar_addsToShelf_speaks_shares_orders_marks_andGoesBack() {
+    public void storeBook_addsToShelf_speaks_shares_orders_marks_goesBack_andOpensFromShelfWithItsId() throws Exception {
         AppHost host = launch(null);
-        String path = writeBook("sea.txt");
-        BookBrowserNavigator.openBookFromPathWithChapter(path, 1001, 1, true, false, false);
-        host.run(400);
-        Activity reader = host.top();
+        Activity reader = host.openFromStore("The Long Road");
+        String path = PATH.getBaseDir() + "books/The Long Road.txt";
         ReadMenu_Bar menu = openMenu(host, reader);
         host.shot(reader);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.qX).getVisibility());
@@ -193,25 +189,31 @@ public class ReaderTest {
         add.performClick();
         frames(host, reader);
         assertEquals(path, DBAdapter.getInstance().queryShelfBooks().get(0).mFile);
+        assertEquals(1001, DBAdapter.getInstance().queryShelfBooks().get(0).mBookID);
         assertNull(add.getParent());
 
         menu.findViewById(R.id.ra).performClick();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertTrue(shadowOf(tts).getLastSynthesizeToFileText(), shadowOf(tts).getLastSynthesizeToFileText().startsWith("Chapter 2 The river"));
+        assertTrue(shadowOf(tts).getLastSynthesizeToFileText(), shadowOf(tts).getLastSynthesizeToFileText().startsWith("Chapter 1. Rain"));
 
         host.run(600);
         menu.findViewById(R.id.qZ).performClick();
         Intent share = shadowOf(AppHost.app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("The Long Road", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         host.run(600);
         menu.findViewById(R.id.qX).performClick();
         host.run(300);
         com.torbedor.iReader.ui.fragment.base.BaseFragment order = ((com.torbedor.iReader.app.ui.ActivityBase) reader).getCoverFragmentManager().getTopFragment();
         assertTrue(order instanceof com.torbedor.iReader.batch.ui.SelectionsFragment);
         assertEquals("1001", order.getArguments().getString("bookId"));
-        order.finish();
+        frames(host, reader);
+        assertNull(menu.getParent());
+        reader.dispatchKeyEvent(new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        reader.dispatchKeyEvent(new android.view.KeyEvent(1, android.view.KeyEvent.KEYCODE_BACK));
         host.run(600);
+        assertNotNull(fragment(reader));
+        menu = openMenu(host, reader);
 
         menu.findViewById(R.id.ud).performClick();
         AlertDialog more = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -221,6 +223,11 @@ public class ReaderTest {
         menu.findViewById(R.id.tB).performClick();
         host.run(300);
         assertTrue(reader.isFinishing());
+        AppHost.find(host.top().getWindow().getDecorView(), TextView.class, host.top().getString(R.string.tab_shelf)).performClick();
+        host.shot(host.top());
+        tapFirstBook(host);
+        assertEquals(View.VISIBLE, openMenu(host, host.top()).findViewById(R.id.qX).getVisibility());
+        host.shot(host.top());
     }
 
     @Test
@@ -339,25 +346,9 @@ public class ReaderTest {
     }
 
     @Test
-    public void comicOpensWithItsBadge_chapterBarStepsAndResets_gridToggles_menuReopens() {
-        int bookId = 2001;
-        Bitmap image = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
-        for (int c = 1; c <= 3; c++) {
-            for (int p = 1; p <= 2; p++) FILE.writeFile(png.toByteArray(), ResourceTypeChecker.getCartoonDir(bookId) + "c" + c + "/p" + p + ".png");
-        }
-        AppHost.backend();
-        BookItem comic = new BookItem();
-        comic.mName = "Comic";
-        comic.mFile = ResourceTypeChecker.getCartoonDir(bookId);
-        comic.mBookID = bookId;
-        comic.mDownTotalSize = ResourceTypeChecker.RESOURCE_TYPE_CARTOON;
-        comic.mReadPosition = "2,1";
-        DBAdapter.getInstance().insertBook(comic);
+    public void storeComicOpensWithItsBadge_chapterBarStepsAndResets_gridToggles_menuReopens_downloadSelects() throws Exception {
         AppHost host = launch(null);
-        tapFirstBook(host);
-        ActivityCartoon cartoon = (ActivityCartoon) host.top();
+        ActivityCartoon cartoon = (ActivityCartoon) host.openFromStore("Stars Over Water");
         View gallery = find(cartoon.getWindow().getDecorView(), GalleryRelativeLayout.class);
         tap(((ViewGroup) gallery).getChildAt(0), gallery.getWidth() * 0.9f, 100);
         TextCanvas canvas = new TextCanvas();
@@ -370,8 +361,8 @@ public class ReaderTest {
         WindowCartoonRead menu = cartoon.getMenu();
         ViewGroup seek = menu.findViewById(R.id.tU);
         seek.getChildAt(2).performClick();
-        assertEquals("c3", ((TextView) menu.findViewById(R.id.tQ)).getText().toString());
-        assertEquals("3/3", ((TextView) menu.findViewById(R.id.tR)).getText().toString());
+        assertEquals("c2", ((TextView) menu.findViewById(R.id.tQ)).getText().toString());
+        assertEquals("2/3", ((TextView) menu.findViewById(R.id.tR)).getText().toString());
         menu.findViewById(R.id.tV).performClick();
         gallery.draw(canvas = new TextCanvas());
         assertEquals("1 / 2", canvas.texts.get(canvas.texts.size() - 1));
@@ -391,6 +382,10 @@ public class ReaderTest {
         assertEquals(ActivityReaderSetting.TYPE_CARTOON, host.top().getIntent().getStringExtra(ActivityReaderSetting.SETTING_TYPE_EXTRA));
         host.top().finish();
         host.run(300);
+        menu.findViewById(R.id.qV).performClick();
+        host.run(600);
+        assertEquals("1002", cartoon.getCoverFragmentManager().getTopFragment().getArguments().getString("bookId"));
+        host.shot(cartoon);
         menu.findViewById(R.id.tB).performClick();
         assertTrue(cartoon.isFinishing());
     }
