@@ -22,6 +22,7 @@ import com.torbedor.iReader.read.Config.ReadConfig;
 import com.torbedor.iReader.read.ui.GalleryRelativeLayout;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.window.IWindowMenu;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.WindowCartoonRead;
@@ -223,6 +224,13 @@ public class ActivityCartoon extends ActivityBase implements ListenerMenuBar, IW
             mControl.dissmiss(WINDOW_MENU);
             SelectionsPresenter.open(this, String.valueOf(bookId), name, 28);
         }
+    }
+
+    /** Messages for the screen go to the page on top while one shows, as on the shelf (the download detail waits for 202). */
+    @Override
+    public android.os.Handler getHandler() {
+        BaseFragment top = getCoverFragmentManager().getTopFragment();
+        return top == null ? super.getHandler() : top.getHandler();
     }
 
     @Override

@@ -11,11 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.batch.model.DownloadData;
-import com.torbedor.iReader.batch.presenter.SelectionsPresenter;
 import com.torbedor.iReader.batch.ui.DownloadDetailFragment;
 import com.torbedor.iReader.batch.ui.SelectionsFragment;
 import com.torbedor.iReader.batch.ui.view.BubbleView;
-import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.core.download.DownloadManager;
 import com.torbedor.iReader.tools.Util;
 import com.vellelor.iReader.AppHost;
@@ -41,6 +40,7 @@ import en.BaseTask;
 import en.TaskRunner;
 import epub.ChapterDownloadTask;
 
+import static com.vellelor.iReader.AppHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -54,7 +54,7 @@ public class BatchTest {
     @Rule
     public TestName name = new TestName();
     private AppHost host;
-    private ActivityBookShelf shelf;
+    private ActivityBase shelf;
 
     @After
     public void unpaid() {
@@ -62,14 +62,15 @@ public class BatchTest {
         for (BaseTask task : TaskRunner.getInstance().getTasks()) TaskRunner.getInstance().cancel(task);
     }
 
-    /** The chapter selection of a book, opened over the running shelf as a book's page opens it. */
-    private SelectionsFragment open(String bookId, String bookName, int type) {
+    /** The chapter selection of a store book, from its reader's menu: the order (a comic's download) button. */
+    private SelectionsFragment open(String bookName, int button) throws Exception {
         AppHost.pastGuide();
         host = new AppHost();
         host.screenDir = new File("target/screens-issue7/" + name.getMethodName());
         host.launch();
-        shelf = (ActivityBookShelf) host.top();
-        SelectionsPresenter.open(shelf, bookId, bookName, type);
+        shelf = (ActivityBase) host.openFromStore(bookName);
+        host.tapMiddle();
+        shelf.findViewById(button).performClick();
         host.run(800);
         return (SelectionsFragment) shelf.getCoverFragmentManager().getTopFragment();
     }
@@ -105,18 +106,9 @@ public class BatchTest {
         return ((TextView) find(fragment.getView(), BubbleView.class, null)).getText().toString();
     }
 
-    private static View find(View root, Class<?> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
     @Test
-    public void chapterSelection_groups_freeSpace_freeDownload_buyEndsUnpaid() {
-        SelectionsFragment fragment = open("1001", "The Long Road", 0);
+    public void chapterSelection_groups_freeSpace_freeDownload_buyEndsUnpaid() throws Exception {
+        SelectionsFragment fragment = open("The Long Road", R.id.qX);
         assertTrue(find(fragment.findViewById(R.id.xY), TextView.class, "1-20") != null);
         assertFalse(fragment.findViewById(R.id.CB).isEnabled());
         assertEquals(View.VISIBLE, fragment.findViewById(R.id.eM).getVisibility());
@@ -168,7 +160,7 @@ public class BatchTest {
 
     @Test
     public void downloadDetail_listsEditsDeletesAfterConfirming_andEmpties() throws Exception {
-        SelectionsFragment fragment = open("1001", "The Long Road", 0);
+        SelectionsFragment fragment = open("The Long Road", R.id.qX);
         for (int i = 1; i <= 3; i++) {
             chapter("1001", i).getFile().getParentFile().mkdirs();
             new FileWriter(chapter("1001", i).getFile()).append("Chapter ").close();
@@ -216,8 +208,8 @@ public class BatchTest {
     }
 
     @Test
-    public void comicDetailFetchesQueuedEpisodes_andItsProgressDialogCloses() {
-        SelectionsFragment fragment = open("1002", "Stars Over Water", 28);
+    public void comicDetailFetchesQueuedEpisodes_andItsProgressDialogCloses() throws Exception {
+        SelectionsFragment fragment = open("Stars Over Water", R.id.qV);
         fragment.findViewById(R.id.fC).performClick();
         assertEquals(shelf.getString(R.string.FV, 3), text(fragment, R.id.CC));
         tapLater(fragment.findViewById(R.id.CB));
