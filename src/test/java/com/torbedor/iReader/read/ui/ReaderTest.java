@@ -383,8 +383,10 @@ public class ReaderTest {
         host.top().finish();
         host.run(300);
         menu.findViewById(R.id.qV).performClick();
-        host.run(600);
-        assertEquals("1002", cartoon.getCoverFragmentManager().getTopFragment().getArguments().getString("bookId"));
+        frames(host, cartoon);
+        com.torbedor.iReader.ui.fragment.base.BaseFragment selection = cartoon.getCoverFragmentManager().getTopFragment();
+        assertEquals("1002", selection.getArguments().getString("bookId"));
+        assertTrue(selection.getView().isShown());
         host.shot(cartoon);
         menu.findViewById(R.id.tB).performClick();
         assertTrue(cartoon.isFinishing());

@@ -35,7 +35,12 @@ public class CoverFragmentManager {
     /** Opens the page in a new layer over everything shown. */
     public void startFragment(BaseFragment fragment) {
         FrameLayout layer = new FrameLayout(activity);
-        layer.setId(View.generateViewId());
+        // An id no view on screen has (windows number their cells 0, 1, 2...): the page goes into this layer.
+        int id;
+        do {
+            id = View.generateViewId();
+        } while (activity.findViewById(id) != null);
+        layer.setId(id);
         layer.setClickable(true);
         if (activity instanceof ActivityBase && ((ActivityBase) activity).isTransparentStatusBarAble() && !fragment.isTranslucentStatus()) {
             layer.setPadding(0, Util.getStatusBarHeight(), 0, 0);
