@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
@@ -69,9 +71,16 @@ class StartRoutes {
             return Backend.ok(events.size());
         });
         b.route("/store", r -> {
-            StringBuilder html = new StringBuilder("<html><body><h2>Store</h2><ul>");
+            // The page of the channel chosen (cid) is headed by its name.
+            String title = Stream.of("channel_my", "channel_more", "channel_activity").flatMap(k -> s.getJSONObject("channels").getJSONArray(k).stream())
+                    .map(o -> (JSONObject) o).filter(c -> c.getString("id").equals(r.param("cid"))).map(c -> c.getString("name")).findFirst().orElse("Store");
+            StringBuilder html = new StringBuilder("<html><body><h2>" + title + "</h2><ul>");
+            // Each book links to its file (BatchRoutes' /store/book), which the app opens.
             for (Object o : s.getJSONArray("books")) {
-                html.append("<li>").append(((JSONObject) o).getString("name")).append("</li>");
+                JSONObject book = (JSONObject) o;
+                String name = book.getString("name");
+                html.append("<li><a href=\"/store/book?id=").append(book.getString("id")).append("&type=").append(book.getIntValue("type"))
+                        .append("&name=").append(URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20")).append("\">").append(name).append("</a></li>");
             }
             return html.append("</ul></body></html>").toString();
         });

@@ -10,15 +10,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.View.box.listener.ListenerSeek;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.IMenu;
+import com.torbedor.iReader.batch.presenter.SelectionsPresenter;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.ReadConfig;
 import com.torbedor.iReader.read.ui.GalleryRelativeLayout;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.window.IWindowMenu;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.WindowCartoonRead;
@@ -208,7 +212,25 @@ public class ActivityCartoon extends ActivityBase implements ListenerMenuBar, IW
 
     @Override
     public void onMenuBar(int resId, int resType, int x, int y) {
-        if (resType == CARTOON_MENU_BAR_BACK) finish();
+        if (resType == CARTOON_MENU_BAR_BACK) {
+            finish();
+        } else if (resType == CARTOON_MENU_BAR_DOWNLOAD) {
+            // The comic's chapter selection, under the name the shelf knows it by.
+            int bookId = getIntent().getIntExtra(KEY_BOOK_ID, 0);
+            String name = null;
+            for (BookItem book : DBAdapter.getInstance().queryShelfBooks()) {
+                if (book.mBookID == bookId && ResourceTypeChecker.isCartoon(book.mDownTotalSize)) name = book.mName;
+            }
+            mControl.dissmiss(WINDOW_MENU);
+            SelectionsPresenter.open(this, String.valueOf(bookId), name, 28);
+        }
+    }
+
+    /** Messages for the screen go to the page on top while one shows, as on the shelf (the download detail waits for 202). */
+    @Override
+    public android.os.Handler getHandler() {
+        BaseFragment top = getCoverFragmentManager().getTopFragment();
+        return top == null ? super.getHandler() : top.getHandler();
     }
 
     @Override

@@ -34,6 +34,8 @@ import com.torbedor.iReader.ui.view.booklibrary.DraggableGridView;
 import com.vellelor.iReader.AppHost;
 import com.vellelor.iReaderFree.R;
 
+import com.torbedor.net.HttpClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -197,7 +199,7 @@ public class TabScreensTest {
         assertEquals("2", saved.getJSONArray("channel_my").getJSONObject(0).getString("id"));
         assertEquals("4", ChannelDataManager.getInstance().getMainChannelId());
         WebView store = (WebView) ((ViewGroup) text(shelf.getWindow().getDecorView(), "Channels").getParent()).getChildAt(1);
-        assertTrue(shadowOf(store).getLastLoadedUrl().endsWith("&cid=4"));
+        assertTrue(new String(HttpClient.readAll(new java.net.URL(shadowOf(store).getLastLoadedUrl()).openStream()), "UTF-8").contains("<h2>History</h2>"));
     }
 
     @Test
