@@ -108,8 +108,8 @@ public class Account {
                 .putString("qq", user.optString("qq")).putString("login_type", loginType).apply();
     }
 
-    /** Ends the session; the user name stays, so the device still knows an account. */
+    /** Ends the session: the user's name and token go with it. */
     public void logout() {
-        sp().edit().remove("p1").remove("phone").remove("weixin").remove("qq").remove("login_type").apply();
+        sp().edit().remove("user_name").remove("p1").remove("phone").remove("weixin").remove("qq").remove("login_type").apply();
     }
 }

@@ -120,7 +120,9 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
             mCore.setStyle(Color.rgb(51, 51, 51), textSize, config.mReadBgColor, config.mReadBgImage, config.mBookSideType);
         }
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        int chapter = mStyled ? mCore.getChapterIndex(mPage) : args.getInt(Activity_BookBrowser_TXT.KEY_CHAP_INDEX);
+        // A shelf book hands its read position as text, a chapter opened by number as an int.
+        Object at = args.get(Activity_BookBrowser_TXT.KEY_CHAP_INDEX);
+        int chapter = mStyled ? mCore.getChapterIndex(mPage) : at == null ? 0 : Integer.parseInt(at.toString());
         int inChapter = mStyled ? mPage - mCore.getChapterFirstPage(chapter) : 0;
         mCore.layout(mPageView.getWidth(), mPageView.getHeight());
         mStyled = true;

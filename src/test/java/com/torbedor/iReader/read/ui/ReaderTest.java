@@ -161,6 +161,21 @@ public class ReaderTest {
         assertEquals(atAd + 1, fragment.getCurrentPage());
     }
 
+    @Test
+    public void shelfBookOpensAtItsReadPosition() {
+        BookItem book = new BookItem();
+        book.mName = "At three";
+        book.mFile = writeBook("road.txt");
+        book.mReadPosition = "2";
+        DBAdapter.getInstance().insertBook(book);
+        AppHost host = launch(null);
+        tapFirstBook(host);
+        openMenu(host, host.top()).findViewById(R.id.ra).performClick();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(shadowOf(tts).getLastSynthesizeToFileText().startsWith("Chapter 3 The river"));
+    }
+
     /** Plays the screen's view animations for a while, as a device's frames do. */
     static void frames(AppHost host, Activity activity) {
         for (int i = 0; i < 4; i++) {

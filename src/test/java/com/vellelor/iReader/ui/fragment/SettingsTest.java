@@ -123,6 +123,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void loggedOutOwnerOpensTheListAsAGuest() throws Exception {
+        AppHost host = openSettings("owner");
+        AppHost.backend().store.getJSONObject("booklists").getJSONObject("lists").getJSONObject("101").getJSONArray("likes").add("reader1");
+        row(host, host.top(), "Log out");
+        com.torbedor.iReader.Entrance.BookListNavigator.startOnline(host.top(), "101");
+        host.run(1500);
+        com.torbedor.iReader.online.ui.booklist.detail.BookListDetailFragment f = (com.torbedor.iReader.online.ui.booklist.detail.BookListDetailFragment) ((ActivityBase) host.top()).getCoverFragmentManager().getTopFragment();
+        assertFalse(f.getView().findViewById(R.id.hY).isShown());
+        assertEquals("true", f.getBeanDetail().mLikeAble);
+    }
+
+    @Test
     public void messageNotifications_keepPushAndTips_andTheAuthorSwitchFollowsTheServer() throws Exception {
         AppHost host = openSettings("notifications");
         row(host, host.top(), "Message notifications");

@@ -94,7 +94,10 @@ public class BookListTest {
             list.setSelection(list.getCount() - 1);
             host.run(1000);
         }
-        assertEquals(25, f.getBeanDetail().mDetailBookList.size());
+        String got = "", want = "";
+        for (com.torbedor.iReader.online.ui.booklist.detail.AbsBeanDetail b : f.getBeanDetail().mDetailBookList) got += b.mBookId + ",";
+        for (Object b : list("101").getJSONArray("books")) want += ((JSONObject) b).getString("id") + ",";
+        assertEquals(want, got);
         assertEquals(View.VISIBLE, v(R.id.gg).getVisibility());
         assertEquals("fN 4", text(R.id.gg));
         host.shot(host.top());

@@ -483,11 +483,10 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                                             if (list == null || list.size() <= 0) {
                                                 onLoadFailed();
                                             } else {
-                                                // appendBooks increments mPageIndex on the handler.
-                                                // The count update is posted separately to the UI
-                                                // thread.
+                                                // appendBooks increments mPageIndex on the handler;
+                                                // the count update and the unlock follow it there.
                                                 appendBooks(list);
-                                                getActivity().runOnUiThread(new Runnable() {
+                                                getHandler().post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         onReplenishLoaded(list.size());
