@@ -278,7 +278,7 @@ public class LoginTest {
         loggedIn("safe0", "13800000009", null);
         Account.getInstance().logout();
         assertFalse(Account.getInstance().n() || Account.getInstance().isLoggedIn() || PluginRely.isLoginSuccess());
-        assertEquals("safe0", Account.getInstance().getUserName());
+        assertEquals("", Account.getInstance().getUserName());
         openAccountSafety();
         assertEquals("xv", text(R.id.Cs));
         press(AlertDialog.BUTTON_POSITIVE);
