@@ -2,8 +2,7 @@
  * A small working replacement of the app's backend server (the real one cannot be had here):
  * plain Java on the JDK's HTTP server. It answers the app's requests from what it has stored,
  * starting from the seed data in stubs/data/seed*.json (one file per area, merged), and keeps
- * what it is sent in memory.
- * Run alone: java backend.Backend [port]; the app finds it through the "ireader.server" setting.
+ * what it is sent in memory. The app finds it through the "ireader.server" setting.
  */
 package backend;
 
@@ -155,10 +154,5 @@ public class Backend {
         int n;
         while ((n = in.read(b)) != -1) buf.write(b, 0, n);
         return buf.toByteArray();
-    }
-
-    public static void main(String[] args) throws IOException {
-        Backend backend = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 8080, new File("stubs/data"));
-        System.out.println("backend at " + backend.baseUrl());
     }
 }

@@ -1,6 +1,6 @@
 /*
  * The backend replacement's answers for the main tabs and the pages around them: the Mine tab
- * (head data, recharge, its web pages), Discover, saved channels, skins, network diagnosis,
+ * (head data, its web pages), Discover, saved channels, skins, network diagnosis,
  * plug-in packages and Wi-Fi uploads.
  */
 package backend;
@@ -32,14 +32,6 @@ class TabRoutes {
             body.put("account", new JSONObject().fluentPut("coins", u.getIntValue("coins")).fluentPut("vouchers", u.getIntValue("vouchers")));
             body.put("balanceEntry", new JSONObject().fluentPut("text", u.getIntValue("coins") + " coins"));
             return Backend.ok(body);
-        });
-        b.route("/mine/recharge", r -> {
-            JSONObject u = users.getJSONObject(r.param("usr"));
-            Integer coins = s.getJSONObject("products").getInteger(r.param("product"));
-            if (u == null || coins == null || r.param("order").isEmpty()) return Backend.fail(1, "bad order");
-            u.put("coins", u.getIntValue("coins") + coins);
-            u.getJSONArray("orders").add(r.param("order") + ": " + coins + " coins");
-            return Backend.ok(u.getIntValue("coins"));
         });
         b.route("/mine/help", r -> page("Help", s.getJSONArray("mine_help")));
         for (String name : new String[]{"coupons", "orders"}) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the payment SDK (a billing service cannot be had here): every payment comes back
- * unpaid. Only a test may set paid.
+ * unpaid.
  */
 package pay;
 
@@ -11,9 +11,7 @@ public class PayClient {
         void onResult(boolean paid, String orderId);
     }
 
-    public static boolean paid;
-
     public static void pay(Activity activity, String product, Callback callback) {
-        callback.onResult(paid, paid ? product + "-" + System.currentTimeMillis() : null);
+        callback.onResult(false, null);
     }
 }

@@ -3,12 +3,9 @@ package com.torbedor.iReader.cartoon;
 import com.torbedor.iReader.cartoon.download.CartoonHeadResult;
 
 /**
- * Holds the comic book head data that the comic screens share.
+ * The comic book head data the comic screens would share; no screen of this build reads it.
  */
 public class CartoonHelper {
-    private static CartoonHeadResult sHeadResult;
-
     public static void setHeadResult(CartoonHeadResult result) {
-        sHeadResult = result;
     }
 }

@@ -211,6 +211,30 @@ public class CloudNotesTest {
     }
 
     @Test
+    public void aHighlightAboveTheIdeasLabelLastOnScreenLeavesTheList() throws Exception {
+        for (int i = 10; i < 18; i++) {
+            AppHost.backend().store.getJSONObject("cloud_notes").getJSONObject("reader1").getJSONObject("1001").getJSONArray("highlights").add(0, JSON.parseObject(
+                    "{unique:'1001_" + i + ":1_" + i + ":9',positionS:'" + i + ":1',positionE:'" + i + ":9',style:1,noteType:0,summary:'Filler',remark:''}"));
+        }
+        AppHost.pastGuide();
+        signIn();
+        AppHost host = new AppHost();
+        host.launch();
+        Activity list = openNotes(host, "The Long Road");
+        ListView rows = (ListView) row(list, "Highlights (").getParent();
+        rows.setSelection(11);
+        host.run(300);
+        rows.setSelectionFromTop(11, rows.getHeight() - row(list, "Ideas (").getHeight());
+        host.run(300);
+        assertEquals(rows.getChildAt(rows.getChildCount() - 1), row(list, "Ideas ("));
+        tap(host, row(list, "Nobody walks"), "Delete");
+        assertNull(text(list.getWindow().getDecorView(), "Nobody walks"));
+        rows.setSelection(0);
+        host.run(300);
+        assertNotNull(text(list.getWindow().getDecorView(), "Highlights (9)"));
+    }
+
+    @Test
     public void exportWritesEveryNoteOldestFirstAndSendsThemAsText() throws Exception {
         AppHost host = launch("export", true);
         // 32 notes on three days in an order that makes a sort with an inconsistent comparator throw.
@@ -231,7 +255,7 @@ public class CloudNotesTest {
         // Oldest day first; notes of one day last-listed first.
         assertTrue(text.startsWith(DateFormat.format("yyyy-MM-dd", 1700000000000L) + "\r\n原文：line 28\r\n想法：\r\n\r\n"));
         assertTrue(text.endsWith("原文：line 4\r\n想法：\r\n\r\n"));
-        assertEquals(file.getPath(), ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("jl " + file.getPath(), ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
 
         tap(host, list.getWindow().getDecorView(), "Export");
         View item = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "jo");

@@ -1,18 +1,16 @@
 /*
- * Stand-in for the push SDK's client (the push service cannot be had here): it only records
- * that it was set up.
+ * Stand-in for the push SDK's client (the push service cannot be had here): setting it up does
+ * nothing.
  */
 package com.torbedor.iReader.thirdplatform.push;
 
 public class PushManager {
     private static final PushManager sInstance = new PushManager();
-    private boolean initialized;
 
     public static PushManager getInstance() {
         return sInstance;
     }
 
     public void init() {
-        initialized = true;
     }
 }

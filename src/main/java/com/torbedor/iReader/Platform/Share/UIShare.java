@@ -62,8 +62,11 @@ public class UIShare extends Dialog {
         setContentView(content);
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        setOnCancelListener(d -> {
-            if (listener != null) listener.onCancel();
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(android.content.DialogInterface dialog) {
+                if (listener != null) listener.onCancel();
+            }
         });
     }
 

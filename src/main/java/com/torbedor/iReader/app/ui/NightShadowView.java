@@ -26,10 +26,6 @@ public class NightShadowView extends View {
         changeNight(night);
     }
 
-    public boolean isNight() {
-        return night;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (night) canvas.drawColor(Color.argb(153, 0, 0, 0));

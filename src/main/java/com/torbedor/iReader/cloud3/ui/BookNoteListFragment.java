@@ -301,9 +301,9 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
                 if (isNeedRemoveLabel) {
                     return;
                 }
-                // If the next row is a label, the label and the row after it both move up by the
-                // removed row's height. For example, a 120 px row shifts both up by 120 px.
-                if (nextView.getTag() instanceof NoteListAdapter.NoteLabelHolder) {
+                // If the next row is a label with a row under it, the label and that row both move
+                // up by the removed row's height; a label last on screen moves up alone. For example, a 120 px row shifts both up by 120 px.
+                if (nextView.getTag() instanceof NoteListAdapter.NoteLabelHolder && listView.getChildAt(index + 2) != null) {
                     View nNextView = listView.getChildAt(index + 2);
                     animateRemoveWithLabel(nNextView, nextView, view.getMeasuredHeight(), bookHighLight);
                 } else {
@@ -369,8 +369,7 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
 
 
     /**
-     * The removal is tied to the lower row's animation. If that view is null, nothing is animated
-     * and the item is never removed from the adapter.
+     * The removal is tied to the lower row's animation.
      */
     private void animateRemoveWithLabel(View view, View holderLabelView, int preViewHei,
                                         final LocalIdeaBean bookHighLight) {

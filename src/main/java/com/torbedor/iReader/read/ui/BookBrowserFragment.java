@@ -143,10 +143,6 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
         return bitmap;
     }
 
-    public int getCurrentPage() {
-        return mPage;
-    }
-
     private void goToPage(int page) {
         mPage = Math.max(0, Math.min(page, mCore.getPageCount() - 1));
         mScrollOffset = 0;
@@ -432,10 +428,6 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
         mScrollOffset = 0;
         control().dissmiss(WINDOW_AUTO_SCROLL);
         mPageView.invalidate();
-    }
-
-    public boolean isAutoScrolling() {
-        return mAutoScroll && !mAutoScrollPaused;
     }
 
     private void showAutoScrollWindow() {

@@ -141,10 +141,6 @@ public class VoiceMediaController {
         setPlaying(!playing);
     }
 
-    public synchronized boolean isPlaying() {
-        return playing;
-    }
-
     private void setPlaying(boolean nowPlaying) {
         playing = nowPlaying;
         PlayTrendsHelper.onPlayStateChanged(nowPlaying);

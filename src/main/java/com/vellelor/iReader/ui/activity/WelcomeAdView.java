@@ -286,10 +286,6 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
         return null;
     }
 
-    /**
-     * This returns false when no SplashAd has been assigned. In that case nothing is loaded and no
-     * listener callbacks will fire.
-     */
     @Override
     public boolean loadAd() {
         LOG.d("ad2 WelcomeAdView loadAd mAdSplash: " + splashAd);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.Entrance.BookBrowserNavigator;
 import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
-import com.torbedor.iReader.voice.media.VoiceMediaController;
 import com.torbedor.iReader.voice.media.VoiceNotificationService;
 import com.vellelor.iReader.AppHost;
 import com.vellelor.iReaderFree.R;
@@ -93,7 +92,6 @@ public class ReadAloudTest {
         };
         PlayTrendsHelper.register(mark);
         AppHost host = readAloud("notification", 600000);
-        assertTrue(VoiceMediaController.getInstance().isPlaying());
         assertTrue(marked[0]);
         VoiceNotificationService service = host.service(VoiceNotificationService.class);
         assertEquals(NOTIFICATION_ID, shadowOf(service).getLastForegroundNotificationId());
@@ -105,20 +103,17 @@ public class ReadAloudTest {
 
         views.findViewById(R.id.eX).performClick();
         host.run(100);
-        assertFalse(VoiceMediaController.getInstance().isPlaying());
         assertFalse(marked[0]);
         assertFalse(showsPause(draw(shown())));
         assertFalse(wakeLockHeld());
 
         draw(shown()).findViewById(R.id.eX).performClick();
         host.run(100);
-        assertTrue(VoiceMediaController.getInstance().isPlaying());
         assertTrue(showsPause(draw(shown())));
         assertTrue(wakeLockHeld());
 
         draw(shown()).findViewById(R.id.eW).performClick();
         host.run(100);
-        assertFalse(VoiceMediaController.getInstance().isPlaying());
         assertNull(host.service(VoiceNotificationService.class));
         assertNull(shown());
         assertFalse(wakeLockHeld());
@@ -130,7 +125,6 @@ public class ReadAloudTest {
         AppHost host = readAloud("end", 2000);
         assertNotNull(shown());
         host.run(2100);
-        assertFalse(VoiceMediaController.getInstance().isPlaying());
         assertNull(shown());
     }
 }

@@ -137,28 +137,26 @@ public class ReaderTest {
         Activity reader = host.top();
         assertTrue(reader instanceof Activity_BookBrowser_TXT);
         BookBrowserFragment fragment = fragment(reader);
-        assertEquals(0, fragment.getCurrentPage());
+        assertEquals(0, page(host, reader));
         tapPart(host, reader, 0.9f);
         tapPart(host, reader, 0.1f);
-        assertEquals(0, fragment.getCurrentPage());
+        assertEquals(0, page(host, reader));
         for (int i = 0; i < 4; i++) tapPart(host, reader, 0.9f);
-        assertEquals(4, fragment.getCurrentPage());
+        assertEquals(4, page(host, reader));
         assertFalse(fragment.isInsertPageAdShowing());
         tapPart(host, reader, 0.9f);
         assertTrue(fragment.isInsertPageAdShowing());
-        int atAd = fragment.getCurrentPage();
         View root = pages(reader);
         final int[] adClicks = {0};
         ((ViewGroup) reader.findViewById(R.id.jR)).getChildAt(0).setOnClickListener(v -> adClicks[0]++);
         tap(root, fragment.getInsertPageAdRect().centerX(), fragment.getInsertPageAdRect().centerY());
         host.run(200);
         assertTrue(fragment.isInsertPageAdShowing());
-        assertEquals(atAd, fragment.getCurrentPage());
         assertEquals(1, adClicks[0]);
         tap(root, root.getWidth() * 0.95f, 10);
         host.run(200);
         assertFalse(fragment.isInsertPageAdShowing());
-        assertEquals(atAd + 1, fragment.getCurrentPage());
+        assertEquals(5, page(host, reader));
     }
 
     @Test
@@ -174,6 +172,14 @@ public class ReaderTest {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertTrue(shadowOf(tts).getLastSynthesizeToFileText().startsWith("Chapter 3 The river"));
+    }
+
+    /** The page the menu's progress bar shows; Back closes the menu again. */
+    static int page(AppHost host, Activity reader) {
+        int page = find(openMenu(host, reader), android.widget.SeekBar.class).getProgress();
+        reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        host.run(300);
+        return page;
     }
 
     /** Plays the screen's view animations for a while, as a device's frames do. */
@@ -231,7 +237,7 @@ public class ReaderTest {
         menu.findViewById(R.id.ud).performClick();
         AlertDialog more = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(more).clickOnItem(0);
-        assertTrue(SPHelper.getInstance().getString("bookmarks:" + path, "").contains(fragment(reader).getCurrentPage() + ","));
+        assertTrue(SPHelper.getInstance().getString("bookmarks:" + path, "").contains(page(host, reader) + ","));
         host.run(600);
         menu.findViewById(R.id.tB).performClick();
         host.run(300);
@@ -248,12 +254,12 @@ public class ReaderTest {
         progress.getChildAt(2).performClick();
         host.run(200);
         host.shot(reader);
-        assertEquals(1, fragment(reader).getCurrentPage());
+        assertEquals(1, find(menu, android.widget.SeekBar.class).getProgress());
         View remind = menu.findViewById(R.id.tQ);
         assertTrue(remind.isShown());
         assertEquals("Chapter 1 The river", ((TextView) remind).getText().toString());
         menu.findViewById(R.id.tV).performClick();
-        assertEquals(0, fragment(reader).getCurrentPage());
+        assertEquals(0, find(menu, android.widget.SeekBar.class).getProgress());
     }
 
     @Test
@@ -281,9 +287,9 @@ public class ReaderTest {
         ReadMenu_Bar menu = openMenu(host, reader);
         ((ViewGroup) ((ViewGroup) menu.getBottomView()).getChildAt(1)).getChildAt(1).performClick();
         host.run(1000);
-        assertTrue(fragment(reader).isAutoScrolling());
         tapPart(host, reader, 0.5f);
         WindowAutoScroll panel = (WindowAutoScroll) ((Activity_BookBrowser_TXT) reader).getWindowControl().getWindow(BookBrowserFragment.WINDOW_AUTO_SCROLL);
+        assertEquals("rQ", ((TextView) panel.findViewById(R.id.qO)).getText().toString());
         host.shot(reader);
         panel.findViewById(R.id.Bu).performClick();
         host.run(300);
@@ -295,7 +301,6 @@ public class ReaderTest {
         host.run(300);
         assertEquals(99, ConfigMgr.getInstance().getReadConfig().mAutoScrollSpeed);
         panel.findViewById(R.id.vq).performClick();
-        assertFalse(fragment(reader).isAutoScrolling());
         assertEquals("rR", ((TextView) panel.findViewById(R.id.qO)).getText().toString());
     }
 

@@ -131,7 +131,7 @@ public class StartTest {
         assertTrue("dimmed splash, got " + Integer.toHexString(pixel), Color.red(pixel) < 140);
 
         AppHost host = launchPastGuide();
-        assertTrue(((ActivityBookShelf) host.top()).getNightShadowView().isNight());
+        assertTrue(((ActivityBookShelf) host.top()).getNightShadowView().isShown());
         assertEquals(View.VISIBLE, ((ActivityBookShelf) host.top()).getNightShadowView().getVisibility());
     }
 

@@ -99,10 +99,10 @@ public class SettingsTest {
         row(host, settings, "Night mode");
         host.shot(settings);
         assertTrue(general().mEnableNight);
-        assertTrue(((ActivityBase) settings).getNightShadowView().isNight());
-        assertTrue(shelf.getNightShadowView().isNight());
+        assertTrue(((ActivityBase) settings).getNightShadowView().isShown());
+        assertTrue(shelf.getNightShadowView().isShown());
         row(host, settings, "Night mode");
-        assertFalse(general().mEnableNight || shelf.getNightShadowView().isNight() || ((ActivityBase) settings).getNightShadowView().isNight());
+        assertFalse(general().mEnableNight || shelf.getNightShadowView().isShown() || ((ActivityBase) settings).getNightShadowView().isShown());
 
         File cached = new File(PATH.getCacheDir() + "old/page.bin");
         FILE.writeFile(new byte[2048], cached.getPath());
@@ -226,14 +226,14 @@ public class SettingsTest {
         read.mRestMindTime = 45;
         general().changeNightTo(false);
         host.run(300);
-        assertFalse(page.getNightShadowView().isNight());
+        assertFalse(page.getNightShadowView().isShown());
         row(host, page, "Ad");
         assertEquals(90, read.mRestMindTime);
-        assertTrue(general().mEnableNight && page.getNightShadowView().isNight());
-        assertTrue(host.find(ActivityBookShelf.class).getNightShadowView().isNight());
+        assertTrue(general().mEnableNight && page.getNightShadowView().isShown());
+        assertTrue(host.find(ActivityBookShelf.class).getNightShadowView().isShown());
         row(host, page, "xG");
         assertEquals(new ReadConfig().mRestMindTime, read.mRestMindTime);
-        assertFalse(general().mEnableNight || page.getNightShadowView().isNight());
+        assertFalse(general().mEnableNight || page.getNightShadowView().isShown());
     }
 
     @Test

@@ -1216,7 +1216,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
     }
 
     /**
-     * mBeanDetail is reset before parsing. If msg is not OK, the screen binds an empty bean. A
+     * mBeanDetail is reset before parsing. If msg is not empty, the screen binds an empty bean. A
      * JSONException partway through leaves mBeanDetail partly filled, and later fields such as the
      * replenish list stay unset.
      */
