@@ -122,7 +122,9 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
             mCore.setStyle(Color.rgb(51, 51, 51), textSize, config.mReadBgColor, config.mReadBgImage, config.mBookSideType);
         }
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        int chapter = mStyled ? mCore.getChapterIndex(mPage) : args.getInt(Activity_BookBrowser_TXT.KEY_CHAP_INDEX);
+        // A shelf book hands its read position as text, a chapter opened by number as an int.
+        Object at = args.get(Activity_BookBrowser_TXT.KEY_CHAP_INDEX);
+        int chapter = mStyled ? mCore.getChapterIndex(mPage) : at == null ? 0 : Integer.parseInt(at.toString());
         int inChapter = mStyled ? mPage - mCore.getChapterFirstPage(chapter) : 0;
         mCore.layout(mPageView.getWidth(), mPageView.getHeight());
         mStyled = true;
@@ -141,10 +143,6 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
             mPages.put(index, bitmap);
         }
         return bitmap;
-    }
-
-    public int getCurrentPage() {
-        return mPage;
     }
 
     private void goToPage(int page) {
@@ -440,10 +438,6 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
         mScrollOffset = 0;
         control().dissmiss(WINDOW_AUTO_SCROLL);
         mPageView.invalidate();
-    }
-
-    public boolean isAutoScrolling() {
-        return mAutoScroll && !mAutoScrollPaused;
     }
 
     private void showAutoScrollWindow() {
