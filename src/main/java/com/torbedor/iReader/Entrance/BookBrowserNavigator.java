@@ -105,7 +105,7 @@ public class BookBrowserNavigator {
         // Cartoon books are recognised by mDownTotalSize and opened in the cartoon viewer,
         // starting at the given chapter.
         if (ResourceTypeChecker.isCartoon(bookItem.mDownTotalSize)) {
-            ResourceTypeChecker.openCartoon(bookItem.mBookID, chapter, 1, 0);
+            ResourceTypeChecker.openCartoon(bookItem.mBookID, bookItem.mName, chapter, 1, 0);
         } else {
             // 正常 阅读流程
             Intent intent = new Intent(APP.getCurrActivity(), Activity_BookBrowser_TXT.class);

@@ -41,6 +41,7 @@ import nightmode.NightModeHelper;
  */
 public class ActivityCartoon extends ActivityBase implements ListenerMenuBar, IWindowMenu, ListenerSeek, View.OnClickListener {
     public static final String KEY_BOOK_ID = "bookId";
+    public static final String KEY_NAME = "name";
     public static final String KEY_CHAPTER = "chapter";
     public static final String KEY_PAGE = "page";
     static final int WINDOW_MENU = 1;
@@ -135,6 +136,7 @@ public class ActivityCartoon extends ActivityBase implements ListenerMenuBar, IW
         menu.setOnClickListener(this);
         menu.setListenerMenuBar(this);
         menu.setNightCheck(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
+        menu.setAddBkVisible(record() == null);
         jumpFrom = -1;
         mControl.show(WINDOW_MENU, menu);
     }
@@ -215,15 +217,31 @@ public class ActivityCartoon extends ActivityBase implements ListenerMenuBar, IW
         if (resType == CARTOON_MENU_BAR_BACK) {
             finish();
         } else if (resType == CARTOON_MENU_BAR_DOWNLOAD) {
-            // The comic's chapter selection, under the name the shelf knows it by.
-            int bookId = getIntent().getIntExtra(KEY_BOOK_ID, 0);
-            String name = null;
-            for (BookItem book : DBAdapter.getInstance().queryShelfBooks()) {
-                if (book.mBookID == bookId && ResourceTypeChecker.isCartoon(book.mDownTotalSize)) name = book.mName;
-            }
             mControl.dissmiss(WINDOW_MENU);
-            SelectionsPresenter.open(this, String.valueOf(bookId), name, 28);
+            SelectionsPresenter.open(this, String.valueOf(getIntent().getIntExtra(KEY_BOOK_ID, 0)), name(), 28);
+        } else if (resType == MENU_BAR_ADD_BOOKSHELF) {
+            BookItem book = new BookItem();
+            book.mBookID = getIntent().getIntExtra(KEY_BOOK_ID, 0);
+            book.mName = name();
+            book.mFile = ResourceTypeChecker.getCartoonDir(book.mBookID);
+            book.mDownTotalSize = ResourceTypeChecker.RESOURCE_TYPE_CARTOON;
+            DBAdapter.getInstance().insertBook(book);
+            APP.showToast(R.string.read_added_to_shelf);
         }
+    }
+
+    /** The comic's shelf record, null while it is not on the shelf. */
+    private BookItem record() {
+        for (BookItem book : DBAdapter.getInstance().queryShelfBooks()) {
+            if (book.mBookID == getIntent().getIntExtra(KEY_BOOK_ID, 0) && ResourceTypeChecker.isCartoon(book.mDownTotalSize)) return book;
+        }
+        return null;
+    }
+
+    /** The name the shelf knows the comic by, else the one it was opened with. */
+    private String name() {
+        BookItem record = record();
+        return record == null ? getIntent().getStringExtra(KEY_NAME) : record.mName;
     }
 
     /** Messages for the screen go to the page on top while one shows, as on the shelf (the download detail waits for 202). */

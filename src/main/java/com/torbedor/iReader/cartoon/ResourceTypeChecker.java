@@ -21,19 +21,20 @@ public class ResourceTypeChecker {
         return PATH.getBaseDir() + "cartoon/" + bookId + "/";
     }
 
-    /** Opens the comic at a chapter and page, both counted from 1, for a result with requestCode. */
-    public static void openCartoon(int bookId, int chapter, int page, int requestCode) {
+    /** Opens the comic (its name, for one not on the shelf) at a chapter and page, both counted from 1, for a result with requestCode. */
+    public static void openCartoon(int bookId, String name, int chapter, int page, int requestCode) {
         Activity act = APP.getCurrActivity();
         if (act == null) return;
         Intent intent = new Intent(act, ActivityCartoon.class);
         intent.putExtra(ActivityCartoon.KEY_BOOK_ID, bookId);
+        intent.putExtra(ActivityCartoon.KEY_NAME, name);
         intent.putExtra(ActivityCartoon.KEY_CHAPTER, chapter);
         intent.putExtra(ActivityCartoon.KEY_PAGE, page);
         act.startActivityForResult(intent, requestCode);
     }
 
     public static void openCartoonAtPosition(int bookId, int chapter, int page) {
-        openCartoon(bookId, chapter, page, 0);
+        openCartoon(bookId, null, chapter, page, 0);
     }
 
     /** "chapter,page" as {chapter, page}; each is 1 where missing or unreadable. */

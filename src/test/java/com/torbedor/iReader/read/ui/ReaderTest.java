@@ -346,7 +346,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void storeComicOpensWithItsBadge_chapterBarStepsAndResets_gridToggles_menuReopens_downloadSelects() throws Exception {
+    public void storeComicOpensWithItsBadge_chapterBarStepsAndResets_gridToggles_menuReopens_downloadSelects_addsToShelf() throws Exception {
         AppHost host = launch(null);
         ActivityCartoon cartoon = (ActivityCartoon) host.openFromStore("Stars Over Water");
         View gallery = find(cartoon.getWindow().getDecorView(), GalleryRelativeLayout.class);
@@ -386,10 +386,28 @@ public class ReaderTest {
         frames(host, cartoon);
         com.torbedor.iReader.ui.fragment.base.BaseFragment selection = cartoon.getCoverFragmentManager().getTopFragment();
         assertEquals("1002", selection.getArguments().getString("bookId"));
+        assertEquals("Stars Over Water", selection.getArguments().getString("bookName"));
         assertTrue(selection.getView().isShown());
         host.shot(cartoon);
+        cartoon.onBackPressed();
+        assertFalse(cartoon.isFinishing());
+        tap(((ViewGroup) gallery).getChildAt(0), gallery.getWidth() / 2f, 100);
+        frames(host, cartoon);
+        View add = menu.findViewWithTag(18);
+        add.performClick();
+        frames(host, cartoon);
+        BookItem comic = DBAdapter.getInstance().queryShelfBooks().get(0);
+        assertEquals("Stars Over Water 1002 26", comic.mName + " " + comic.mBookID + " " + comic.mDownTotalSize);
+        assertNull(add.getParent());
         menu.findViewById(R.id.tB).performClick();
         assertTrue(cartoon.isFinishing());
+        host.run(300);
+        AppHost.find(host.top().getWindow().getDecorView(), TextView.class, host.top().getString(R.string.tab_shelf)).performClick();
+        tapFirstBook(host);
+        cartoon = (ActivityCartoon) host.top();
+        assertEquals(1002, cartoon.getIntent().getIntExtra(ActivityCartoon.KEY_BOOK_ID, 0));
+        host.tapMiddle();
+        assertNull(cartoon.getMenu().findViewWithTag(18));
     }
 
     @Test
