@@ -1,7 +1,8 @@
 /*
  * The backend replacement's answers to the batch screens: the chapter lists of the serialized
- * books it stores, and the chapters themselves; the file of a store book: a serial book's free
- * chapters as one text, a comic's (type 26) as a zip of page images, "c<chapter>/p<page>.png".
+ * books it stores, and the chapters themselves (a comic's, type 26, as a zip of its pages,
+ * "p<page>.png"); the file of a store book: a serial book's free chapters as one text, a comic's
+ * as a zip of page images, "c<chapter>/p<page>.png".
  */
 package backend;
 
@@ -43,9 +44,13 @@ class BatchRoutes {
             if (book == null) return null;
             for (Object o : book.getJSONArray("chapters")) {
                 JSONObject chapter = (JSONObject) o;
-                if (r.param("chapterId").equals(chapter.getString("id"))) {
-                    return chapter.getString("text").getBytes(StandardCharsets.UTF_8);
-                }
+                if (!r.param("chapterId").equals(chapter.getString("id"))) continue;
+                if (book.getIntValue("type") != 26) return chapter.getString("text").getBytes(StandardCharsets.UTF_8);
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                ZipOutputStream zip = new ZipOutputStream(buf);
+                pages(zip, chapter, "");
+                zip.close();
+                return buf.toByteArray();
             }
             return null;
         });
@@ -61,17 +66,22 @@ class BatchRoutes {
                     buf.write(chapter.getString("text").getBytes(StandardCharsets.UTF_8));
                     continue;
                 }
-                for (int p = 1; p <= 2; p++) {
-                    BufferedImage page = new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB);
-                    for (int y = 0; y < 60; y++) {
-                        for (int x = 0; x < 40; x++) page.setRGB(x, y, (chapter.getIntValue("id") * 70 << 8) + p * 90);
-                    }
-                    zip.putNextEntry(new ZipEntry("c" + chapter.getIntValue("id") + "/p" + p + ".png"));
-                    ImageIO.write(page, "png", zip);
-                }
+                pages(zip, chapter, "c" + chapter.getIntValue("id") + "/");
             }
             if (zip != null) zip.close();
             return buf.toByteArray();
         });
+    }
+
+    /** A comic chapter's two page images, "p<page>.png" under the prefix. */
+    private static void pages(ZipOutputStream zip, JSONObject chapter, String prefix) throws java.io.IOException {
+        for (int p = 1; p <= 2; p++) {
+            BufferedImage page = new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 60; y++) {
+                for (int x = 0; x < 40; x++) page.setRGB(x, y, (chapter.getIntValue("id") * 70 << 8) + p * 90);
+            }
+            zip.putNextEntry(new ZipEntry(prefix + "p" + p + ".png"));
+            ImageIO.write(page, "png", zip);
+        }
     }
 }

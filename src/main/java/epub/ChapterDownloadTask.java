@@ -56,7 +56,7 @@ public class ChapterDownloadTask extends SerializedEpubTask {
             public void onHttpEvent(HttpClient c, int event, Object data) {
                 if (getStatus() != STATUS_RUNNING) {
                     part.delete();
-                } else if (event == HttpClient.EVENT_FILE && part.renameTo(file)) {
+                } else if (event == HttpClient.EVENT_FILE && chapter.keep(part)) {
                     chapter.mDownloaded = true;
                     onFinish(true, file.getPath());
                 } else {

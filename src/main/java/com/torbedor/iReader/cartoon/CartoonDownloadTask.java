@@ -8,6 +8,7 @@ import com.torbedor.iReader.batch.model.DownloadData;
 import com.torbedor.net.HttpClient;
 import com.torbedor.net.HttpEventListener;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -33,16 +34,17 @@ public class CartoonDownloadTask {
             return;
         }
         final DownloadData episode = episodes.get(next++);
+        final File fetched = new File(episode.getFile().getPath() + ".part");
         HttpClient client = new HttpClient();
         client.setHttpEventListener(new HttpEventListener() {
             @Override
             public void onHttpEvent(HttpClient c, int event, Object data) {
-                episode.mDownloaded = event == HttpClient.EVENT_FILE;
+                episode.mDownloaded = event == HttpClient.EVENT_FILE && episode.keep(fetched);
                 start();
             }
         });
         client.downloadFile(URL.appendURLParam(URL.URL_BATCH_CHAPTER + "?bookId=" + bookId
-                + "&chapterId=" + episode.mChapterId), episode.getFile().getPath());
+                + "&chapterId=" + episode.mChapterId), fetched.getPath());
     }
 
     /** Stops after the episode being fetched. */

@@ -75,6 +75,15 @@ public class BatchTest {
         return (SelectionsFragment) shelf.getCoverFragmentManager().getTopFragment();
     }
 
+    private static void paid() {
+        ChapterBilling.service = new ChapterBilling() {
+            @Override
+            public void buy(String bookId, int[] chapterIds, int price, Listener listener) {
+                listener.onResult(true);
+            }
+        };
+    }
+
     private static DownloadData chapter(String bookId, int id) {
         DownloadData chapter = new DownloadData();
         chapter.mBookId = bookId;
@@ -137,12 +146,7 @@ public class BatchTest {
         assertEquals(shelf.getString(R.string.batch_bubble, 0), bubble(fragment));
         host.shot(shelf);
 
-        ChapterBilling.service = new ChapterBilling() {
-            @Override
-            public void buy(String bookId, int[] chapterIds, int price, Listener listener) {
-                listener.onResult(true);
-            }
-        };
+        paid();
         find(fragment.findViewById(R.id.xY), TextView.class, "21-25").performClick();
         host.run(600);
         ViewPager pager = (ViewPager) fragment.findViewById(R.id.Dz);
@@ -208,19 +212,27 @@ public class BatchTest {
     }
 
     @Test
-    public void comicDetailFetchesQueuedEpisodes_andItsProgressDialogCloses() throws Exception {
+    public void comicEpisodesLandInItsFolder_detailFetchesQueuedOnes_listsAndDeletes_andItsProgressDialogCloses() throws Exception {
         SelectionsFragment fragment = open("Stars Over Water", R.id.qV);
+        paid();
         fragment.findViewById(R.id.fC).performClick();
-        assertEquals(shelf.getString(R.string.FV, 3), text(fragment, R.id.CC));
+        assertEquals(shelf.getString(R.string.FX, 1, 1), text(fragment, R.id.CC));
         tapLater(fragment.findViewById(R.id.CB));
         DownloadManager.getInstance().stopAll();
-        assertEquals(3, TaskRunner.getInstance().getTasks().size());
+        assertEquals(1, TaskRunner.getInstance().getTasks().size());
         find(fragment.getView(), BubbleView.class, null).performClick();
         host.run(1500);
         assertTrue(TaskRunner.getInstance().getTasks().isEmpty());
-        for (int i = 1; i <= 3; i++) assertTrue(chapter("1002", i).getFile().exists());
+        File pages = new File(com.torbedor.iReader.cartoon.ResourceTypeChecker.getCartoonDir(1002), "c4");
+        assertEquals("[p1.png, p2.png]", java.util.Arrays.toString(pages.list()));
         DownloadDetailFragment detail = (DownloadDetailFragment) shelf.getCoverFragmentManager().getTopFragment();
-        assertEquals(3, ((RecyclerView) detail.findViewById(R.id.uy)).getAdapter().getItemCount());
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.uy);
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.getChildAt(3).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(300);
+        assertFalse(pages.exists());
+        assertEquals(3, list.getAdapter().getItemCount());
         boolean shown = false;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ProgressDialog && shelf.getString(R.string.jU).equals(shadowOf((ProgressDialog) dialog).getMessage().toString())) {

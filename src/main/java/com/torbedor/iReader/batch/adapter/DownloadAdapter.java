@@ -106,7 +106,7 @@ public class DownloadAdapter<T extends DownloadData> extends RecyclerView.Adapte
         box.setCheckStatus(selected.contains(item.mChapterId) ? 1 : 0);
         holder.itemView.findViewById(R.id.pk).setTranslationX(editMode ? context.getResources().getDimensionPixelSize(R.dimen.ef) : 0);
         ((TextView) holder.itemView.findViewById(R.id.batch_item_name)).setText(item.mName);
-        ((TextView) holder.itemView.findViewById(R.id.batch_item_size)).setText(Util.getFileSizeFormatStr(item.getFile().length()));
+        ((TextView) holder.itemView.findViewById(R.id.batch_item_size)).setText(Util.getFileSizeFormatStr(item.length()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,7 +75,7 @@ public class DownloadDetailPresenter {
                     view.onLoadError(new IOException(String.valueOf(data)));
                     return;
                 }
-                chapters = SelectionsPresenter.parseChapters(getBookId(), body.optJSONArray("chapters"));
+                chapters = SelectionsPresenter.parseChapters(getBookId(), getType(), body.optJSONArray("chapters"));
                 if (getType() != 28 || !fetchUnfinished()) show();
             }
         });
@@ -101,7 +101,7 @@ public class DownloadDetailPresenter {
         for (DownloadData chapter : chapters) {
             if (!chapter.getFile().exists()) continue;
             downloaded.add(chapter);
-            size += chapter.getFile().length();
+            size += chapter.length();
         }
         if (downloaded.isEmpty()) {
             view.showEmptyState();
@@ -111,7 +111,7 @@ public class DownloadDetailPresenter {
     }
 
     public void deleteItems(List<DownloadData> items) {
-        for (DownloadData item : items) item.getFile().delete();
+        for (DownloadData item : items) item.delete();
         show();
     }
 

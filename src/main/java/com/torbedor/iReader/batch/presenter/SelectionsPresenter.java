@@ -80,7 +80,7 @@ public class SelectionsPresenter<T extends DownloadData> implements TaskRunner.L
                     view.showLoadingState(false, true);
                     return;
                 }
-                chapters = parseChapters(getBookId(), body.optJSONArray("chapters"));
+                chapters = parseChapters(getBookId(), getReqType(), body.optJSONArray("chapters"));
                 view.showLoadingState(false, false);
                 view.showData(chapters);
                 view.updateStatus();
@@ -90,14 +90,15 @@ public class SelectionsPresenter<T extends DownloadData> implements TaskRunner.L
         channel.getUrlString(URL.appendURLParam(URL.URL_BATCH_CHAPTERS + "?bookId=" + getBookId()));
     }
 
-    /** The server's chapter list; those in the chapter folder count as downloaded. */
+    /** The server's chapter list (a comic's for reqType 28); those kept count as downloaded. */
     @SuppressWarnings("unchecked")
-    public static <T extends DownloadData> List<T> parseChapters(String bookId, JSONArray array) {
+    public static <T extends DownloadData> List<T> parseChapters(String bookId, int reqType, JSONArray array) {
         List<T> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject json = array.optJSONObject(i);
             DownloadData chapter = new DownloadData();
             chapter.mBookId = bookId;
+            chapter.mCartoon = reqType == 28;
             chapter.mChapterId = json.optInt("id");
             chapter.mName = json.optString("name");
             chapter.mPrice = json.optInt("price");
