@@ -45,8 +45,8 @@ class StartRoutes {
         b.route("/channel/list", r -> {
             JSONObject channels = (JSONObject) s.getJSONObject("channels").clone();
             List<String> likes = Arrays.asList(r.param("likes").split(","));
-            Stream.of("channel_my", "channel_more").flatMap(k -> channels.getJSONArray(k).stream()).map(o -> (JSONObject) o)
-                    .filter(c -> likes.contains(c.getString("name"))).findFirst().ifPresent(c -> channels.put("main", c.getString("id")));
+            channels(channels, "channel_my", "channel_more").filter(c -> likes.contains(c.getString("name"))).findFirst()
+                    .ifPresent(c -> channels.put("main", c.getString("id")));
             return Backend.ok(s.getJSONObject("channel_saves").getOrDefault(r.param("device"), channels));
         });
         // The exchange-code page: a plain form; a code of the seed is exchanged (on to the done
@@ -72,8 +72,8 @@ class StartRoutes {
         });
         b.route("/store", r -> {
             // The page of the channel chosen (cid) is headed by its name.
-            String title = Stream.of("channel_my", "channel_more", "channel_activity").flatMap(k -> s.getJSONObject("channels").getJSONArray(k).stream())
-                    .map(o -> (JSONObject) o).filter(c -> c.getString("id").equals(r.param("cid"))).map(c -> c.getString("name")).findFirst().orElse("Store");
+            String title = channels(s.getJSONObject("channels"), "channel_my", "channel_more", "channel_activity")
+                    .filter(c -> c.getString("id").equals(r.param("cid"))).map(c -> c.getString("name")).findFirst().orElse("Store");
             StringBuilder html = new StringBuilder("<html><body><h2>" + title + "</h2><ul>");
             // Each book links to its file (BatchRoutes' /store/book), which the app opens.
             for (Object o : s.getJSONArray("books")) {
@@ -84,5 +84,10 @@ class StartRoutes {
             }
             return html.append("</ul></body></html>").toString();
         });
+    }
+
+    /** The channels of the named lists, in order. */
+    private static Stream<JSONObject> channels(JSONObject channels, String... lists) {
+        return Stream.of(lists).flatMap(k -> channels.getJSONArray(k).stream()).map(o -> (JSONObject) o);
     }
 }

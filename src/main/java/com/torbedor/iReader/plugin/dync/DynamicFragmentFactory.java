@@ -7,16 +7,15 @@ import android.os.Bundle;
 
 import com.torbedor.iReader.Entrance.CloudNoteNavigator;
 import com.torbedor.iReader.Entrance.Plugin;
-import com.torbedor.iReader.fileDownload.FileDownloadConfig;
-import com.torbedor.iReader.online.ui.booklist.ActivityMyBookList;
-import com.torbedor.iReader.plugin.PluginManager;
-import com.torbedor.iReader.ui.activity.NetworkDiagnoseActivity;
-
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.cloud3.ui.BookCommentFragmentNew;
 import com.torbedor.iReader.cloud3.ui.CloudFragment;
+import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.online.ui.ActivityOnline;
+import com.torbedor.iReader.online.ui.booklist.ActivityMyBookList;
+import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.activity.NetworkDiagnoseActivity;
 import com.torbedor.iReader.ui.fragment.LoadPluginFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.vellelor.iReaderFree.R;

@@ -314,9 +314,10 @@ public class BookBrowserFragment extends BaseFragment implements ListenerMenuBar
                 speakPage();
                 break;
             case MENU_BAR_SHARE:
+                String name = bookName();
                 Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain");
-                share.putExtra(Intent.EXTRA_TEXT, bookName());
-                startActivity(Intent.createChooser(share, bookName()));
+                share.putExtra(Intent.EXTRA_TEXT, name);
+                startActivity(Intent.createChooser(share, name));
                 break;
             case MENU_BAR_ADD_BOOKSHELF:
                 BookItem book = new BookItem();
