@@ -130,6 +130,7 @@ public class AppHost {
         // A launch starts a new process: the main screen opens on its first tab, and no tap was
         // made yet (the quick-tap filter's last tap is from the clock of the test before).
         com.torbedor.iReader.bookshelf.manager.MainTabConfig.currentTab = 0;
+        com.torbedor.iReader.app.APP.openScreens.clear();
         org.robolectric.util.ReflectionHelpers.setStaticField(com.torbedor.iReader.tools.Util.class, "lastClickTime", 0L);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.torbedor.iReader.core.softUpdate.SoftUpdateChecker.class, "offered", null);
         Context context = app();

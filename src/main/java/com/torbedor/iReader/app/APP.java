@@ -21,6 +21,9 @@ import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's shared state: its context, the current and welcome activities, and the toasts and
  * dialogs that any screen may ask for.
@@ -39,6 +42,8 @@ public class APP {
 
     private static Context sContext;
     private static Activity sCurrActivity;
+    /** The app's screens from their creation to their end. */
+    public static final List<ActivityBase> openScreens = new ArrayList<>();
     private static Handler sHandler;
     private static ProgressDialog sProgressDialog;
 
@@ -170,8 +175,12 @@ public class APP {
         showDialog(title, message, com.vellelor.iReaderFree.R.array.ae, listener, tag);
     }
 
-    /** Hands the message to the current screen's handler. */
+    /** Hands the message to the current screen's handler; a skin change (910035) to every open screen's. */
     public static void sendMessage(Message msg) {
+        if (msg.what == 910035) {
+            for (ActivityBase screen : openScreens) screen.getHandler().sendMessage(Message.obtain(msg));
+            return;
+        }
         if (sCurrActivity instanceof ActivityBase) ((ActivityBase) sCurrActivity).getHandler().sendMessage(msg);
     }
 

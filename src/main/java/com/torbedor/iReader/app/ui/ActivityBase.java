@@ -51,6 +51,7 @@ public class ActivityBase extends Activity implements Handler.Callback, GlobalOb
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         GlobalObserver.getInstance().registerNightChangeObserver(this);
+        APP.openScreens.add(this);
     }
 
     @Override
@@ -87,6 +88,7 @@ public class ActivityBase extends Activity implements Handler.Callback, GlobalOb
     @Override
     protected void onDestroy() {
         GlobalObserver.getInstance().unRegisterNightChangeObserver(this);
+        APP.openScreens.remove(this);
         if (APP.getCurrActivity() == this) APP.setCurrActivity(null);
         super.onDestroy();
     }

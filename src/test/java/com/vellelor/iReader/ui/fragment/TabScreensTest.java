@@ -3,6 +3,8 @@ package com.vellelor.iReader.ui.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.provider.Settings;
@@ -203,7 +205,7 @@ public class TabScreensTest {
     }
 
     @Test
-    public void skinsDownloadApplyAndOneNotOnTheServerSaysSo() throws Exception {
+    public void skinsDownloadApplyReachTheOpenScreensAndOneNotOnTheServerSaysSo() throws Exception {
         AppHost host = launch("skin", null);
         discover(host, "Skins");
         tap(host, host.top(), "Ocean.skin.zip");
@@ -218,6 +220,11 @@ public class TabScreensTest {
         tap(host, host.top(), "Download");
         assertEquals(AppHost.app().getString(R.string.skin_download_failed), ShadowToast.getTextOfLatestToast());
         assertEquals("Ocean", ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
+        back(host);
+        back(host);
+        Bitmap header = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        host.top().findViewById(R.id.BP).getBackground().draw(new Canvas(header));
+        assertEquals(0xFF1565C0, header.getPixel(0, 0));
     }
 
     @Test
