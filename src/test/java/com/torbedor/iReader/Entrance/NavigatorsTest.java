@@ -53,7 +53,7 @@ public class NavigatorsTest {
     private Activity launch() {
         AppHost.pastGuide();
         host = new AppHost();
-        host.screenDir = new File("target/screens-issue9-nav");
+        host.screenDir = new File("target/screens-NavigatorsTest");
         return host.launch();
     }
 

@@ -46,7 +46,7 @@ public class LoginTest {
     private void launch() {
         AppHost.pastGuide();
         host = new AppHost();
-        host.screenDir = new File("target/screens-issue5");
+        host.screenDir = new File("target/screens-LoginTest");
         host.launch();
     }
 

@@ -66,7 +66,7 @@ public class BatchTest {
     private SelectionsFragment open(String bookName, int button) throws Exception {
         AppHost.pastGuide();
         host = new AppHost();
-        host.screenDir = new File("target/screens-issue7/" + name.getMethodName());
+        host.screenDir = new File("target/screens-BatchTest/" + name.getMethodName());
         host.launch();
         shelf = (ActivityBase) host.openFromStore(bookName);
         host.tapMiddle();

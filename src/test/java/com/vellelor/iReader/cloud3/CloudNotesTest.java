@@ -68,7 +68,7 @@ public class CloudNotesTest {
         if (signedIn) signIn();
         AppHost host = new AppHost();
         host.launch();
-        host.screenDir = new File("target/screens-issue10/" + name);
+        host.screenDir = new File("target/screens-CloudNotesTest/" + name);
         return host;
     }
 

@@ -70,7 +70,7 @@ public class LocalBooksTest {
         book("zeta.txt", 100, 0);
         book("Notes/readme.md", 50, 0);
         host = new AppHost();
-        host.screenDir = new File("target/screens-issue7/" + name.getMethodName());
+        host.screenDir = new File("target/screens-LocalBooksTest/" + name.getMethodName());
         host.launch();
         if (intent == null) {
             find(host.top().getWindow().getDecorView(), AppHost.app().getString(R.string.qe)).performClick();

@@ -48,7 +48,7 @@ public class ReadAloudTest {
     /** Opens a book, taps read-aloud and lets the speech engine render the page as audio of that length. */
     static AppHost readAloud(String name, int millis) throws Exception {
         AppHost host = ReaderTest.launch(null);
-        host.screenDir = new File("target/screens-issue6/" + name);
+        host.screenDir = new File("target/screens-ReadAloudTest/" + name);
         BookBrowserNavigator.openBookFromPathWithChapter(ReaderTest.writeBook("aloud.txt"), 1001, 1, true, false, false);
         host.run(400);
         ReaderTest.openMenu(host, host.top()).findViewById(R.id.ra).performClick();

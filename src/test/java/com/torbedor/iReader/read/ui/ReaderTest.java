@@ -74,7 +74,7 @@ public class ReaderTest {
             DBAdapter.getInstance().insertBook(book);
         }
         AppHost host = new AppHost();
-        host.screenDir = new File("target/screens-issue8");
+        host.screenDir = new File("target/screens-ReaderTest");
         host.launch();
         return host;
     }

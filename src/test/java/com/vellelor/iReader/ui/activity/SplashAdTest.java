@@ -44,7 +44,7 @@ public class SplashAdTest {
         AdServer.received.clear();
         AppHost.pastGuide();
         AppHost host = new AppHost();
-        host.screenDir = new File("target/screens-issue11");
+        host.screenDir = new File("target/screens-SplashAdTest");
         host.launch();
         for (int i = 0; i < 50 && !SPHelper.getInstance().getBoolean("splash_enable", false); i++) host.run(200);
         AdTestBase.idle(1);

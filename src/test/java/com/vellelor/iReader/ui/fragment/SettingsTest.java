@@ -54,7 +54,7 @@ public class SettingsTest {
 
     static AppHost openSettings(String name) throws Exception {
         AppHost host = launch(name, "reader1");
-        host.screenDir = new File("target/screens-issue6/" + name);
+        host.screenDir = new File("target/screens-SettingsTest/" + name);
         tap(host, host.top(), "Me");
         tap(host, host.top(), "Settings");
         assertTrue(host.top() instanceof ActivityMySetting);

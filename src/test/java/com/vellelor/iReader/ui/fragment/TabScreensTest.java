@@ -68,7 +68,7 @@ public class TabScreensTest {
                     .putString("user_name", user).putString("p1", "token1").commit();
         }
         AppHost host = new AppHost();
-        host.screenDir = new File("target/screens-issue4/" + name);
+        host.screenDir = new File("target/screens-TabScreensTest/" + name);
         host.launch();
         return host;
     }

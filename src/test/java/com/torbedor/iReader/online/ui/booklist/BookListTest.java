@@ -58,7 +58,7 @@ public class BookListTest {
         AppHost.pastGuide();
         if (user != null) Account.getInstance().saveLogin(new org.json.JSONObject().put("user_name", user).put("p1", user + "-s"), "phone");
         host = new AppHost();
-        host.screenDir = new File("target/screens-issue9");
+        host.screenDir = new File("target/screens-BookListTest");
         host.launch();
         BookListNavigator.startOnline(host.top(), id);
         host.run(1500);
