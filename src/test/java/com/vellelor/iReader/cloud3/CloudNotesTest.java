@@ -245,6 +245,8 @@ public class CloudNotesTest {
         }
         AppHost.backend().store.getJSONObject("cloud_notes").getJSONObject("reader1").put("1003",
                 new JSONObject().fluentPut("bookName", "Day Book").fluentPut("highlights", notes).fluentPut("percentIdeas", new JSONArray()));
+        AppHost.backend().store.getJSONObject("cloud_notes").getJSONObject("reader1").put("1004",
+                new JSONObject().fluentPut("bookName", "AC/DC").fluentPut("highlights", JSON.parseArray("[{unique:'s',positionS:'1:1',positionE:'1:9',style:1,noteType:0,summary:'riff',remark:''}]")).fluentPut("percentIdeas", new JSONArray()));
         Activity list = openNotes(host, "Day Book");
         tap(host, list.getWindow().getDecorView(), "Export");
         tap(host, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "jn");
@@ -264,6 +266,18 @@ public class CloudNotesTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Day Book-vR", send.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        // A file that cannot be written says so; a name with a slash exports into the notes folder.
+        assertTrue(file.delete() && file.mkdir());
+        tap(host, list.getWindow().getDecorView(), "Export");
+        tap(host, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "jn");
+        assertEquals("The notes could not be exported", ShadowToast.getTextOfLatestToast());
+        list.onBackPressed();
+        host.run(800);
+        tap(host, list.getWindow().getDecorView(), "AC/DC");
+        tap(host, list.getWindow().getDecorView(), "Export");
+        tap(host, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "jn");
+        assertTrue(new File(PATH.getNoteBook() + "AC_DC-vR.txt").isFile());
     }
 
     @Test
@@ -327,6 +341,13 @@ public class CloudNotesTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("AE", ShadowToast.getTextOfLatestToast());
+
+        // An empty answer to the check is a failed check too.
+        AppHost.backend().route("/share/note/check", r -> "");
+        tap(host, row(list, "The road went on"), "Share");
+        host.run(500);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -367,6 +388,14 @@ public class CloudNotesTest {
         assertEquals("A fine book", ((TextView) targets.findViewById(R.id.lI)).getText().toString());
         assertEquals(View.VISIBLE, targets.findViewById(R.id.mt).getVisibility());
         assertEquals(View.GONE, ((SharePageView) card.getPageViews().get(0)).userInfoLayout.getVisibility());
+
+        // Another book's card without cover url or path shows its own cover, not the first book's.
+        UIShareCard other = new UIShareCard(shelf, 0, null, UIShareCard.createShareBundle("Review", "Stars Over Water", "1002", "3",
+                "Calm", "", "B. Writer", "", "", "", 3, 0), UIShareCard.ShareContentType.SHARE_TYPE_COMMENT);
+        other.show();
+        host.run(500);
+        Bitmap cover = ((BitmapDrawable) ((ImageView) other.getPageViews().get(0).findViewById(R.id.lE)).getDrawable()).getBitmap();
+        assertEquals(0xFFA5533B, cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2));
     }
 
     @Test

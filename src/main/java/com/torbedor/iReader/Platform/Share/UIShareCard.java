@@ -589,7 +589,7 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
     // 更新分享内容
     private void refreshPageViews(boolean isLoading) {
         if (TextUtils.isEmpty(imagePath)) {
-            imagePath = PATH.getCacheDir() + imageUrl.hashCode();
+            imagePath = PATH.getCacheDir() + (StringUtil.isBlank(imageUrl) ? bookId : imageUrl).hashCode();
         }
 
         // 重新填充数据
@@ -662,11 +662,11 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
         if (pageViews == null || pageViews.size() < 1) {
             return;
         }
-        // Without a given path, the cover is cached under the cache dir plus the hash of imageUrl.
-        // For example, a hash of 12345 becomes <cacheDir>12345. This needs imageUrl to be
-        // non-null.
+        // Without a given path, the cover is cached under the cache dir plus the hash of imageUrl,
+        // or of bookId when imageUrl is blank, as the download below is. For example, a hash of
+        // 12345 becomes <cacheDir>12345. This needs the one hashed to be non-null.
         if (TextUtils.isEmpty(imagePath)) {
-            imagePath = PATH.getCacheDir() + imageUrl.hashCode();
+            imagePath = PATH.getCacheDir() + (StringUtil.isBlank(imageUrl) ? bookId : imageUrl).hashCode();
         }
         if (!FILE.isExist(imagePath)) {
             String url = imageUrl;
@@ -916,6 +916,8 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
                                 } else {
                                     onCheckFailed();
                                 }
+                            } else {
+                                onCheckFailed();
                             }
                         } else {
                             onCheckFailed();

@@ -459,8 +459,8 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
                     FILE.createDir(path);
                 }
                 // The file name comes from the book name, so an export of the same book overwrites
-                // the earlier file.
-                String name = rsp.bookName + "-" + APP.getString(R.string.vR);
+                // the earlier file. A slash in the name becomes _ so the file stays in the folder.
+                String name = String.valueOf(rsp.bookName).replace('/', '_') + "-" + APP.getString(R.string.vR);
                 path += name + ".txt";
                 File file = new File(path);
                 file.createNewFile();
@@ -470,6 +470,7 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
                 APP.showDialog_OK(APP.getString(R.string.jq), tip, null, null);
             }
         } catch (Exception e) {
+            APP.showToast(R.string.note_export_failed);
         } finally {
             if (fos != null) {
                 try {
