@@ -212,6 +212,25 @@ public class LocalBooksTest {
     }
 
     @Test
+    public void searchMarksTheWordInNamesWithSignsAndMarkup() throws Exception {
+        book("c++ (1).txt", 10, 0);
+        book("Tom & Jerry <b>.txt", 10, 0);
+        LocalBookActivity local = openLocalBooks(null);
+        ListView list = local.findViewById(R.id.local_index_list);
+        for (String[] c : new String[][]{{"(1)", "c++ (1).txt"}, {"+", "c++ (1).txt"}, {"&", "Tom & Jerry <b>.txt"}}) {
+            ((TextView) local.findViewById(R.id.local_search)).setText(c[0]);
+            host.run(100);
+            int position = rows(list).indexOf(c[1]);
+            TextView name = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(com.torbedor.ad.R.id.aR);
+            assertEquals(c[1], name.getText().toString());
+            android.text.Spanned text = (android.text.Spanned) name.getText();
+            Object[] marks = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class);
+            assertEquals(c[1].indexOf(c[0]), marks.length == 0 ? -1 : text.getSpanStart(marks[0]));
+        }
+        host.shot(local);
+    }
+
+    @Test
     public void deselectOthersClearsEveryOtherSelection() throws Exception {
         LocalBookActivity local = openLocalBooks(null);
         FileLocalAdapter adapter = (FileLocalAdapter) ((ListView) local.findViewById(R.id.local_folder_list)).getAdapter();

@@ -821,7 +821,7 @@ public final class IMenu {
         Aliquot item4 = new Aliquot(APP.getString(R.string.qf),
                 R.drawable.bh, MENU_ID_LOCAL_DELETE);
         Aliquot item1 = null;
-        if (!canAdd) {
+        if (canAdd) {
             item1 = new Aliquot(APP.getString(R.string.qe),
                     R.drawable.bg, MENU_ID_LOCAL_ADDBOOK);
             list.add(item1);

@@ -53,11 +53,6 @@ public class SelectionItemFragment extends BaseFragment {
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         final BaseAdapter downloadDataAdapter = new DownloadDataAdapter<>(getActivity(), chapterList);
         listView.setAdapter(downloadDataAdapter);
-        // The view is added to the container here and also returned, so the caller must cope with
-        // a view that already has a parent.
-        if (container != null) {
-            container.addView(listView);
-        }
         // SelectionsFragment.notifyAllAdapters reads this tag to refresh each visible page, so it
         // must stay the adapter.
         listView.setTag(downloadDataAdapter);

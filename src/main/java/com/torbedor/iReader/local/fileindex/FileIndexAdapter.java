@@ -152,7 +152,7 @@ public class FileIndexAdapter extends BaseAdapter {
 
     private String highlightPattern;
     private String keyword;
-    private String[] regexSpecialChars = { ".", "*" };
+    private String[] regexSpecialChars = { "\\", "^", "$", ".", "|", "?", "*", "+", "(", ")", "[", "]", "{", "}" };
 
     public void setSearchKeyword(String keyWord) {
         if (!TextUtils.isEmpty(keyWord)) {
@@ -211,9 +211,10 @@ public class FileIndexAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(keyword) && fileIndexItem.mFileName.contains(keyword)) {
                     try {
                         // 搜索关键词高亮的做法
-                        String str = fileIndexItem.mFileName
-                                .replaceAll(highlightPattern, "<font color='#E8554D'>" + keyword
-                                        + "</font>");
+                        String[] parts = fileIndexItem.mFileName.split(highlightPattern, -1);
+                        for (int i = 0; i < parts.length; i++) parts[i] = TextUtils.htmlEncode(parts[i]);
+                        String str = TextUtils.join("<font color='#E8554D'>" + TextUtils.htmlEncode(keyword)
+                                + "</font>", parts);
                         Spanned sp = Html.fromHtml(str);
                         holder.nameText.setText(sp);
                     } catch (Exception e) {

@@ -91,14 +91,12 @@ public class InsertPageAdContainerFrameLayout extends FrameLayout {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        // A drag ending over the ad is delivered to the ad as CANCEL, so it is
-                        // never read as a click.
+                        // A drag is delivered to the ad as CANCEL wherever it ends, so it is never
+                        // read as a click and the ad's gesture is closed.
                         if (hasMoved) {
                             dispatchToTopChild(ev);
-                            if (isInAdArea(x, y)) {
-                                ev.setAction(MotionEvent.ACTION_CANCEL);
-                                dispatchToAdArea(ev, adContainer, x, y);
-                            }
+                            ev.setAction(MotionEvent.ACTION_CANCEL);
+                            dispatchToAdArea(ev, adContainer, x, y);
                         } else {
                             // A tap over the ad: a clickable ad gets the real UP, and the top
                             // child then gets CANCEL. A non-clickable ad gets CANCEL, and the top

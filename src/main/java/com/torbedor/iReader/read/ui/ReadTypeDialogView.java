@@ -102,9 +102,8 @@ public class ReadTypeDialogView extends LinearLayout implements View.OnClickList
     private void animateSelection(final int type) {
         // Total 150ms: a 100ms overshoot scale from 0.7 to 1.1, then a 50ms settle from 1.1 to 1.0
         // starting at 100ms. The fill-after keeps the final scale.
-        AnimationSet mCheckAS = new AnimationSet(true);
+        AnimationSet mCheckAS = new AnimationSet(false);
         mCheckAS.setFillAfter(true);
-        mCheckAS.setDuration(150);
 
         ScaleAnimation scaleAnim = new ScaleAnimation(0.7f, 1.1f, 0.7f, 1.1f,
                 Animation.RELATIVE_TO_SELF, 0.5f,

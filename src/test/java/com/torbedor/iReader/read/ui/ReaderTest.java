@@ -151,6 +151,17 @@ public class ReaderTest {
         host.run(200);
         assertTrue(fragment.isInsertPageAdShowing());
         assertEquals(1, adClicks[0]);
+        // A drag from the ad that ends below it closes the ad's gesture without a click.
+        final int[] adLast = {-1};
+        ((ViewGroup) reader.findViewById(R.id.jR)).getChildAt(0).setOnTouchListener((v, e) -> { adLast[0] = e.getActionMasked(); return false; });
+        android.graphics.RectF ad = fragment.getInsertPageAdRect();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ad.centerX(), ad.centerY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, ad.centerX(), ad.bottom + 40, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, ad.centerX(), ad.bottom + 40, 0));
+        host.run(200);
+        assertEquals(MotionEvent.ACTION_CANCEL, adLast[0]);
+        assertEquals(1, adClicks[0]);
         tap(root, root.getWidth() * 0.95f, 10);
         host.run(200);
         assertFalse(fragment.isInsertPageAdShowing());
@@ -323,6 +334,11 @@ public class ReaderTest {
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             dialog.findViewById(type == 2 ? R.id.tK : R.id.tO).performClick();
             host.shot(reader);
+            // The check mark overshoots for 100ms and settles by 150ms.
+            android.view.animation.AnimationSet mark = (android.view.animation.AnimationSet) dialog.findViewById(type == 2 ? R.id.tI : R.id.tM).getAnimation();
+            host.shot(dialog.getWindow().getDecorView(), "readType" + type);
+            mark.getTransformation(mark.getAnimations().get(0).getStartTime() + 150, new Transformation());
+            assertTrue(mark.hasEnded());
             host.run(600);
             assertEquals(type, ConfigMgr.getInstance().getReadConfig().mReadType);
             assertFalse(dialog.isShowing());
