@@ -141,6 +141,13 @@ public class AppHost {
         return top();
     }
 
+    /** The screen on top is made anew from its saved state, as after a rotation. */
+    public Activity recreate() {
+        stack.get(stack.size() - 1).recreate();
+        run(300);
+        return top();
+    }
+
     /** Home pressed: the screen on top stops; with back = true the app is brought back to it. */
     public void home(boolean back) {
         ActivityController<? extends Activity> c = stack.get(stack.size() - 1);

@@ -281,6 +281,16 @@ public class LoginTest {
         assertEquals("", Account.getInstance().getUserName());
         openAccountSafety();
         assertEquals("xv", text(R.id.Cs));
+        // Switching WeChat on logs in with it, and the screen then shows that account.
+        PlatformAuth.account = "safe0" + System.nanoTime();
+        users().getJSONObject("safe0").put("weixin", "weixin_" + PlatformAuth.account.substring(0, 8));
+        press(AlertDialog.BUTTON_NEGATIVE);
+        tap(R.id.xV);
+        until(() -> Account.getInstance().isLoggedIn());
+        assertEquals("138****0009", text(R.id.Cs));
+        assertEquals("weixin_safe", text(R.id.CN));
+        Account.getInstance().logout();
+        openAccountSafety();
         press(AlertDialog.BUTTON_POSITIVE);
         until(LoginActivity.class);
         tap(R.id.S);
@@ -300,6 +310,13 @@ public class LoginTest {
         assertEquals("138****0011", text(R.id.Cs));
         assertEquals("rd", text(R.id.Cr));
         assertTrue(checked(R.id.xV));
+        JSONObject other = new JSONObject();
+        other.put("qq", "qq_" + PlatformAuth.account.substring(0, 8));
+        users().put("other1", other);
+        tap(R.id.xT);
+        toast("This account is bound to another user");
+        assertFalse(checked(R.id.xT));
+        users().remove("other1");
         tap(R.id.xT);
         toast("rk");
         assertTrue(checked(R.id.xT));
@@ -321,6 +338,10 @@ public class LoginTest {
         assertEquals("rb", text(R.id.Cr));
         tap(R.id.xV);
         press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(checked(R.id.xV));
+        tap(R.id.xV);
+        ShadowAlertDialog.getLatestDialog().cancel();
+        host.run(300);
         assertTrue(checked(R.id.xV));
         assertEquals("wx-safe2", users().getJSONObject("safe2").getString("weixin"));
     }

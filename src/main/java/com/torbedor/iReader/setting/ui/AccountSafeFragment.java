@@ -336,8 +336,8 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     private void onThirdPartySwitchChanged(boolean checked, final String type) {
         if (checked) {
             if (PluginRely.isLoginSuccess()) {
-                // Bind type 1 with no extra argument. The success refresh is posted to the UI
-                // thread because the callback may run elsewhere.
+                // Bind type 1 with no extra argument. The success refresh and the failure's switch
+                // reset are posted to the UI thread because the callback may run elsewhere.
                 ThirdPartyBinder binder = new ThirdPartyBinder(null);
                 binder.setBindType(1);
                 binder.setCallback(new ThirdPartyBindCallback() {
@@ -359,6 +359,12 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                             });
                         } else {
                             APP.showToast(msgInfo);
+                            IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setSwitchSilently("weixin".equals(type) ? wechatSwitch : qqSwitch, false);
+                                }
+                            });
                         }
                     }
 
@@ -370,7 +376,8 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                 binder.bind(getActivity(), type);
             } else {
                 // When not logged in, switching on starts a login with that platform instead of a
-                // bind. A failed login turns the switch back off.
+                // bind. A failed login turns the switch back off; a successful one refreshes the
+                // screen.
                 LoginManager manager = new LoginManager(getActivity());
                 manager.setLoginCallback(new LoginCallback() {
 
@@ -385,6 +392,8 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                         if (!result) {
                             APP.showToast(msgInfo);
                             setSwitchSilently("weixin".equals(type) ? wechatSwitch : qqSwitch, false);
+                        } else {
+                            refreshAccountInfo(true);
                         }
                     }
 
@@ -400,7 +409,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
             // The other platform's binding: k() (QQ) for weixin, j() (WeChat) for qq.
             boolean accountBind = "weixin".equals(type) ? !TextUtils.isEmpty(Account.getInstance().k()) : !TextUtils.isEmpty(Account.getInstance().j());
             // Unbinding is allowed only when the account keeps another login method; otherwise the
-            // dialog just restores the switch.
+            // switch is restored and a dialog tells why.
             if (phoneBind || accountBind) {
                 String tip = APP.getString(R.string.rg);
                 APP.showDialog(APP.getString(R.string.re), tip, R.array.ad, new IDefaultFooterListener() {
@@ -452,11 +461,12 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                 }, null);
             } else {
                 String tip = APP.getString(R.string.rc);
+                // The binding remains whatever the choice, so the switch goes back on at once.
+                setSwitchSilently("weixin".equals(type) ? wechatSwitch : qqSwitch, true);
                 APP.showDialog(APP.getString(R.string.re), tip, R.array.ae, new IDefaultFooterListener() {
                     @Override
                     public void onEvent(int which, Object msg) {
-                        // In this dialog, only choice 11 turns the switch back on; other choices
-                        // leave it off although the binding remains.
+                        // Choice 11, the dialog's one button, sets the switch on again.
                         if (which == 11) {
                             setSwitchSilently("weixin".equals(type) ? wechatSwitch : qqSwitch, true);
                         }

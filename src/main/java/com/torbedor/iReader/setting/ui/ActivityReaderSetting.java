@@ -46,7 +46,10 @@ public class ActivityReaderSetting extends ActivityBase {
         if (intent!=null) {
             settingType = intent.getStringExtra(SETTING_TYPE_EXTRA) ;
         }
-        showFragment(settingType);
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            showFragment(settingType);
+        }
     }
 
     @Override

@@ -93,6 +93,8 @@ public class FragmentMessageNotification extends AbsFragmentSetting<MessageNotif
             setPushEnabled(isChecked);
         } else if (preference == noticeSwitch) {
             onNoticeChanged(isChecked);
+            // The author switch shows the server's answer, not the tap.
+            return false;
         } else if (preference == communityTipSwitch) {
             onCommunityTipChanged(isChecked);
         }

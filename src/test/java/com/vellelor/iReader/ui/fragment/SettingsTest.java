@@ -63,12 +63,17 @@ public class SettingsTest {
 
     /** Taps the settings row with the title, as the list hands a tap on it on. */
     static void row(AppHost host, Activity screen, String title) {
+        row(host, screen, title, true);
+    }
+
+    /** Taps the row; with settle = false the app is not run after the tap. */
+    static void row(AppHost host, Activity screen, String title, boolean settle) {
         ListView list = (ListView) screen.findViewById(android.R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
             if (item instanceof Preference && title.equals(String.valueOf(((Preference) item).getTitle()))) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
-                host.run(600);
+                if (settle) host.run(600);
                 return;
             }
         }
@@ -142,7 +147,10 @@ public class SettingsTest {
         host.shot(page);
         SwitchPreference author = (SwitchPreference) ((android.preference.PreferenceFragment) page.getFragmentManager().findFragmentById(R.id.at)).findPreference("xU");
         assertTrue(author.isChecked());
-        row(host, page, "Author notices");
+        row(host, page, "Author notices", false);
+        // Until the server answers, the switch shows the state the server has.
+        assertTrue(author.isChecked());
+        host.run(600);
         JSONObject switches = AppHost.backend().store.getJSONObject("notice_switches").getJSONObject("reader1");
         assertEquals("0", switches.getString("4"));
         assertFalse(author.isChecked() || FragmentMessageNotification.isOpen);
@@ -179,6 +187,9 @@ public class SettingsTest {
         assertTrue(shows(page, "i"));
         row(host, page, "Traditional characters");
         assertTrue(ConfigMgr.getInstance().getReadConfig().mLanguage);
+        // Turned: the page comes back once, not a second one over it.
+        page = host.recreate();
+        assertEquals(1, ((android.view.ViewGroup) page.findViewById(R.id.at)).getChildCount());
         host.shot(page);
         page.finish();
         host.run(300);
