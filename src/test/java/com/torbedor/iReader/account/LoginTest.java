@@ -322,6 +322,10 @@ public class LoginTest {
         assertTrue(checked(R.id.xT));
         assertEquals(users().getJSONObject("safe1").getString("qq"), Account.getInstance().k());
         tap(R.id.xV);
+        ShadowAlertDialog.getLatestDialog().cancel();
+        host.run(300);
+        assertTrue(checked(R.id.xV));
+        tap(R.id.xV);
         press(AlertDialog.BUTTON_POSITIVE);
         toast("rf");
         assertFalse(checked(R.id.xV));

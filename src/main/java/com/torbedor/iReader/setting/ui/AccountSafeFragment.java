@@ -408,10 +408,12 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
             boolean phoneBind = !TextUtils.isEmpty(Account.getInstance().i());
             // The other platform's binding: k() (QQ) for weixin, j() (WeChat) for qq.
             boolean accountBind = "weixin".equals(type) ? !TextUtils.isEmpty(Account.getInstance().k()) : !TextUtils.isEmpty(Account.getInstance().j());
-            // Unbinding is allowed only when the account keeps another login method; otherwise the
-            // switch is restored and a dialog tells why.
+            // Unbinding is allowed only when the account keeps another login method; otherwise a
+            // dialog tells why. The binding remains whatever the dialog's choice until an unbind
+            // succeeds, so the switch goes back on at once.
             if (phoneBind || accountBind) {
                 String tip = APP.getString(R.string.rg);
+                setSwitchSilently("weixin".equals(type) ? wechatSwitch : qqSwitch, true);
                 APP.showDialog(APP.getString(R.string.re), tip, R.array.ad, new IDefaultFooterListener() {
                     @Override
                     public void onEvent(int which, Object msg) {
@@ -461,7 +463,6 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                 }, null);
             } else {
                 String tip = APP.getString(R.string.rc);
-                // The binding remains whatever the choice, so the switch goes back on at once.
                 setSwitchSilently("weixin".equals(type) ? wechatSwitch : qqSwitch, true);
                 APP.showDialog(APP.getString(R.string.re), tip, R.array.ae, new IDefaultFooterListener() {
                     @Override
