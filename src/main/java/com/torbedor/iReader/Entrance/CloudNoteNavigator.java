@@ -73,14 +73,16 @@ public class CloudNoteNavigator {
                     }
 
                     if (result) {
-                        // For SOURCE_CLOUD a login still has to run, and the page opens only after
-                        // it succeeds.
+                        // A login still has to run, and the page opens only after it succeeds.
                         if (fromSource == SOURCE_CLOUD) {
                             runAfterLogin(activity);
                         } else if (fromSource == SOURCE_CLOUD_NOTE) {
-                            // The note list opens directly on confirmation, without going through
-                            // loginAndRun.
-                            openCloudNoteListDirect(activity);
+                            AccountHelper.loginAndRun(activity, new Runnable() {
+                                @Override
+                                public void run() {
+                                    openCloudNoteListDirect(activity);
+                                }
+                            });
                         }
                     }
                 }

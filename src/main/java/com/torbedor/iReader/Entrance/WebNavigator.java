@@ -78,6 +78,7 @@ public class WebNavigator {
             APP.clearBookStatus();
             Intent intent = new Intent(act, ActivityOnline.class);
             intent.putExtra("url", path);
+            intent.putExtra("naviIndex", naviIndex);
             intent.putExtra("backAction", backAction);
             act.startActivityForResult(intent, 4099);
             Util.setStartActivitTransition(act);
@@ -124,9 +125,7 @@ public class WebNavigator {
                     Intent intent = new Intent(act, ActivityWeb.class);
                     intent.putExtra("url", path);
                     intent.putExtra("haveDownloadManager", haveDownloadManager);
-                    // "immediate" is always false, whatever loadImmediate holds, so that parameter
-                    // has no effect.
-                    intent.putExtra("immediate", false);
+                    intent.putExtra("immediate", loadImmediate);
                     act.startActivityForResult(intent, 24576);
                     Util.setStartActivitTransition(act);
                 }

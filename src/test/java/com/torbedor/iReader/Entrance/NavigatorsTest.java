@@ -148,6 +148,14 @@ public class NavigatorsTest {
         Activity noTitle = opened();
         assertTrue(noTitle instanceof ActivityWebNoTitle && noTitle.getIntent().getStringExtra("url").contains("pk="));
         back();
+        WebNavigator.openWebPageLoadImmediate(shelf, page, false, true);
+        assertTrue(opened().getIntent().getBooleanExtra("immediate", false));
+        back();
+        WebNavigator.openUrlWithBackAction(shelf, page, 2, 1);
+        Activity withBack = opened();
+        withBack.onBackPressed();
+        host.run(500);
+        assertEquals(2, shadowOf(withBack).getResultIntent().getIntExtra("naviIndex", -1));
         WebNavigator.openWebOrPlugin(shelf, "page://WifiSendlistFragment", false, false, 0);
         assertTrue(((ActivityOnline) opened()).getCoverFragmentManager().getTopFragment() instanceof WifiSendlistFragment);
     }

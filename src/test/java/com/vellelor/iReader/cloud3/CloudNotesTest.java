@@ -152,6 +152,7 @@ public class CloudNotesTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(800);
         assertTrue(host.top() instanceof LoginActivity);
+        assertNull(host.find(ActivityMyCloudNoteList.class));
         signIn();
         host.top().finish();
         host.run(800);
@@ -378,6 +379,7 @@ public class CloudNotesTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(800);
         assertTrue(host.top() instanceof LoginActivity);
+        assertNull(host.find(ActivityMyCloudNoteList.class));
         signIn();
         host.top().finish();
         host.run(800);

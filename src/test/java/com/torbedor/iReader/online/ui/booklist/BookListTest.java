@@ -182,10 +182,47 @@ public class BookListTest {
         assertEquals("", list("101").getString("can_add"));
         popup(edit.findViewById(R.id.detail_can_add), R.id.pop_open);
         assertEquals("yes", list("101").getString("can_add"));
+        AppHost.restartBackend(false);
+        popup(edit.findViewById(R.id.ee), R.id.pop_close);
+        AppHost.restartBackend(true);
         popup(edit.findViewById(R.id.ee), R.id.pop_close);
         assertEquals("private", list("101").getString("is_public"));
         back();
         assertEquals("private", f.getBeanDetail().mBeanUpdate.mIsPublic);
+        ViewLoadMore list = (ViewLoadMore) v(R.id.oU);
+        for (int i = 0; i < 3; i++) {
+            list.setSelection(list.getCount() - 1);
+            host.run(1000);
+        }
+        assertEquals(list("101").getJSONArray("books").size(), f.getBeanDetail().mDetailBookList.size());
+    }
+
+    @Test
+    public void aDetailThatFailsToLoadOffersARetry() throws Exception {
+        open("reader1", "101");
+        back();
+        AppHost.restartBackend(false);
+        BookListNavigator.startOnline(host.top(), "101");
+        host.run(1500);
+        f = (BookListDetailFragment) ((ActivityOnline) host.top()).getCoverFragmentManager().getTopFragment();
+        assertEquals(View.VISIBLE, v(R.id.df).getVisibility());
+        assertTrue(v(R.id.pK).getVisibility() != View.VISIBLE);
+        host.shot(host.top());
+        BookListNavigator.startBookListEdit(host.top(), "101", "Books for long trips");
+        host.run(1500);
+        ActivityDetailEdit edit = (ActivityDetailEdit) host.top();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.detail_error).getVisibility());
+        AppHost.restartBackend(true);
+        tap(edit.findViewById(R.id.detail_error));
+        assertEquals(View.GONE, edit.findViewById(R.id.detail_error).getVisibility());
+        assertEquals("Books for long trips", ((TextView) edit.findViewById(R.id.dM)).getText().toString());
+        back();
+        tap(v(R.id.df));
+        assertEquals("Reader One", text(R.id.eo));
+        BookListNavigator.startBookListEdit(host.top(), "999", "Gone");
+        host.run(1500);
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.detail_error).getVisibility());
+        host.shot(host.top());
     }
 
     private void popup(View anchor, int choice) {

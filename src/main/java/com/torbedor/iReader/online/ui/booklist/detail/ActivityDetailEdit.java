@@ -90,6 +90,10 @@ public class ActivityDetailEdit extends AbsActivityDetail
 					refreshDetailViews();
 				}
 				break;
+			case 0:
+				beanDetail = null;
+				refreshDetailViews();
+				break;
 			}
 		}
 	};
@@ -293,7 +297,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 
 	private void parseDetailJson(String jsonData)
 	{
-		beanDetail = new BeanDetail();
+		beanDetail = null;
 		try
 		{
 			JSONObject jsonObj = new JSONObject(jsonData);
@@ -321,6 +325,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			beanDetail = null;
 		}
 	}
 
@@ -769,6 +774,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 						}else if ("yes".equalsIgnoreCase(beanDetail.mBeanUpdate.mCanAdd)) {
 						} else
 						{
+							final String canAdd = beanDetail.mBeanUpdate.mCanAdd;
 							beanDetail.mBeanUpdate.mCanAdd = "yes";
 							BookListRequest request = new BookListRequest();
 							request.updateSettings(beanDetail, new OnHttpEventListener()
@@ -776,6 +782,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 								@Override
 								public void onHttpEvent(int requestWhat, Object obj)
 								{
+									beanDetail.mBeanUpdate.mCanAdd = canAdd;
 									switch (requestWhat)
 									{
 										case 0:
@@ -793,6 +800,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 													{
 														break;
 													}
+													beanDetail.mBeanUpdate.mCanAdd = "yes";
 													modified = true;
 													APP.showToast(APP.getString(R.string.fR));
 													runOnUiThread(new Runnable()
@@ -823,6 +831,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 						}else if ("public".equalsIgnoreCase(beanDetail.mBeanUpdate.mIsPublic)) {
 						} else
 						{
+							final String isPublic = beanDetail.mBeanUpdate.mIsPublic;
 							beanDetail.mBeanUpdate.mIsPublic = "public";
 							BookListRequest request = new BookListRequest();
 							request.updateSettings(beanDetail,new OnHttpEventListener()
@@ -830,6 +839,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 								@Override
 								public void onHttpEvent(int requestWhat, Object obj)
 								{
+									beanDetail.mBeanUpdate.mIsPublic = isPublic;
 									switch (requestWhat)
 									{
 										case 0:
@@ -847,6 +857,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 													{
 														break;
 													}
+													beanDetail.mBeanUpdate.mIsPublic = "public";
 													modified = true;
 													changeCount+=1;
 													APP.showToast(APP.getString(R.string.fQ));
@@ -888,6 +899,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 						}else if ("".equalsIgnoreCase(beanDetail.mBeanUpdate.mCanAdd)) {
 						} else
 						{
+							final String canAdd = beanDetail.mBeanUpdate.mCanAdd;
 							beanDetail.mBeanUpdate.mCanAdd = "";
 							BookListRequest request = new BookListRequest();
 							request.updateSettings(beanDetail, new OnHttpEventListener()
@@ -895,6 +907,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 								@Override
 								public void onHttpEvent(int requestWhat, Object obj)
 								{
+									beanDetail.mBeanUpdate.mCanAdd = canAdd;
 									switch (requestWhat)
 									{
 										case 0:
@@ -912,6 +925,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 													{
 														break;
 													}
+													beanDetail.mBeanUpdate.mCanAdd = "";
 													modified = true;
 													APP.showToast(APP.getString(R.string.fS));
 													runOnUiThread(new Runnable()
@@ -942,6 +956,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 						}else if ("private".equalsIgnoreCase(beanDetail.mBeanUpdate.mIsPublic)) {
 						} else
 						{
+							final String isPublic = beanDetail.mBeanUpdate.mIsPublic;
 							beanDetail.mBeanUpdate.mIsPublic = "private";
 							BookListRequest request = new BookListRequest();
 							request.updateSettings(beanDetail, new OnHttpEventListener()
@@ -949,6 +964,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 								@Override
 								public void onHttpEvent(int requestWhat, Object obj)
 								{
+									beanDetail.mBeanUpdate.mIsPublic = isPublic;
 									switch (requestWhat)
 									{
 										case 0:
@@ -966,6 +982,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 													{
 														break;
 													}
+													beanDetail.mBeanUpdate.mIsPublic = "private";
 													modified = true;
 													changeCount+=1;
 													APP.showToast(APP.getString(R.string.fU));

@@ -800,6 +800,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         mLoadedCount = 0;
         mTotalCount = 0;
         mIsLoading = false;
+        mLoadMoreListenerView.resetLoadState();
         bindListeners();
         loadDetail(true);
     }
@@ -1151,8 +1152,8 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
     /**
      * On restore, the saved bean is bound without a request. Otherwise the detail is fetched, and
      * the result is bound on the main thread, or put off if an animation is running. A refresh
-     * does not show the full-screen progress bar. Non-5 results are ignored, so the progress bar
-     * stays visible when the load fails.
+     * does not show the full-screen progress bar. When a first load fails, the tap-to-retry
+     * loading view takes the progress bar's place.
      */
     protected void loadDetail(final boolean refresh) {
         if (mRequest == null) {
@@ -1192,6 +1193,10 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                             });
                             break;
                         default:
+                            if (!refresh) {
+                                showView(mLoadingView);
+                                setViewGone(mProgressBar, false);
+                            }
                             break;
                     }
                 }
