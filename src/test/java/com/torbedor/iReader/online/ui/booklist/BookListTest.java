@@ -160,6 +160,8 @@ public class BookListTest {
     @Test
     public void ownerEditsNameRecommendationAndSettings() throws Exception {
         open("reader1", "101");
+        ViewLoadMore list = (ViewLoadMore) v(R.id.oU);
+        toEnd(list);
         assertEquals(View.VISIBLE, v(R.id.hY).getVisibility());
         tap(v(R.id.ds));
         ActivityDetailEdit edit = (ActivityDetailEdit) host.top();
@@ -189,11 +191,7 @@ public class BookListTest {
         assertEquals("private", list("101").getString("is_public"));
         back();
         assertEquals("private", f.getBeanDetail().mBeanUpdate.mIsPublic);
-        ViewLoadMore list = (ViewLoadMore) v(R.id.oU);
-        for (int i = 0; i < 3; i++) {
-            list.setSelection(list.getCount() - 1);
-            host.run(1000);
-        }
+        toEnd(list);
         assertEquals(list("101").getJSONArray("books").size(), f.getBeanDetail().mDetailBookList.size());
     }
 
@@ -223,6 +221,14 @@ public class BookListTest {
         host.run(1500);
         assertEquals(View.VISIBLE, host.top().findViewById(R.id.detail_error).getVisibility());
         host.shot(host.top());
+    }
+
+    /** Scrolls to the list's end until all its books are paged in. */
+    private void toEnd(ViewLoadMore list) {
+        for (int i = 0; i < 3; i++) {
+            list.setSelection(list.getCount() - 1);
+            host.run(1000);
+        }
     }
 
     private void popup(View anchor, int choice) {
