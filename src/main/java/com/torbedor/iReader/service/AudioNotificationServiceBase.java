@@ -104,8 +104,8 @@ public abstract class AudioNotificationServiceBase extends Service {
             if (getShowAction().equals(action)) {
                 notificationEnabled = true;
 
-                // Cleared so the next updatePlayState always rebuilds the play/pause state for the
-                // new notification.
+                // Cleared for the new notification; showNotification forces its first update, so
+                // the play/pause state is built and posted whatever the status.
                 playing = false;
                 // 先取消之前的,再展示. 处理互斥问题.
                 if (currentServiceFlag != INVALID_ID &&
@@ -152,8 +152,9 @@ public abstract class AudioNotificationServiceBase extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes the notification when the service is destroyed by any path.
+        // Removes the notification and lets the locks go when the service is destroyed by any path.
         stopForeground(true);
+        releaseLocks();
     }
 
     private void showNotification(final String msg, final String title, String coverPath, String coverUrl, final int status, Bundle bundle) {
@@ -225,7 +226,7 @@ public abstract class AudioNotificationServiceBase extends Service {
         // Assigned only after the notification is built. updatePlayState returns early while this
         // is null, so an earlier cover callback is dropped until the call below.
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        updatePlayState(status, false);
+        updatePlayState(status, true);
     }
 
     private void updatePlayState(int status, boolean isUpdate) {

@@ -210,7 +210,7 @@ public class DgConfigFragment extends BaseFragment<DgConfigPresenter> implements
             expandButton.setVisibility(View.GONE);
             advancedPanel.setVisibility(View.VISIBLE);
             secondaryRow.setVisibility(View.VISIBLE);
-            footerRow.setVisibility(View.VISIBLE);
+            footerRow.setVisibility(mPresenter.type == 3 ? View.GONE : View.VISIBLE);
             footerPanel.setVisibility(View.VISIBLE);
         }
 

@@ -57,13 +57,11 @@ public class DiscoverFragment extends BaseFragment<DiscoverPresenter> implements
             playTrendsView = (PlayTrendsView) rootView.findViewById(R.id.bl);
             PlayTrendsHelper.register(playTrendsView);
             itemContainer = (ViewGroup) rootView.findViewById(R.id.hj);
-
-        }
-        // This runs on every onCreateView, so with a reused root view the status bar height is
-        // added to the top padding again each time.
-        if (((ActivityBase) getActivity()).isTransparentStatusBarAble()) {
-            scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop() + Util.getStatusBarHeight(), scrollView.getPaddingRight(),
-                    scrollView.getPaddingBottom());
+            // Only for a new root view, so a reused one keeps the status bar height added once.
+            if (((ActivityBase) getActivity()).isTransparentStatusBarAble()) {
+                scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop() + Util.getStatusBarHeight(), scrollView.getPaddingRight(),
+                        scrollView.getPaddingBottom());
+            }
         }
         applyTheme();
         return rootView;

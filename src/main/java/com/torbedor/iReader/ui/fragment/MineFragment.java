@@ -95,12 +95,12 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
 
             ViewGroup viewGroup = (ViewGroup) rootView.findViewById(com.vellelor.iReaderFree.R.id.vA);
             viewGroup.setClipToPadding(true);
-        }
 
-        // With a transparent status bar, content would sit under it, so the scroll view is pushed
-        // down by the status bar height.
-        if (((ActivityBase) getActivity()).isTransparentStatusBarAble()) {
-            scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop() + Util.getStatusBarHeight(), scrollView.getPaddingRight(), scrollView.getPaddingBottom());
+            // With a transparent status bar, content would sit under it, so the scroll view is
+            // pushed down by the status bar height, once for the kept root view.
+            if (((ActivityBase) getActivity()).isTransparentStatusBarAble()) {
+                scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop() + Util.getStatusBarHeight(), scrollView.getPaddingRight(), scrollView.getPaddingBottom());
+            }
         }
         refreshBackground();
         return rootView;
@@ -150,6 +150,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         settingsItem.onThemeChanged(true);
         helpItem.onThemeChanged(true);
         exitItem.onThemeChanged(true);
+        feedbackItem.onThemeChanged(true);
         accountLine.onThemeChanged(true);
     }
 

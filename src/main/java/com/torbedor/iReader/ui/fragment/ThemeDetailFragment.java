@@ -354,7 +354,8 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
             double progress = DOWNLOAD_INFO.createDownloadProgress(downloadInfo.mDownload_INFO.fileTotalSize, downloadInfo.mDownload_INFO.downloadSize);
             String progressTxt = DOWNLOAD_INFO.createProgressText(downloadInfo.mDownload_INFO.fileTotalSize, downloadInfo.mDownload_INFO.downloadSize);
 
-            if (downloadInfo.mDownload_INFO.downloadStatus != 4) {
+            // A finished download is drawn here too unless it is applied below, which redraws it.
+            if (downloadInfo.mDownload_INFO.downloadStatus != 4 || !ThemeDetailFragment.this.isShowing() || isApplying) {
 
                 // The final flag counts as the current skin only if its file still exists on disk.
                 button.setDownload(downloadInfo.mDownload_INFO.downloadStatus, progress, progressTxt, downloadInfo.mShowName.equals(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin)

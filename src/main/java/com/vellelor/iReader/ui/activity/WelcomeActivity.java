@@ -334,7 +334,9 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
                 break;
             case MSG_SHOW_DYNA_SPLASH:
                 LOG.E("gzgz", "MSG_SHOW_DYNA_SPLASH ");
-                finishTaskFlags |= FLAG_SPLASH;
+                synchronized (this) {
+                    finishTaskFlags |= FLAG_SPLASH;
+                }
                 handler.sendEmptyMessage(MSG_FINISH_ACTIVITY);
                 break;
             case MSG_SHOW_LOG:
@@ -342,7 +344,9 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
                 break;
             case MSG_LOAD_AD:
                 if (!adView.loadAd()) {
-                    finishTaskFlags |= FLAG_SPLASH;
+                    synchronized (this) {
+                        finishTaskFlags |= FLAG_SPLASH;
+                    }
                     handler.sendEmptyMessage(MSG_FINISH_ACTIVITY);
                 }
                 break;
@@ -465,7 +469,9 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
                 // If the ad cannot load, the splash task is marked finished at once, so the flag
                 // check does not wait on it.
                 if (!adView.loadAd())
-                    finishTaskFlags |= FLAG_SPLASH;
+                    synchronized (this) {
+                        finishTaskFlags |= FLAG_SPLASH;
+                    }
             }
 
             Util.isMIUI();
@@ -503,8 +509,11 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
 
                         APP.initAPPOnWelcome();
                         // This flag is written on the worker thread but read on the main thread
-                        // through handleWelcomeMessage.
-                        finishTaskFlags |= FLAG_INIT_DONE;
+                        // through handleWelcomeMessage; the lock keeps a main-thread write to the
+                        // same field from being lost.
+                        synchronized (WelcomeActivity.this) {
+                            finishTaskFlags |= FLAG_INIT_DONE;
+                        }
                         LOG.I("gzgz", "mFinishTaskFlag= " + "初始化完成"
                                 + finishTaskFlags);
                         Message msg = Message.obtain();

@@ -303,6 +303,9 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
         if (handler != null) {
             handler.removeCallbacks(dotsRunnable);
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void initAdListener() {

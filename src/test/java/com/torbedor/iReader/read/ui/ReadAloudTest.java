@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.PowerManager;
@@ -14,7 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.Entrance.BookBrowserNavigator;
+import com.torbedor.iReader.service.AudioNotificationServiceBase;
 import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
+import com.torbedor.iReader.voice.media.VoiceMediaController;
 import com.torbedor.iReader.voice.media.VoiceNotificationService;
 import com.vellelor.iReader.AppHost;
 import com.vellelor.iReaderFree.R;
@@ -118,6 +121,23 @@ public class ReadAloudTest {
         assertNull(shown());
         assertFalse(wakeLockHeld());
         PlayTrendsHelper.unregister(mark);
+    }
+
+    @Test
+    public void aServiceEndedByTheSystemLetsTheLocksGo_andAShowWhilePausedStillShows() throws Exception {
+        AppHost host = readAloud("ended", 600000);
+        assertTrue(wakeLockHeld());
+        AppHost.app().stopService(new Intent(AppHost.app(), VoiceNotificationService.class));
+        host.run(100);
+        assertNull(host.service(VoiceNotificationService.class));
+        assertFalse(wakeLockHeld());
+
+        AppHost.app().startService(new Intent(AppHost.app(), VoiceNotificationService.class).setAction(VoiceNotificationService.ACTION_SHOW)
+                .putExtra(AudioNotificationServiceBase.EXTRA_STATUS, VoiceMediaController.STATUS_PAUSED));
+        host.run(100);
+        Notification paused = shadowOf(host.service(VoiceNotificationService.class)).getLastForegroundNotification();
+        assertNotNull(paused);
+        assertFalse(showsPause(draw(paused)));
     }
 
     @Test

@@ -94,11 +94,19 @@ public class SplashAdTest {
     @Test
     public void aClickOpensTheAdsTargetOverTheShelf() throws Exception {
         AppHost host = launch("{fill: true, show_time: 60000, action: 1, data: 'http://localhost/ad'}");
+        WelcomeActivity welcome = (WelcomeActivity) host.top();
+        TextView skip = (TextView) find(welcome.getWindow().getDecorView(), TextView.class, "跳过 ");
         find(host.top().getWindow().getDecorView(), TextView.class, "AD").performClick();
         assertTrue(host.reaches(ActivityWeb.class));
         assertEquals("http://localhost/ad", host.top().getIntent().getStringExtra("url"));
         assertTrue(host.find(ActivityBookShelf.class) != null);
         assertEquals("1", report("1").get("type"));
+        // The splash is gone, and its countdown with it.
+        host.run(1500);
+        assertTrue(welcome.isDestroyed());
+        String left = skip.getText().toString();
+        AdTestBase.idle(3000);
+        assertEquals(left, skip.getText().toString());
     }
 
     @Test

@@ -207,6 +207,7 @@ public class TabScreensTest {
     @Test
     public void skinsDownloadApplyReachTheOpenScreensAndOneNotOnTheServerSaysSo() throws Exception {
         AppHost host = launch("skin", null);
+        tap(host, host.top(), "Me");
         discover(host, "Skins");
         tap(host, host.top(), "Ocean.skin.zip");
         tap(host, host.top(), "Download");
@@ -225,6 +226,9 @@ public class TabScreensTest {
         Bitmap header = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         host.top().findViewById(R.id.BP).getBackground().draw(new Canvas(header));
         assertEquals(0xFF1565C0, header.getPixel(0, 0));
+        tap(host, host.top(), "Me");
+        host.shot(host.top());
+        assertEquals(0xFF0D47A1, ((TextView) text(host.top().findViewById(R.id.rC), AppHost.app().getString(R.string.mine_feedback))).getCurrentTextColor());
     }
 
     @Test
@@ -257,6 +261,9 @@ public class TabScreensTest {
         assertTrue(((RadioButton) page.findViewById(R.id.xU)).isChecked());
         assertTrue(((RadioButton) page.findViewById(R.id.fW)).isChecked());
         assertTrue(((TextView) page.findViewById(R.id.hx)).getText().toString().endsWith("通道号：8081"));
+        tap(host, page, "Type 3");
+        tap(host, page, "More…");
+        assertEquals(View.GONE, page.findViewById(R.id.hC).getVisibility());
         tap(host, page, "Cancel");
 
         JSONObject plugins = AppHost.backend().store.getJSONObject("plugins");
