@@ -689,11 +689,11 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
                     // applyCoverBitmap falls back to the default image when the file cannot be
                     // decoded.
                     switch (eventId) {
-                        case 0:
+                        case HttpClient.EVENT_ERROR:
                             // 下载出错
                             applyCoverBitmap(true, false);
                             break;
-                        case 7:
+                        case HttpClient.EVENT_FILE:
                             // 下载完成
                             applyCoverBitmap(true, false);
                             break;
@@ -898,11 +898,11 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
             public <T> void onHttpEvent(int id, Object msg, Object... objects) {
                 isSharing = false;
                 switch (id) {
-                    case 0:
+                    case HttpClient.EVENT_ERROR:
                         // 请求出错
                         onCheckFailed();
                         break;
-                    case 5:
+                    case HttpClient.EVENT_STRING:
                         // 请求完成
                         if (msg != null && msg instanceof String) {
                             String json = (String) msg;

@@ -113,7 +113,7 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
                     bundle.putCharSequence("remark", bookHightLight.remarkFormat);
                     bundle.putString("unique", bookHightLight.unique);
                     // Request code 8455 matches the resultCode that applyModifiedNote checks for.
-                    DynamicFragmentFactory.startFragmentForResult(getActivity(), DynamicFragmentFactory.getPluginPrefix("pluginwebdiff_djbookdetail") + "/BookCommentFragmentNew", bundle, 8455, false);
+                    DynamicFragmentFactory.startFragmentForResult(getActivity(), DynamicFragmentFactory.getPluginPrefix("pluginwebdiff_djbookdetail") + "/BookCommentFragmentNew", bundle, BookCommentFragmentNew.RESULT_SAVED, false);
                     reportNoteEvent(BookNoteListFragment.notePageType, mPresenter.book.mBookName, mPresenter.book.mUnique, BookNoteListFragment.editAction, resId);
                     break;
                 case 3:
@@ -222,7 +222,7 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
      * the entry as it is.
      */
     private void applyModifiedNote (int resultCode, Intent data) {
-        if (resultCode == 8455 && data != null && data.getExtras() != null) {
+        if (resultCode == BookCommentFragmentNew.RESULT_SAVED && data != null && data.getExtras() != null) {
             String text = data.getExtras().getString("remark");
             // noteType true maps to 1 and false maps to 2.
             boolean noteType = data.getExtras().getBoolean("noteType");
