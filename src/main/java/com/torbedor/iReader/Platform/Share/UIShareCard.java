@@ -67,7 +67,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 // 分享卡片对话框
 public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener {
@@ -730,7 +729,7 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
                 if (!isScreenShot) {
                     // 不是截图分享
                     for (int i = 0, size = pageViews.size(); i < size; i++) {
-                        ((MultiShapeView) ((View) pageViews.get(i)).findViewById(R.id.lE)).setImageBitmap(bitmap);
+                        ((MultiShapeView) pageViews.get(i).findViewById(R.id.lE)).setImageBitmap(bitmap);
                         applyBlurBackground(((SharePageView) pageViews.get(i)).getBlurTarget(), imagePath, i);
                     }
                 }
@@ -944,9 +943,7 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
      */
     private static String buildQueryString(Map<String, String> param){
         StringBuilder temp = new StringBuilder(10);
-        temp.setLength(0);
-        Set<Map.Entry<String, String>> set = param.entrySet();
-        for (Map.Entry<String, String> entry : set) {
+        for (Map.Entry<String, String> entry : param.entrySet()) {
             if (entry != null) {
                 String key = entry.getKey();
                 String value = entry.getValue();
@@ -972,7 +969,7 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
         IreaderApplication.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean checked = (body == 1) ? true : false;
+                boolean checked = body == 1;
 
                 ideaText = checked ? ideaContent : "";
                 if (!StringUtil.isEmpty(ideaText)) {

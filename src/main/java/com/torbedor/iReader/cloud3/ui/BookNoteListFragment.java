@@ -87,14 +87,11 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
 
         @Override
         public void onNoteEvent(LocalIdeaBean bookHightLight, int type) {
-            ArrayMap<String, String> params = new ArrayMap<String, String>();
-            params.put("bid", mPresenter.book.mUnique);
-            params.put("name", mPresenter.book.mBookName);
             String resId;
             // A highlight's id is built from the book id and its start and end positions, while
             // other ideas use their own unique value.
             if (bookHightLight instanceof BookHighLight) {
-                resId = com.torbedor.iReader.cloud3.ui.HighLightUniqueHelper.createUnique(mPresenter.noteResponse.bookId, bookHightLight.positionS, bookHightLight.positionE);
+                resId = HighLightUniqueHelper.createUnique(mPresenter.noteResponse.bookId, bookHightLight.positionS, bookHightLight.positionE);
             } else {
                 resId = bookHightLight.getUnique();
             }
@@ -165,8 +162,7 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
     };
 
     public BookNoteListFragment() {
-        BookNotePresenter presenter = new BookNotePresenter(this);
-        setPresenter(presenter);
+        setPresenter(new BookNotePresenter(this));
     }
 
     @Override
@@ -251,9 +247,9 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
                     }
                     DBAdapter.getInstance().updateHighLightByPostion(mCurHighlight, false);
                 } else {
-                    com.torbedor.iReader.cloud3.ui.PercentIdeaManager.getInstance().update((PercentIdeaBean) (localIdeaBean));
+                    PercentIdeaManager.getInstance().update((PercentIdeaBean) localIdeaBean);
                 }
-                com.torbedor.iReader.cloud3.ui.IdeaSyncManager.getInstance().syncIdea(mPresenter.book, localIdeaBean,
+                IdeaSyncManager.getInstance().syncIdea(mPresenter.book, localIdeaBean,
                         DeviceInfor.mBrand + DeviceInfor.mModelNumber);
             }
         }
