@@ -86,29 +86,29 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
     private NoteEventListener eventListener = new NoteEventListener() {
 
         @Override
-        public void onNoteEvent(LocalIdeaBean bookHightLight, int type) {
+        public void onNoteEvent(LocalIdeaBean idea, int type) {
             String resId;
             // A highlight's id is built from the book id and its start and end positions, while
             // other ideas use their own unique value.
-            if (bookHightLight instanceof BookHighLight) {
-                resId = HighLightUniqueHelper.createUnique(mPresenter.noteResponse.bookId, bookHightLight.positionS, bookHightLight.positionE);
+            if (idea instanceof BookHighLight) {
+                resId = HighLightUniqueHelper.createUnique(mPresenter.noteResponse.bookId, idea.positionS, idea.positionE);
             } else {
-                resId = bookHightLight.getUnique();
+                resId = idea.getUnique();
             }
             switch (type) {
                 case 1:
-                    mPresenter.deleteNote(bookHightLight);
+                    mPresenter.deleteNote(idea);
                     reportNoteEvent(BookNoteListFragment.notePageType, mPresenter.book.mBookName, mPresenter.book.mUnique, BookNoteListFragment.deleteAction, resId);
                     break;
                 case 2:
                     // The position is saved because the editor result comes back later through
                     // applyModifiedNote, which uses it to find the row to update.
-                    selectedPosition = adapter.getPosition(bookHightLight);
+                    selectedPosition = adapter.getPosition(idea);
                     Bundle bundle = new Bundle();
                     bundle.putInt("supportEntrance", 4);
                     bundle.putInt("maxCount", 500);
-                    bundle.putCharSequence("remark", bookHightLight.remarkFormat);
-                    bundle.putString("unique", bookHightLight.unique);
+                    bundle.putCharSequence("remark", idea.remarkFormat);
+                    bundle.putString("unique", idea.unique);
                     // Request code 8455 matches the resultCode that applyModifiedNote checks for.
                     DynamicFragmentFactory.startFragmentForResult(getActivity(), DynamicFragmentFactory.getPluginPrefix("pluginwebdiff_djbookdetail") + "/BookCommentFragmentNew", bundle, BookCommentFragmentNew.RESULT_SAVED, false);
                     reportNoteEvent(BookNoteListFragment.notePageType, mPresenter.book.mBookName, mPresenter.book.mUnique, BookNoteListFragment.editAction, resId);
@@ -121,7 +121,7 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
                         break;
                     }
                     // The icon path is only built from the book name here. The file may not exist.
-                    String fileapth = PATH.getCoverDir() + mPresenter.book.mBookName + ".jpg";
+                    String iconPath = PATH.getCoverDir() + mPresenter.book.mBookName + ".jpg";
                     try {
                         JSONObject json = new JSONObject();
                         json.put("pos", ShareUtil.getPosCloudnote());
@@ -130,15 +130,15 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
 
                     }
                     MessageReqNote msg = new MessageReqNote(BookNoteListFragment.this.getString(R.string.AJ),
-                            bookHightLight.summary, bookHightLight.remark, ShareUtil.getPosCloudnote(),
+                            idea.summary, idea.remark, ShareUtil.getPosCloudnote(),
                             ShareUtil.getTypeNote(), "");
-                    msg.mIconPath = fileapth;
+                    msg.mIconPath = iconPath;
                     msg.isHideEdit = false;
                     msg.mShareType = UIShareCard.ShareContentType.SHARE_TYPE_IDEA;
                     msg.mBookName = mPresenter.book.mBookName;
                     msg.mBookId = mPresenter.bookId;
-                    if (bookHightLight instanceof BookHighLight) {
-                        BookHighLight highlight = (BookHighLight) bookHightLight;
+                    if (idea instanceof BookHighLight) {
+                        BookHighLight highlight = (BookHighLight) idea;
                         if (highlight.mIdea != null) {
                             msg.mNoteType = highlight.mIdea.noteType;
                         }
@@ -148,7 +148,7 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
                         obj.put("id", String.valueOf(mPresenter.book.mUnique));
                         // The payload stores whether a remark is present as a boolean, not the
                         // remark text.
-                        obj.put("remark", !StringUtil.isBlank(bookHightLight.remark)
+                        obj.put("remark", !StringUtil.isBlank(idea.remark)
                         );
                         msg.add(obj.toString());
                     } catch(Exception e) {
@@ -239,13 +239,13 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
                 adapter.notifyDataSetChanged();
                 this.listView.setSelection(selectedPosition);
                 if (localIdeaBean instanceof BookHighLight) {
-                    BookHighLight mCurHighlight = (BookHighLight) localIdeaBean;
-                    if (mCurHighlight.mIdea != null) {
+                    BookHighLight highlight = (BookHighLight) localIdeaBean;
+                    if (highlight.mIdea != null) {
                         // notesId is looked up by position range before the update, so the
                         // database write and the sync refer to the stored note.
-                        mCurHighlight.mIdea.notesId = DBAdapter.getInstance().queryNoteIdByUnique(mCurHighlight.positionS, mCurHighlight.positionE);
+                        highlight.mIdea.notesId = DBAdapter.getInstance().queryNoteIdByUnique(highlight.positionS, highlight.positionE);
                     }
-                    DBAdapter.getInstance().updateHighLightByPostion(mCurHighlight, false);
+                    DBAdapter.getInstance().updateHighLightByPostion(highlight, false);
                 } else {
                     PercentIdeaManager.getInstance().update((PercentIdeaBean) localIdeaBean);
                 }
@@ -265,7 +265,7 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
      * Posted to the handler so the visible child views reflect the current list before they are
      * searched.
      */
-    public void removeNote(final LocalIdeaBean bookHighLight) {
+    public void removeNote(final LocalIdeaBean idea) {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -277,9 +277,9 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
                     Object holder = listView.getChildAt(i).getTag();
                     if (holder instanceof NoteListAdapter.NoteViewHolder) {
                         NoteListAdapter.NoteViewHolder rHolder = (NoteListAdapter.NoteViewHolder) holder;
-                        if (rHolder.ideaBean.equals(bookHighLight)
-                                && rHolder.ideaBean.positionS.equals(bookHighLight.positionS)
-                                && rHolder.ideaBean.positionE.equals(bookHighLight.positionE)) {
+                        if (rHolder.ideaBean.equals(idea)
+                                && rHolder.ideaBean.positionS.equals(idea.positionS)
+                                && rHolder.ideaBean.positionE.equals(idea.positionE)) {
                             index = i;
                             break;
                         }
@@ -293,7 +293,7 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
                 if (nextView == null) {
                     isNeedRemoveLabel = true;
                 }
-                animateItemRemoval(view, isNeedRemoveLabel, bookHighLight);
+                animateItemRemoval(view, isNeedRemoveLabel, idea);
                 if (isNeedRemoveLabel) {
                     return;
                 }
@@ -301,9 +301,9 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
                 // up by the removed row's height; a label last on screen moves up alone. For example, a 120 px row shifts both up by 120 px.
                 if (nextView.getTag() instanceof NoteListAdapter.NoteLabelHolder && listView.getChildAt(index + 2) != null) {
                     View nNextView = listView.getChildAt(index + 2);
-                    animateRemoveWithLabel(nNextView, nextView, view.getMeasuredHeight(), bookHighLight);
+                    animateRemoveWithLabel(nNextView, nextView, view.getMeasuredHeight(), idea);
                 } else {
-                    animateRemoveWithLabel(nextView, null, view.getMeasuredHeight(), bookHighLight);
+                    animateRemoveWithLabel(nextView, null, view.getMeasuredHeight(), idea);
                 }
             }
         });
@@ -314,7 +314,7 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
      * when isNeedRemoveLabel is set, because otherwise animateRemoveWithLabel removes it.
      */
     private void animateItemRemoval(View view, boolean isNeedRemoveLabel,
-                                    final LocalIdeaBean bookHighLight) {
+                                    final LocalIdeaBean idea) {
         if (view != null) {
             TranslateAnimation translate = new TranslateAnimation(0, view.getMeasuredWidth(), 0,
                     0);
@@ -334,8 +334,8 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        adapter.removeItem(bookHighLight);
-                        decreaseNoteCount(bookHighLight);
+                        adapter.removeItem(idea);
+                        decreaseNoteCount(idea);
                         adapter.notifyDataSetChanged();
                         // Removing the last note closes the page.
                         if (adapter.getCount() == 0) {
@@ -351,8 +351,8 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
      * Highlights and percent ideas are counted separately. Only the total is clamped at zero, so
      * the per-type counts can go negative.
      */
-    private void decreaseNoteCount(final LocalIdeaBean bookHighLight) {
-        if (bookHighLight instanceof BookHighLight) {
+    private void decreaseNoteCount(final LocalIdeaBean idea) {
+        if (idea instanceof BookHighLight) {
             mPresenter.book.mNotenums--;
         } else {
             mPresenter.book.mScaleNotenums--;
@@ -368,7 +368,7 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
      * The removal is tied to the lower row's animation.
      */
     private void animateRemoveWithLabel(View view, View holderLabelView, int preViewHei,
-                                        final LocalIdeaBean bookHighLight) {
+                                        final LocalIdeaBean idea) {
         if (view != null) {
             if (holderLabelView != null) {
                 TranslateAnimation translate2 = new TranslateAnimation(0, 0, 0, -preViewHei);
@@ -392,8 +392,8 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    adapter.removeItem(bookHighLight);
-                    decreaseNoteCount(bookHighLight);
+                    adapter.removeItem(idea);
+                    decreaseNoteCount(idea);
                     // When the list becomes empty, finish() runs before any refresh, so
                     // notifyDataSetChanged is skipped.
                     if (adapter.getCount() == 0) {
@@ -604,8 +604,8 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
      * Replaces all rows with the given response. The adapter is created with null data in
      * initAdapter, so this call fills the list.
      */
-    public void setNotes(NoteSyncResponse cRestoreRsp) {
-        adapter.setData(cRestoreRsp);
+    public void setNotes(NoteSyncResponse rsp) {
+        adapter.setData(rsp);
         adapter.notifyDataSetChanged();
     }
 }
