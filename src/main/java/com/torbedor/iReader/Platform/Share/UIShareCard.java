@@ -107,10 +107,10 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
     private String            imageUrl;                  // 封面图URL
     private String            imagePath;                 // 封面图路径
     private String            ideaContent;               // 待校验的划线想法内容
-    private String            qrUrl;                     // 二维码URL
+    private String            shareImagePath;            // 分享卡片图片的路径
     private boolean           isFromIdea       = false;  // 是否为需要校验的划线想法
-    private boolean           isSharing        = false;  // 内容是否正在校验中
-    private boolean           isChecking       = false;  // 是否已发起内容校验
+    private boolean           isCheckRunning   = false;  // 内容是否正在校验中
+    private boolean           isCheckRequested = false;  // 是否已发起内容校验
     private boolean           isNight;                   // 当前APP是否处于夜间模式
     private String            bookId;                    // 书籍id
     private String            bookName;                  // 书籍名字
@@ -127,13 +127,13 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
     private ShareTabListener  shareCallback;
     private ShareContentType  contentType;
 
-    public UIShareCard(Activity act, int arrayId, ShareTabListener shareEdit, Bundle bnd, ShareContentType type) {
+    public UIShareCard(Activity act, int arrayId, ShareTabListener tabListener, Bundle bnd, ShareContentType type) {
         super(act, R.style.cK);
         activity = act;
         windowAnimations = R.style.t;
         gravity = Gravity.BOTTOM;
         themeArrayId = arrayId;
-        shareCallback = shareEdit;
+        shareCallback = tabListener;
         shareArgs = bnd;
         contentType = type;
         initView(activity);
@@ -251,7 +251,7 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
 
                 // While the content check is in flight, sharing is refused with a toast. The pages
                 // may still change when the result arrives.
-                if (isSharing) {
+                if (isCheckRunning) {
                     APP.showToast(R.string.AG);
                 } else {
                     final UIShare sh = new UIShare(activity);
@@ -316,7 +316,7 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
         // 绑定主体分享界面切换事件
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -337,7 +337,7 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -394,8 +394,8 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
         applyCoverBitmap(false, true);
 
         MessageReqNote noteRequest = ShareUtil.getReqFromBundle(sharePageView, shareArgs);
-        // 保留二维码地址
-        qrUrl = noteRequest.mImageURL;
+        // 保留分享卡片图片的路径
+        shareImagePath = noteRequest.mImageURL;
         return noteRequest;
     }
 
@@ -501,7 +501,7 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
 
             // 如果从划线进来的内容不为空，且尚未检验过，需要先检验内容
             if (isFromIdea && !TextUtils.isEmpty(ideaContent)) {
-                if (!isChecking) {
+                if (!isCheckRequested) {
                     requestIdeaCheck();
                     APP.showProgressDialog("");
                     return;
@@ -516,21 +516,21 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         notifyUserInteraction();
-        return super.dispatchKeyEvent(paramKeyEvent);
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         notifyUserInteraction();
-        return super.dispatchTouchEvent(paramMotionEvent);
+        return super.dispatchTouchEvent(event);
     }
 
     @Override
-    public boolean dispatchTrackballEvent(MotionEvent paramMotionEvent) {
+    public boolean dispatchTrackballEvent(MotionEvent event) {
         notifyUserInteraction();
-        return super.dispatchTrackballEvent(paramMotionEvent);
+        return super.dispatchTrackballEvent(event);
     }
 
     /**
@@ -678,11 +678,11 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
                     url = URL.appendURLParam(URL.URL_COVER_DOWNLOAD + bookId);
                 }
             }
-            HttpChannel ht = new HttpChannel();
-            ht.setHttpEventListener(new HttpEventListener() {
+            HttpChannel channel = new HttpChannel();
+            channel.setHttpEventListener(new HttpEventListener() {
 
                 @Override
-                public void onHttpEvent(HttpClient hc, int eventId, Object msg) {
+                public void onHttpEvent(HttpClient client, int eventId, Object msg) {
 
                     // Event 0 (error) and event 7 (done) are handled the same way.
                     // applyCoverBitmap falls back to the default image when the file cannot be
@@ -701,7 +701,7 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
                     }
                 }
             });
-            ht.downloadFile(url, imagePath);
+            channel.downloadFile(url, imagePath);
         } else {
             // 如果封面图存在
             applyCoverBitmap(false, false);
@@ -737,10 +737,11 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
                     ((MultiShapeView) sharePageView.findViewById(R.id.lE)).setImageBitmap(bitmap);
                     applyBlurBackground(sharePageView.getBlurTarget(), imagePath, viewPager.getCurrentItem());
                     // The share page was captured before the cover arrived. After a download, it
-                    // is re-captured and saved to qrUrl, so the shared image includes the cover.
-                    if (isDownload && !TextUtils.isEmpty(qrUrl)) {
+                    // is re-captured and saved to shareImagePath, so the shared image includes the
+                    // cover.
+                    if (isDownload && !TextUtils.isEmpty(shareImagePath)) {
                         Bitmap shareBitmap = BitmapUtil.captureView(sharePageView);
-                        BitmapUtil.saveBitmap(shareBitmap, qrUrl);
+                        BitmapUtil.saveBitmap(shareBitmap, shareImagePath);
                     }
                 }
             }
@@ -830,15 +831,15 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
             return;
         }
 
-        boolean nightModeDark = false;
+        boolean darkCard = false;
         // The dark variant applies only to style 3 in day mode.
         if (!ConfigMgr.getInstance().getGeneralConfig().mEnableNight && position == 3) {
-            nightModeDark = true;
+            darkCard = true;
         }
-        drawQrCode(((ImageView) sharePage.findViewById(R.id.mq)), position, nightModeDark);
+        drawQrCode(((ImageView) sharePage.findViewById(R.id.mq)), position, darkCard);
     }
 
-    private void drawQrCode(ImageView imageView, int position, boolean nightDarkModel) {
+    private void drawQrCode(ImageView imageView, int position, boolean darkCard) {
         StringBuilder urlBuilder = new StringBuilder(URL.URL_SHARE_BASE);
         // The book-specific share link is appended only for a real book id. An empty id or "0"
         // leaves just the base URL.
@@ -859,7 +860,7 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
         imageView.setImageBitmap(createQrBitmap(codeUrl, logoPath, position));
     }
 
-    private void applyBlurBackground(final BlurBackgroundTarget drawable, String filePath, final int position) {
+    private void applyBlurBackground(final BlurBackgroundTarget target, String filePath, final int position) {
         // Only style 2 and the comment card (which also uses style 2) have a blurred cover
         // background. A missing cover falls back to a bundled image. The blur runs on the calling
         // thread, and only the result is posted to the UI thread.
@@ -872,8 +873,8 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
             IreaderApplication.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (drawable != null && blurBitmap != null) {
-                        drawable.setBlurBitmap(blurBitmap);
+                    if (target != null && blurBitmap != null) {
+                        target.setBlurBitmap(blurBitmap);
                     }
                 }
             });
@@ -881,21 +882,21 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
     }
 
     /**
-     * isChecking is set before the request so that show() does not start a second check. isSharing
-     * blocks the share button until any response arrives.
+     * isCheckRequested is set before the request so that show() does not start a second check.
+     * isCheckRunning blocks the share button until any response arrives.
      */
     private void requestIdeaCheck() {
-        isSharing = true;
-        isChecking = true;
+        isCheckRunning = true;
+        isCheckRequested = true;
         String url = URL.appendURLParam(URL.URL_SHARE_NOTE_CHECK);
-        ArrayMap<String, String> arrayMap = new ArrayMap<String, String>();
-        arrayMap.put("content", ideaContent);
-        AccountParamUtil.addAccountParams(arrayMap);
+        ArrayMap<String, String> params = new ArrayMap<String, String>();
+        params.put("content", ideaContent);
+        AccountParamUtil.addAccountParams(params);
 
         PluginRely.IPluginHttpListener listener = new PluginRely.IPluginHttpListener() {
             @Override
             public <T> void onHttpEvent(int id, Object msg, Object... objects) {
-                isSharing = false;
+                isCheckRunning = false;
                 switch (id) {
                     case HttpClient.EVENT_ERROR:
                         // 请求出错
@@ -929,7 +930,7 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
         };
 
         try {
-            PluginRely.postUrlString(false, url, listener, null, buildQueryString(arrayMap));
+            PluginRely.postUrlString(false, url, listener, null, buildQueryString(params));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             onCheckFailed();
@@ -942,17 +943,17 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
      * "content=a+b". An empty map gives "".
      */
     private static String buildQueryString(Map<String, String> param){
-        StringBuilder temp = new StringBuilder(10);
+        StringBuilder query = new StringBuilder(10);
         for (Map.Entry<String, String> entry : param.entrySet()) {
             if (entry != null) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                    temp.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue()) + "&");
+                    query.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue()) + "&");
                 }
             }
         }
-        String s = temp.toString();
+        String s = query.toString();
         if (s.length() < 1) {
             return "";
         }
@@ -992,11 +993,11 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
     }
 
     /**
-     * Resets isChecking so that a later show() retries the check, hides the progress dialog, and
-     * closes the dialog if it is already visible.
+     * Resets isCheckRequested so that a later show() retries the check, hides the progress dialog,
+     * and closes the dialog if it is already visible.
      */
     private void onCheckFailed() {
-        isChecking = false;
+        isCheckRequested = false;
         APP.hideProgressDialog();
         PluginRely.showToast(R.string.AE);
         if (isShowing()) {
