@@ -12,6 +12,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.UiUtil;
+import com.torbedor.net.HttpClient;
 import com.torbedor.net.NetCallback;
 import com.vellelor.iReaderFree.R;
 
@@ -66,7 +67,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
                     try {
                         JSONObject json = new JSONObject((String) data);
                         JSONArray books = json.getJSONArray("body");
-                        if (event != 5 || books.length() == 0) throw new IllegalStateException();
+                        if (event != HttpClient.EVENT_STRING || books.length() == 0) throw new IllegalStateException();
                         mPage = page;
                         adapter.addBooks(BookListParser.parseBooks(books));
                         adapter.notifyDataSetChanged();

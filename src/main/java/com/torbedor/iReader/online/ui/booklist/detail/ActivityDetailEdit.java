@@ -37,6 +37,7 @@ import com.torbedor.iReader.Entrance.BookListCommentNavigator;
 import com.torbedor.iReader.Entrance.BookListNavigator;
 import com.torbedor.iReader.guide.GuideOverlay;
 import trends.PlayTrendsHelper;
+import com.torbedor.net.HttpClient;
 import com.torbedor.net.OnHttpEventListener;
 
 import org.json.JSONArray;
@@ -82,7 +83,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 		{
 			switch (requestWhat)
 			{
-			case 5:
+			case HttpClient.EVENT_STRING:
 				if (null != obj)
 				{
 					String jsonStr = (String) obj;
@@ -90,7 +91,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 					refreshDetailViews();
 				}
 				break;
-			case 0:
+			case HttpClient.EVENT_ERROR:
 				beanDetail = null;
 				refreshDetailViews();
 				break;
@@ -598,11 +599,11 @@ public class ActivityDetailEdit extends AbsActivityDetail
 					{
 						switch (requestWhat)
 						{
-						case 0:
+						case HttpClient.EVENT_ERROR:
 							requestInFlight = false;
 							APP.showToast(APP.getString(R.string.gk));
 							break;
-						case 5:
+						case HttpClient.EVENT_STRING:
 							try
 							{
 								if (obj != null)
@@ -785,10 +786,10 @@ public class ActivityDetailEdit extends AbsActivityDetail
 									beanDetail.mBeanUpdate.mCanAdd = canAdd;
 									switch (requestWhat)
 									{
-										case 0:
+										case HttpClient.EVENT_ERROR:
 											APP.showToast(APP.getString(R.string.gk));
 											break;
-										case 5:
+										case HttpClient.EVENT_STRING:
 											try
 											{
 												if (obj != null)
@@ -842,10 +843,10 @@ public class ActivityDetailEdit extends AbsActivityDetail
 									beanDetail.mBeanUpdate.mIsPublic = isPublic;
 									switch (requestWhat)
 									{
-										case 0:
+										case HttpClient.EVENT_ERROR:
 											APP.showToast(APP.getString(R.string.gk));
 											break;
-										case 5:
+										case HttpClient.EVENT_STRING:
 											try
 											{
 												if (obj != null)
@@ -910,10 +911,10 @@ public class ActivityDetailEdit extends AbsActivityDetail
 									beanDetail.mBeanUpdate.mCanAdd = canAdd;
 									switch (requestWhat)
 									{
-										case 0:
+										case HttpClient.EVENT_ERROR:
 											APP.showToast(APP.getString(R.string.gk));
 											break;
-										case 5:
+										case HttpClient.EVENT_STRING:
 											try
 											{
 												if (obj != null)
@@ -967,10 +968,10 @@ public class ActivityDetailEdit extends AbsActivityDetail
 									beanDetail.mBeanUpdate.mIsPublic = isPublic;
 									switch (requestWhat)
 									{
-										case 0:
+										case HttpClient.EVENT_ERROR:
 											APP.showToast(APP.getString(R.string.gk));
 											break;
-										case 5:
+										case HttpClient.EVENT_STRING:
 											try
 											{
 												if (obj != null)

@@ -59,6 +59,7 @@ import com.torbedor.iReader.ui.view.CustomListView;
 import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
 import com.torbedor.iReader.ui.view.widget.TitleBarLayout;
 import com.torbedor.iReader.widget.ImageBlur;
+import com.torbedor.net.HttpClient;
 import com.torbedor.net.NetCallback;
 
 import java.util.ArrayList;
@@ -443,7 +444,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                     @Override
                     public void onResult(int nResult, Object objResult) {
                         switch (nResult) {
-                            case 0: {
+                            case HttpClient.EVENT_ERROR: {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -453,7 +454,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                                 });
                                 break;
                             }
-                            case 5: {
+                            case HttpClient.EVENT_STRING: {
                                 if (objResult == null) {
                                     onLoadFailed();
                                     return;
@@ -1170,7 +1171,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                 @Override
                 public void onResult(int nResult, Object objResult) {
                     switch (nResult) {
-                        case 5:
+                        case HttpClient.EVENT_STRING:
                             if (objResult == null) {
                                 if (!refresh) {
                                     setViewGone(mProgressBar, true);
@@ -1277,7 +1278,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                 @Override
                 public void onResult(int nResult, Object objResult) {
                     switch (nResult) {
-                        case 5:
+                        case HttpClient.EVENT_STRING:
                             if (objResult == null) {
                                 return;
                             }
@@ -1340,7 +1341,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                 @Override
                 public void onResult(int nResult, Object objResult) {
                     switch (nResult) {
-                        case 5:
+                        case HttpClient.EVENT_STRING:
                             if (objResult == null) {
                                 return;
                             }
@@ -1379,7 +1380,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                 @Override
                 public void onResult(int nResult, Object objResult) {
                     switch (nResult) {
-                        case 5:
+                        case HttpClient.EVENT_STRING:
                             if (objResult == null) {
                                 return;
                             }
