@@ -28,7 +28,7 @@ public abstract class ActivitySupplementRows extends ActivityRowList {
     public boolean onToolMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.menu_supplement && !BookListUtil.isBlocked()) {
             startActivityForResult(ActivityBookListAddBook.supplementIntent(this, getIntent().getStringExtra("bookListId"),
-                    getIntent().getStringExtra("bookListName")), 1);
+                    getIntent().getStringExtra("bookListName")), ViewReplenishContainer.REQUEST_SUPPLEMENT);
             return true;
         }
         return super.onToolMenuItemClick(item);

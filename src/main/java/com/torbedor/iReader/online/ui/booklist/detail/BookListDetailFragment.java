@@ -32,6 +32,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Share.Share;
 import com.torbedor.iReader.Platform.Share.ShareListener;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -739,7 +740,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         super.onActivityResult(requestCode, resultCode, data);
         // The edit screen (request 4354) tells what it did by its result code.
         switch (requestCode == 4354 ? resultCode : requestCode) {
-            case 1:
+            case ViewReplenishContainer.REQUEST_SUPPLEMENT:
                 mReplenishContainer.handleActivityResult(data);
                 break;
             case 4354:
@@ -772,7 +773,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                     refreshData();
                 }
                 break;
-            case 28672:
+            case LoginActivity.REQUEST_LOGIN:
                 mReplenishContainer.handleResultSuccess(resultCode == Activity.RESULT_OK);
                 if (DeviceInfor.getNetType(getActivity()) != -1) {
                     resetBlurFlag();
@@ -1075,7 +1076,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
             mAddBookLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    goToAddBook(3, 4359);
+                    goToAddBook(ActivityBookListAddBook.FROM_OWNER, 4359);
                 }
             });
         } else {
