@@ -98,7 +98,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
     protected BookListRequest mRequest;
 
     protected View mFooterView;
-    protected ViewLoadMore mLoadMoreListenerView;
+    protected ViewLoadMore mListView;
     protected TextView footerTitleText;
     protected TextView footerHintText;
     protected TextView footerMoreText;
@@ -305,7 +305,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
      * 初始化视图
      */
     protected void initViews() {
-        mLoadMoreListenerView = (ViewLoadMore) mRootView.findViewById(R.id.oU);
+        mListView = (ViewLoadMore) mRootView.findViewById(R.id.oU);
         mFooterView = View.inflate(IreaderApplication.getInstance(), R.layout.aZ, null);
         footerTitleText = (TextView) mFooterView.findViewById(R.id.he);
         mFooterContainer = (LinearLayout) mFooterView.findViewById(R.id.uK);
@@ -346,7 +346,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         mHeadDetail = (ViewHeadDetail) mHeaderView.findViewById(R.id.kU);
         mDescText = (TextView) mHeaderView.findViewById(R.id.dz);
         headerTipView = (ViewCenterDrawableTV) mHeaderView.findViewById(R.id.uJ);
-        mLoadMoreListenerView.addHeaderView(mHeaderView);
+        mListView.addHeaderView(mHeaderView);
         mDescToggleView = mHeaderView.findViewById(R.id.dC);
         // The collapse threshold is the header height minus 50dp. It must be computed after
         // mHeadDetail is looked up.
@@ -392,23 +392,23 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         // spacer view fills the area behind the bar. Without one, the spacer is hidden.
         if(isTranslucentStatus()){
             statusBarHeight = Util.getStatusBarHeight();
-            ViewHeadDetail headView2 = (ViewHeadDetail)headView.findViewById(R.id.kU);
-            headView2.getLayoutParams().height += statusBarHeight;
-            headView2.setStatusBarOffset(statusBarHeight);
+            ViewHeadDetail headDetail = (ViewHeadDetail)headView.findViewById(R.id.kU);
+            headDetail.getLayoutParams().height += statusBarHeight;
+            headDetail.setStatusBarOffset(statusBarHeight);
             mStatusBarView.setVisibility(View.VISIBLE);
             mStatusBarView.getLayoutParams().height =  statusBarHeight;
         }else{
             mStatusBarView.setVisibility(View.GONE);
         }
 
-        mLoadMoreListenerView.setTitleView(mTitleBar.getTitleBar(), mTitleBar.getTitleTextView());
-        mLoadMoreListenerView.setHeadView(headView);
-        mLoadMoreListenerView.setSupportFontStatusColor(ThemeColors.getStatusFontColor());
+        mListView.setTitleView(mTitleBar.getTitleBar(), mTitleBar.getTitleTextView());
+        mListView.setHeadView(headView);
+        mListView.setSupportFontStatusColor(ThemeColors.getStatusFontColor());
         // This expression always passes 0: it is 0 when the height is positive, and
         // statusBarHeight is itself 0 otherwise.
-        mLoadMoreListenerView.setStatusHeight(statusBarHeight > 0 ? 0 : statusBarHeight);
+        mListView.setStatusHeight(statusBarHeight > 0 ? 0 : statusBarHeight);
 
-        mLoadMoreListenerView.setOnHeadOffsetChangedListener(this);
+        mListView.setOnHeadOffsetChangedListener(this);
     }
 
     /**
@@ -417,7 +417,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
      * nothing until refreshData resets it. For example, with a total of 45, pages of 20, 20 and 5
      * add up to 45 and end paging.
      */
-    protected void onReplenishLoaded(int count) {
+    protected void onBooksLoaded(int count) {
         if (!mHasMore) {
             return;
         }
@@ -449,7 +449,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mLoadMoreListenerView.setNoNet();
+                                        mListView.setNoNet();
                                         mIsLoading = false;
                                     }
                                 });
@@ -491,7 +491,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                                                 getHandler().post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        onReplenishLoaded(list.size());
+                                                        onBooksLoaded(list.size());
                                                         mIsLoading = false;
                                                     }
                                                 });
@@ -545,12 +545,12 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
      * page that arrives before bindData created one is dropped and the same page will be requested
      * again.
      */
-    protected void appendBooks(final ArrayList arrayList) {
+    protected void appendBooks(final ArrayList<AbsBeanDetail> books) {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (mAdapter != null) {
-                    mAdapter.addBooks(arrayList);
+                    mAdapter.addBooks(books);
                     mAdapter.notifyDataSetChanged();
                     mPageIndex++;
                 }
@@ -567,7 +567,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         if (mBeanDetail == null) {
             return;
         }
-        mLoadMoreListenerView.removeFooterView(mFooterView);
+        mListView.removeFooterView(mFooterView);
         if (mBeanDetail.mReplenishBookList != null && mBeanDetail.mReplenishBookList.size() > 0) {
             mReplenishAdapter = new ReplenishAdapter(getActivity(), mBeanDetail.mReplenishBookList, mBookListId,
                     mBeanDetail.mBeanUpdate.mName, mBeanDetail.mBeanUpdate.mCanAdd);
@@ -577,17 +577,17 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
             if (mBeanDetail.mBeanUpdate.mTotalRepNum > 3) {
                 replenishMoreView = addReplenishFooter(mReplenishListView, mBeanDetail.mBeanUpdate.mTotalRepNum);
             }
-            mLoadMoreListenerView.markContentLoaded();
+            mListView.markContentLoaded();
             mEmptyTipView.setVisibility(View.GONE);
-            mLoadMoreListenerView.addFooterView(mFooterView);
-            mLoadMoreListenerView.setHasAddBooksFootView(true);
+            mListView.addFooterView(mFooterView);
+            mListView.setHasAddBooksFootView(true);
         } else {
             if (getActivity() instanceof ActivityDetailEdit) {
-                mLoadMoreListenerView.markContentLoaded();
+                mListView.markContentLoaded();
                 mEmptyTipView.setVisibility(View.VISIBLE);
-                mLoadMoreListenerView.addFooterView(mFooterView);
+                mListView.addFooterView(mFooterView);
             } else {
-                mLoadMoreListenerView.markEmpty();
+                mListView.markEmpty();
             }
         }
     }
@@ -802,7 +802,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         mLoadedCount = 0;
         mTotalCount = 0;
         mIsLoading = false;
-        mLoadMoreListenerView.resetLoadState();
+        mListView.resetLoadState();
         bindListeners();
         loadDetail(true);
     }
@@ -936,23 +936,23 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                 mPageIndex++;
                 if (mBeanDetail.mDetailBookList != null && mBeanDetail.mDetailBookList.size() > 0) {
                     emptyBooksText.setVisibility(View.GONE);
-                    mLoadMoreListenerView.setVisibility(View.VISIBLE);
-                    mLoadMoreListenerView.setDivider(mDivider);
-                    mLoadMoreListenerView.setDividerHeight(mDividerHeight);
+                    mListView.setVisibility(View.VISIBLE);
+                    mListView.setDivider(mDivider);
+                    mListView.setDividerHeight(mDividerHeight);
                     mAdapter = new BookListDetailAdapter(getCoverFragmentManager(), mBeanDetail.mDetailBookList, getActivity(), false, mBookListId);
-                    mLoadMoreListenerView.setAdapter(mAdapter);
-                    mLoadMoreListenerView.setILoadMoreListener(mLoadMoreListener);
+                    mListView.setAdapter(mAdapter);
+                    mListView.setILoadMoreListener(mLoadMoreListener);
                     // Counts the first page toward mTotalCount. When the first page already covers
                     // the total, paging ends immediately and the footer is built.
-                    onReplenishLoaded(mBeanDetail.mDetailBookList.size());
+                    onBooksLoaded(mBeanDetail.mDetailBookList.size());
                     mAdapter.setBookListType(mBeanDetail.mType);
                     mAdapter.notifyDataSetChanged();
                 } else {
                     emptyBooksText.setVisibility(View.VISIBLE);
-                    mLoadMoreListenerView.setAdapter(null);
-                    onReplenishLoaded(0);
-                    mLoadMoreListenerView.resetLoadState();
-                    mLoadMoreListenerView.setDivider(null);
+                    mListView.setAdapter(null);
+                    onBooksLoaded(0);
+                    mListView.resetLoadState();
+                    mListView.setDivider(null);
                     mNoBooksView.setVisibility(View.VISIBLE);
                 }
 
@@ -1100,9 +1100,9 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         outState.putSerializable("data", mBeanDetail);
         outState.putInt("mTotalAddBooks", mTotalAddBooks);
         outState.putInt("mTotalCount", mTotalCount);
-        outState.putInt("firstItemPosition",mLoadMoreListenerView.getFirstVisiblePosition());
-        outState.putFloat("progress",mLoadMoreListenerView.getScrollProgress());
-        outState.putInt("firstItemTop",mLoadMoreListenerView.getChildAt(0) != null ? mLoadMoreListenerView.getChildAt(0).getTop():0);
+        outState.putInt("firstItemPosition",mListView.getFirstVisiblePosition());
+        outState.putFloat("progress",mListView.getScrollProgress());
+        outState.putInt("firstItemTop",mListView.getChildAt(0) != null ? mListView.getChildAt(0).getTop():0);
         super.onSaveInstanceState(outState);
     }
 
@@ -1118,12 +1118,12 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         // The selection is set immediately and again after layout, because a list that has not
         // been laid out yet may ignore the first call.
         if (Build.VERSION.SDK_INT >= 21) {
-            mLoadMoreListenerView.setSelectionFromTop(firstItemPosition, firstItemTop);
-            mLoadMoreListenerView.post(new Runnable() {
+            mListView.setSelectionFromTop(firstItemPosition, firstItemTop);
+            mListView.post(new Runnable() {
                 @SuppressLint("NewApi")
                 @Override
                 public void run() {
-                    mLoadMoreListenerView.setSelectionFromTop(firstItemPosition, firstItemTop);
+                    mListView.setSelectionFromTop(firstItemPosition, firstItemTop);
                 }
             });
         }
@@ -1131,7 +1131,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mLoadMoreListenerView.setScrollProgress(progress);
+                mListView.setScrollProgress(progress);
             }
         }, 100);
     }
@@ -1244,9 +1244,9 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                     // case. So the same key is read leniently for one field and strictly for the
                     // other.
                     mBeanDetail.mBeanUpdate.mTotalRepNum = jsonObject.optInt("total");
-                    JSONArray jSONArray = jsonObject.getJSONArray("addition_books");
+                    JSONArray replenishArray = jsonObject.getJSONArray("addition_books");
                     mTotalAddBooks = jsonObject.getInt("total");
-                    mBeanDetail.mReplenishBookList = BookListParser.parseReplenish(jSONArray);
+                    mBeanDetail.mReplenishBookList = BookListParser.parseReplenish(replenishArray);
                 }
             }
         } catch (JSONException e) {
@@ -1432,8 +1432,8 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
      */
     private void loadBookCover(final int position) {
         if ((mBeanDetail != null) && (mBeanDetail.mDetailBookList != null)) {
-            int row=mBeanDetail.mDetailBookList.size();
-            if (position < row) {
+            int count=mBeanDetail.mDetailBookList.size();
+            if (position < count) {
                 final BeanDetailBook bean = (BeanDetailBook) mBeanDetail.mDetailBookList.get(position);
                 final String path = FileDownloadConfig.getDownloadFullIconPathHashCode(bean.mBookCoverUrl);
                 mHeadDetail.setDrawableTag(position, path);
@@ -1510,7 +1510,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
 
     @Override
     public void onNightChanged() {
-        mLoadMoreListenerView.applyNightMode();
+        mListView.applyNightMode();
     }
 
     /**
