@@ -29,7 +29,7 @@ public class WebNavigator {
     }
 
     /** 强制加载URL，需要显示右上角按钮。 */
-    public static final void openUrlWithRightStr(String path, String value) {
+    public static final void openUrlWithRightStr(String path, String rightStr) {
         // This uses the current foreground activity; if there is none, nothing is opened.
         Activity act = APP.getCurrActivity();
         if (act != null) {
@@ -38,14 +38,14 @@ public class WebNavigator {
 
             Intent intent = new Intent(act, ActivityOnline.class);
             intent.putExtra("url", path);
-            intent.putExtra("rightStr", value);
+            intent.putExtra("rightStr", rightStr);
             act.startActivityForResult(intent, 4099);
             Util.setStartActivitTransition(act);
         }
     }
 
     /** 加载带有导航的URL页面。 */
-    public static final void openUrlWithNaviIndex(String path, int naviIndex, String value) {
+    public static final void openUrlWithNaviIndex(String path, int naviIndex, String rightStr) {
         Activity act = APP.getCurrActivity();
         if (act != null) {
             APP.clearBookStatus();
@@ -53,20 +53,20 @@ public class WebNavigator {
             intent.putExtra("url", path);
             // naviIndex can be NO_NAVI_INDEX (-1) when there is no navigation tab.
             intent.putExtra("naviIndex", naviIndex);
-            intent.putExtra("rightStr", value);
+            intent.putExtra("rightStr", rightStr);
             act.startActivityForResult(intent, 4099);
             Util.setStartActivitTransition(act);
         }
     }
 
     /** 强行加载URL页面。支持右上角按钮显示 。*/
-    public static final void openUrlInActivity(Activity act, String path, String value) {
+    public static final void openUrlInActivity(Activity act, String path, String rightStr) {
         if (act != null) {
             APP.clearBookStatus();
 
             Intent intent = new Intent(act, ActivityOnline.class);
             intent.putExtra("url", path);
-            intent.putExtra("rightStr", value);
+            intent.putExtra("rightStr", rightStr);
             act.startActivityForResult(intent, 4099);
             Util.setStartActivitTransition(act);
         }

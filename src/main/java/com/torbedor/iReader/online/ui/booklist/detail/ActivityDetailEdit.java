@@ -270,12 +270,12 @@ public class ActivityDetailEdit extends AbsActivityDetail
 	private void setTopDrawable(int resID)
 	{
 		Bitmap headerImageBitmap = VolleyLoader.getInstance().get(APP.getAppContext(), resID);
-		BitmapDrawable temp = new BitmapDrawable(headerImageBitmap);
+		BitmapDrawable drawable = new BitmapDrawable(headerImageBitmap);
 		int width = Util.dipToPixel2(getApplicationContext(), 20);
-		temp.setBounds(0, 0, width, width);
+		drawable.setBounds(0, 0, width, width);
 		canAddButton.setGravity(Gravity.CENTER_VERTICAL);
 		canAddButton.setText("   ");
-		canAddButton.setCompoundDrawables(null, temp, null, null);
+		canAddButton.setCompoundDrawables(null, drawable, null, null);
 
 	}
 
@@ -1081,9 +1081,9 @@ public class ActivityDetailEdit extends AbsActivityDetail
 			setResult(4359);
 		}else if(changeCount % 2 == 1 && beanDetail != null )
 		{
-			Intent itent = new Intent();
-			itent.putExtra("canShare", beanDetail.mBeanUpdate.mIsPublic);
-		    setResult(4361, itent);
+			Intent intent = new Intent();
+			intent.putExtra("canShare", beanDetail.mBeanUpdate.mIsPublic);
+		    setResult(4361, intent);
 		}
 		super.finish();
 	}
