@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -86,8 +85,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 			case HttpClient.EVENT_STRING:
 				if (null != obj)
 				{
-					String jsonStr = (String) obj;
-					parseDetailJson(jsonStr);
+					parseDetailJson((String) obj);
 					refreshDetailViews();
 				}
 				break;
@@ -334,7 +332,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 	{
 		runOnUiThread(new Runnable()
 		{
-			@SuppressLint("") @Override
+			@Override
 			public void run()
 			{
 				if (beanDetail == null)
@@ -365,8 +363,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 						showBookCount(0);
 					}
 					
-					String tempString = BookListUtil.formatDate(beanDetail.mCreateTime+ "");
-					dateText.setText(tempString);
+					dateText.setText(BookListUtil.formatDate(beanDetail.mCreateTime+ ""));
 					tagText.setText(APP.getString(R.string.gi)+ beanDetail.mTag);
 					favNumText.setText(beanDetail.mFavNum + "");
 					commentNumText.setText(beanDetail.mCommentNum + "");
@@ -608,8 +605,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 							{
 								if (obj != null)
 								{
-									String result = (String) obj;
-									JSONObject jsonObj = new JSONObject(result);
+									JSONObject jsonObj = new JSONObject((String) obj);
 									final int code = jsonObj.getInt("code");
 									if (code == 0)
 									{
@@ -733,9 +729,8 @@ public class ActivityDetailEdit extends AbsActivityDetail
 		}
 	}
 
-	private void showPopupMenu(View selector,String firstName,String secondName)
+	private void showPopupMenu(final View view,String firstName,String secondName)
 	{
-		final View view = selector;
 		Paint paint = new Paint();
 		paint.setTextSize(Util.sp2px(APP.getAppContext(),12.0F));
 		float firstNameWidth = paint.measureText(firstName);
@@ -794,8 +789,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 											{
 												if (obj != null)
 												{
-													String result = (String) obj;
-													JSONObject jsonObj = new JSONObject(result);
+													JSONObject jsonObj = new JSONObject((String) obj);
 													String errMsg = jsonObj.getString("msg");
 													if (!"".equalsIgnoreCase(errMsg))
 													{
@@ -851,8 +845,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 											{
 												if (obj != null)
 												{
-													String result = (String) obj;
-													JSONObject jsonObj = new JSONObject(result);
+													JSONObject jsonObj = new JSONObject((String) obj);
 													String errMsg = jsonObj.getString("msg");
 													if (!"".equalsIgnoreCase(errMsg))
 													{
@@ -919,8 +912,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 											{
 												if (obj != null)
 												{
-													String result = (String) obj;
-													JSONObject jsonObj = new JSONObject(result);
+													JSONObject jsonObj = new JSONObject((String) obj);
 													String errMsg = jsonObj.getString("msg");
 													if (!"".equalsIgnoreCase(errMsg))
 													{
@@ -976,8 +968,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 											{
 												if (obj != null)
 												{
-													String result = (String) obj;
-													JSONObject jsonObj = new JSONObject(result);
+													JSONObject jsonObj = new JSONObject((String) obj);
 													String errMsg = jsonObj.getString("msg");
 													if (!"".equalsIgnoreCase(errMsg))
 													{

@@ -183,8 +183,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
 
 
     public BookListDetailFragment() {
-        final BookListDetailPresenter presenter = new BookListDetailPresenter(this);
-        setPresenter(presenter);
+        setPresenter(new BookListDetailPresenter(this));
     }
 
     public BeanDetail getBeanDetail(){
@@ -194,8 +193,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
     @Deprecated
     public static BookListDetailFragment newInstance(final String id) {
         final BookListDetailFragment bookListDetailFragment = new BookListDetailFragment();
-        final BookListDetailPresenter presenter = new BookListDetailPresenter(bookListDetailFragment);
-        bookListDetailFragment.setPresenter(presenter);
+        bookListDetailFragment.setPresenter(new BookListDetailPresenter(bookListDetailFragment));
         final Bundle bundle = new Bundle();
         bundle.putString("bookListId", id);
         bookListDetailFragment.setArguments(bundle);
@@ -383,7 +381,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
 
         mProgressBar = (BallProgressBar) mRootView.findViewById(R.id.pK);
 
-        mStatusBarView =  (View) mRootView.findViewById(R.id.xE);
+        mStatusBarView =  mRootView.findViewById(R.id.xE);
         mStatusBarView.setBackgroundColor(ThemeColors.getStatusBarColor());
 
         int statusBarHeight = 0;
@@ -460,9 +458,8 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                                     onLoadFailed();
                                     return;
                                 }
-                                String str = (String) objResult;
                                 try {
-                                    JSONObject object = new JSONObject(str);
+                                    JSONObject object = new JSONObject((String) objResult);
                                     JSONArray array = new JSONArray();
                                     String msg = object.getString("msg");
                                     if ("".equalsIgnoreCase(msg)) {
