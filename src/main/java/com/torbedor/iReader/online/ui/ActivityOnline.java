@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.torbedor.iReader.Entrance.WebNavigator;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.online.ui.booklist.detail.BookListDetailFragment;
@@ -67,7 +68,7 @@ public class ActivityOnline extends ActivityBase {
             url = Uri.parse(url).buildUpon().appendQueryParameter("from", intent.getStringExtra("from")).toString();
         }
         mWebView.loadUrl(URL.appendURLParam(url));
-        setResult(RESULT_OK, new Intent().putExtra("naviIndex", intent.getIntExtra("naviIndex", -1))
+        setResult(RESULT_OK, new Intent().putExtra("naviIndex", intent.getIntExtra("naviIndex", WebNavigator.NO_NAVI_INDEX))
                 .putExtra("backfrom", intent.getBooleanExtra("backfrom", false)));
     }
 

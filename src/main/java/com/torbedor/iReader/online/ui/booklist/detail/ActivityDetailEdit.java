@@ -1073,7 +1073,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 		}else if(changeCount % 2 == 1 && beanDetail != null )
 		{
 			Intent intent = new Intent();
-			intent.putExtra("canShare", beanDetail.mBeanUpdate.mIsPublic);
+			intent.putExtra(BookListDetailFragment.CAN_SHARE_KEY, beanDetail.mBeanUpdate.mIsPublic);
 		    setResult(4361, intent);
 		}
 		super.finish();
