@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -37,6 +36,7 @@ import com.torbedor.iReader.Entrance.BookListCommentNavigator;
 import com.torbedor.iReader.Entrance.BookListNavigator;
 import com.torbedor.iReader.guide.GuideOverlay;
 import trends.PlayTrendsHelper;
+import com.torbedor.net.HttpClient;
 import com.torbedor.net.OnHttpEventListener;
 
 import org.json.JSONArray;
@@ -82,15 +82,14 @@ public class ActivityDetailEdit extends AbsActivityDetail
 		{
 			switch (requestWhat)
 			{
-			case 5:
+			case HttpClient.EVENT_STRING:
 				if (null != obj)
 				{
-					String jsonStr = (String) obj;
-					parseDetailJson(jsonStr);
+					parseDetailJson((String) obj);
 					refreshDetailViews();
 				}
 				break;
-			case 0:
+			case HttpClient.EVENT_ERROR:
 				beanDetail = null;
 				refreshDetailViews();
 				break;
@@ -269,12 +268,12 @@ public class ActivityDetailEdit extends AbsActivityDetail
 	private void setTopDrawable(int resID)
 	{
 		Bitmap headerImageBitmap = VolleyLoader.getInstance().get(APP.getAppContext(), resID);
-		BitmapDrawable temp = new BitmapDrawable(headerImageBitmap);
+		BitmapDrawable drawable = new BitmapDrawable(headerImageBitmap);
 		int width = Util.dipToPixel2(getApplicationContext(), 20);
-		temp.setBounds(0, 0, width, width);
+		drawable.setBounds(0, 0, width, width);
 		canAddButton.setGravity(Gravity.CENTER_VERTICAL);
 		canAddButton.setText("   ");
-		canAddButton.setCompoundDrawables(null, temp, null, null);
+		canAddButton.setCompoundDrawables(null, drawable, null, null);
 
 	}
 
@@ -333,7 +332,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 	{
 		runOnUiThread(new Runnable()
 		{
-			@SuppressLint("") @Override
+			@Override
 			public void run()
 			{
 				if (beanDetail == null)
@@ -364,8 +363,7 @@ public class ActivityDetailEdit extends AbsActivityDetail
 						showBookCount(0);
 					}
 					
-					String tempString = BookListUtil.formatDate(beanDetail.mCreateTime+ "");
-					dateText.setText(tempString);
+					dateText.setText(BookListUtil.formatDate(beanDetail.mCreateTime+ ""));
 					tagText.setText(APP.getString(R.string.gi)+ beanDetail.mTag);
 					favNumText.setText(beanDetail.mFavNum + "");
 					commentNumText.setText(beanDetail.mCommentNum + "");
@@ -598,17 +596,16 @@ public class ActivityDetailEdit extends AbsActivityDetail
 					{
 						switch (requestWhat)
 						{
-						case 0:
+						case HttpClient.EVENT_ERROR:
 							requestInFlight = false;
 							APP.showToast(APP.getString(R.string.gk));
 							break;
-						case 5:
+						case HttpClient.EVENT_STRING:
 							try
 							{
 								if (obj != null)
 								{
-									String result = (String) obj;
-									JSONObject jsonObj = new JSONObject(result);
+									JSONObject jsonObj = new JSONObject((String) obj);
 									final int code = jsonObj.getInt("code");
 									if (code == 0)
 									{
@@ -732,9 +729,8 @@ public class ActivityDetailEdit extends AbsActivityDetail
 		}
 	}
 
-	private void showPopupMenu(View selector,String firstName,String secondName)
+	private void showPopupMenu(final View view,String firstName,String secondName)
 	{
-		final View view = selector;
 		Paint paint = new Paint();
 		paint.setTextSize(Util.sp2px(APP.getAppContext(),12.0F));
 		float firstNameWidth = paint.measureText(firstName);
@@ -785,16 +781,15 @@ public class ActivityDetailEdit extends AbsActivityDetail
 									beanDetail.mBeanUpdate.mCanAdd = canAdd;
 									switch (requestWhat)
 									{
-										case 0:
+										case HttpClient.EVENT_ERROR:
 											APP.showToast(APP.getString(R.string.gk));
 											break;
-										case 5:
+										case HttpClient.EVENT_STRING:
 											try
 											{
 												if (obj != null)
 												{
-													String result = (String) obj;
-													JSONObject jsonObj = new JSONObject(result);
+													JSONObject jsonObj = new JSONObject((String) obj);
 													String errMsg = jsonObj.getString("msg");
 													if (!"".equalsIgnoreCase(errMsg))
 													{
@@ -842,16 +837,15 @@ public class ActivityDetailEdit extends AbsActivityDetail
 									beanDetail.mBeanUpdate.mIsPublic = isPublic;
 									switch (requestWhat)
 									{
-										case 0:
+										case HttpClient.EVENT_ERROR:
 											APP.showToast(APP.getString(R.string.gk));
 											break;
-										case 5:
+										case HttpClient.EVENT_STRING:
 											try
 											{
 												if (obj != null)
 												{
-													String result = (String) obj;
-													JSONObject jsonObj = new JSONObject(result);
+													JSONObject jsonObj = new JSONObject((String) obj);
 													String errMsg = jsonObj.getString("msg");
 													if (!"".equalsIgnoreCase(errMsg))
 													{
@@ -910,16 +904,15 @@ public class ActivityDetailEdit extends AbsActivityDetail
 									beanDetail.mBeanUpdate.mCanAdd = canAdd;
 									switch (requestWhat)
 									{
-										case 0:
+										case HttpClient.EVENT_ERROR:
 											APP.showToast(APP.getString(R.string.gk));
 											break;
-										case 5:
+										case HttpClient.EVENT_STRING:
 											try
 											{
 												if (obj != null)
 												{
-													String result = (String) obj;
-													JSONObject jsonObj = new JSONObject(result);
+													JSONObject jsonObj = new JSONObject((String) obj);
 													String errMsg = jsonObj.getString("msg");
 													if (!"".equalsIgnoreCase(errMsg))
 													{
@@ -967,16 +960,15 @@ public class ActivityDetailEdit extends AbsActivityDetail
 									beanDetail.mBeanUpdate.mIsPublic = isPublic;
 									switch (requestWhat)
 									{
-										case 0:
+										case HttpClient.EVENT_ERROR:
 											APP.showToast(APP.getString(R.string.gk));
 											break;
-										case 5:
+										case HttpClient.EVENT_STRING:
 											try
 											{
 												if (obj != null)
 												{
-													String result = (String) obj;
-													JSONObject jsonObj = new JSONObject(result);
+													JSONObject jsonObj = new JSONObject((String) obj);
 													String errMsg = jsonObj.getString("msg");
 													if (!"".equalsIgnoreCase(errMsg))
 													{
@@ -1080,9 +1072,9 @@ public class ActivityDetailEdit extends AbsActivityDetail
 			setResult(4359);
 		}else if(changeCount % 2 == 1 && beanDetail != null )
 		{
-			Intent itent = new Intent();
-			itent.putExtra("canShare", beanDetail.mBeanUpdate.mIsPublic);
-		    setResult(4361, itent);
+			Intent intent = new Intent();
+			intent.putExtra(BookListDetailFragment.CAN_SHARE_KEY, beanDetail.mBeanUpdate.mIsPublic);
+		    setResult(4361, intent);
 		}
 		super.finish();
 	}
