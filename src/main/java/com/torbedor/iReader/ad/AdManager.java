@@ -53,7 +53,7 @@ public class AdManager {
             RewardVideoAgent agent = RewardVideoAgent.getInstance(activity, rewardVideo);
             agent.setMediationSetting(LocalRewardVideoSetting.NETWORK_FIRM_ID, new LocalRewardVideoSetting(true));
             agent.setUserData(Account.getInstance().getUserName(), "");
-            agent.setUserData(new HashMap<String, String>(), null);
+            agent.loadAd(new HashMap<String, String>(), null);
         }
     }
 }

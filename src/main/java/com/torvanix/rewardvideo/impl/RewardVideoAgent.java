@@ -80,7 +80,7 @@ public class RewardVideoAgent extends AdManager {
         return this.listener;
     }
 
-    public final void show2() {
+    public final void show() {
         if (!isAdReady(true)) {
             // no ad is ready: report the failed show
             AdError error = ErrorCode.getErrorCode("4001", "", "");
@@ -126,7 +126,7 @@ public class RewardVideoAgent extends AdManager {
         this.customData = customData;
     }
 
-    public final void setUserData(Map<String, String> parameters, TorvaNixRewardVideoListener listener) {
+    public final void loadAd(Map<String, String> parameters, TorvaNixRewardVideoListener listener) {
         this.loadAd(this.context, "", this.placementId, parameters, new AdManager.LoadCallback() {
             @Override
             public void onCreateLoader(String requestId, PlaceStrategy adInfo, List<PlaceStrategy.UnitGroupInfo> entrys) {

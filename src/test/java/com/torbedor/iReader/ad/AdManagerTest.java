@@ -36,7 +36,7 @@ public class AdManagerTest extends AdTestBase {
         interstitial.showAd();
         onScreen("close").performClick();
         idle(1);
-        rewardVideo.show2();
+        rewardVideo.show();
         idle(15000);
         onScreen("close").performClick();
         idle(1);

@@ -31,7 +31,7 @@ public class RewardVideoAgentTest extends AdTestBase {
         agent.setListener(listener);
         agent.setMediationSetting(LocalRewardVideoSetting.NETWORK_FIRM_ID, new LocalRewardVideoSetting(true));
         agent.setUserData("reader1", "chapter9");
-        agent.setUserData(new HashMap<String, String>(), listener);
+        agent.loadAd(new HashMap<String, String>(), listener);
         return agent;
     }
 
@@ -56,7 +56,7 @@ public class RewardVideoAgentTest extends AdTestBase {
     @Test
     public void showPlaysTheVideoWithTheNetworksSetting() throws Exception {
         RewardVideoAgent agent = loaded("{fill: true, video_ms: 3000}");
-        agent.show2();
+        agent.show();
         assertEquals(Arrays.asList("onRewardedVideoAdPlayStart"), events);
         assertTrue(((TextView) onScreen("ad")).getText().toString().endsWith("(muted)"));
         assertEquals(Arrays.asList("8", "4"), pings());
@@ -79,7 +79,7 @@ public class RewardVideoAgentTest extends AdTestBase {
     @Test
     public void closingAfterTheEndEarnsTheReward_beforeItNothing() throws Exception {
         RewardVideoAgent agent = loaded("{fill: true, video_ms: 3000}");
-        agent.show2();
+        agent.show();
         idle(3000);
         onScreen("close").performClick();
         idle(1);
@@ -90,7 +90,7 @@ public class RewardVideoAgentTest extends AdTestBase {
         assertEquals("reader1", reward.get("user_id"));
         assertEquals("chapter9", reward.get("custom_data"));
 
-        agent.show2();
+        agent.show();
         idle(1000);
         onScreen("close").performClick();
         idle(1);
@@ -102,7 +102,7 @@ public class RewardVideoAgentTest extends AdTestBase {
     public void showWithNothingLoadedFailsWith4001() throws Exception {
         RewardVideoAgent agent = RewardVideoAgent.getInstance(activity, placement(ADAPTER, "{fill: false}"));
         agent.setListener(listener(TorvaNixRewardVideoListener.class));
-        agent.show2();
+        agent.show();
         assertEquals(Arrays.asList("onRewardedVideoAdPlayFailed:4001"), events);
         assertEquals("0", received("event", "key", "show_result").get(0).get("result"));
     }
@@ -110,13 +110,13 @@ public class RewardVideoAgentTest extends AdTestBase {
     @Test
     public void aFailedPlayOfTheAdLoadedAfterAShowIsReportedAsAFailedShow() throws Exception {
         RewardVideoAgent agent = loaded("{fill: true, video_ms: 100}");
-        agent.show2();
+        agent.show();
         idle(100);
         onScreen("close").performClick();
         idle(1);
         StrategyManager.getInstance(activity).getPlaceStrategy(agent.placementId).getUnitGroups().get(0).getServerExtras().put("play_fail", true);
         AdServer.received.clear();
-        agent.show2();
+        agent.show();
         assertEquals("onRewardedVideoAdPlayFailed:4000", last());
         List<Map<String, String>> shows = received("event", "key", "show");
         assertEquals(1, shows.size());
