@@ -38,7 +38,7 @@ public class LocalInterstitialAdapter extends CustomInterstitialAdapter {
 
     @Override
     public void show() {
-        new LocalAdScreen(context, "AD " + getmUnitgroupInfo().adSourceId, () -> listener.onInterstitialAdClicked(this), () -> {
+        new LocalAdScreen(context, "AD " + getUnitGroupInfo().adSourceId, () -> listener.onInterstitialAdClicked(this), () -> {
             handler.removeCallbacksAndMessages(null);
             listener.onInterstitialAdClose(this);
         }).show();

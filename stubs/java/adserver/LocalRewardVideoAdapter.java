@@ -49,13 +49,13 @@ public class LocalRewardVideoAdapter extends CustomRewardVideoAdapter {
             return;
         }
         boolean muted = setting instanceof LocalRewardVideoSetting && ((LocalRewardVideoSetting) setting).muted;
-        new LocalAdScreen(activity, "VIDEO " + getmUnitgroupInfo().adSourceId + (muted ? " (muted)" : ""), () -> listener.onRewardedVideoAdPlayClicked(this), () -> {
+        new LocalAdScreen(activity, "VIDEO " + getUnitGroupInfo().adSourceId + (muted ? " (muted)" : ""), () -> listener.onRewardedVideoAdPlayClicked(this), () -> {
             handler.removeCallbacksAndMessages(null);
             if (ended) {
                 Map<String, String> reward = new HashMap<>();
                 reward.put("user_id", userId);
                 reward.put("custom_data", customData);
-                reward.put("adsource_id", getmUnitgroupInfo().adSourceId);
+                reward.put("adsource_id", getUnitGroupInfo().adSourceId);
                 AdServer.send("reward", reward);
             }
             listener.onRewardedVideoAdClosed(this, ended);

@@ -37,7 +37,7 @@ public class AdCacheManager {
             caches.put(placementId, list);
         }
         int i = 0;
-        while (i < list.size() && list.get(i).getAdapter().getmUnitgroupInfo().level <= adapter.getmUnitgroupInfo().level) {
+        while (i < list.size() && list.get(i).getAdapter().getUnitGroupInfo().level <= adapter.getUnitGroupInfo().level) {
             i++;
         }
         list.add(i, new AdCacheInfo(placementId, adapter));

@@ -74,7 +74,7 @@ public abstract class BaseAdManager {
         Context context = contextRef.get();
         PlaceStrategy strategy = PlaceStrategyManager.getInstance(appContext).getPlaceStrategy(placementId);
         if (showingCache == null || context == null || strategy == null) return;
-        PlaceStrategy.UnitGroupInfo unitGroup = showingCache.getAdapter().getmUnitgroupInfo();
+        PlaceStrategy.UnitGroupInfo unitGroup = showingCache.getAdapter().getUnitGroupInfo();
         loader = null;
         startLoading(unitGroup, TrackingInfo.create(strategy, unitGroup, newRequestId()));
         if (loader != null) loader.load(context);

@@ -25,7 +25,7 @@ public abstract class BaseAdAdapter {
         }
     }
 
-    public final PlaceStrategy.UnitGroupInfo getmUnitgroupInfo() {
+    public final PlaceStrategy.UnitGroupInfo getUnitGroupInfo() {
         return unitGroupInfo;
     }
 

@@ -14,6 +14,6 @@ public abstract class BaseCustomAdapter extends BaseAdAdapter {
     }
 
     public String getGroupId() {
-        return getmUnitgroupInfo().unitGroupId;
+        return getUnitGroupInfo().unitGroupId;
     }
 }

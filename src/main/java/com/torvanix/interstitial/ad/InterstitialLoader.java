@@ -33,7 +33,7 @@ public final class InterstitialLoader extends BaseAdLoader {
             listener = ((InterstitialAd) ad).listener;
         }
 
-        com.torvanix.interstitial.ad.helper.InterstitialAdapterHelper.startLoad(context, (CustomInterstitialAdapter) unitgoup, unitgoup.getmUnitgroupInfo(), new CustomInterstitialListener() {
+        com.torvanix.interstitial.ad.helper.InterstitialAdapterHelper.startLoad(context, (CustomInterstitialAdapter) unitgoup, unitgoup.getUnitGroupInfo(), new CustomInterstitialListener() {
             @Override
             public final void onInterstitialAdLoaded(final CustomInterstitialAdapter thisadapter) {
                 InterstitialLoader.this.onAdapterLoaded(appctx, l, thisadapter, (com.torvanix.core.entity.AdExtraInfo) null);

@@ -38,7 +38,7 @@ public final class ShowTask extends BaseShowTask {
             listener = ((RewardVideoAgent) agent).listener;
         }
 
-        RewardAdapterLoader.loadAd((Activity) context, (CustomRewardVideoAdapter) baseAdapter, baseAd.getmUnitgroupInfo(), mediationSetting, new CustomRewardVideoListener() {
+        RewardAdapterLoader.loadAd((Activity) context, (CustomRewardVideoAdapter) baseAdapter, baseAd.getUnitGroupInfo(), mediationSetting, new CustomRewardVideoListener() {
 
 
             @Override
