@@ -40,11 +40,11 @@ public class InterstitialAd extends com.torvanix.core.BaseAdManager {
             AdError ade = com.torvanix.api.ErrorCode.getErrorCode("4001", "", "");
             com.torvanix.core.entity.TrackingInfo trackingInfo = new com.torvanix.core.entity.TrackingInfo();
             trackingInfo.setPlacementId(this.placementId);
-            com.torvanix.strategy.PlaceStrategy ui = appContext != null ? com.torvanix.strategy.PlaceStrategyManager.getInstance(appContext).getPlaceStrategy(this.placementId) : null;
-            if (ui != null) {
-                trackingInfo.setGroupId(ui.getGroupId());
-                trackingInfo.setSegmentId(ui.getSegmentId());
-                trackingInfo.setSettingId(ui.getSettingId());
+            com.torvanix.strategy.PlaceStrategy strategy = appContext != null ? com.torvanix.strategy.PlaceStrategyManager.getInstance(appContext).getPlaceStrategy(this.placementId) : null;
+            if (strategy != null) {
+                trackingInfo.setGroupId(strategy.getGroupId());
+                trackingInfo.setSegmentId(strategy.getSegmentId());
+                trackingInfo.setSettingId(strategy.getSettingId());
                 trackingInfo.setRequestId("");
             } else {
                 trackingInfo.setGroupId("");
@@ -57,13 +57,13 @@ public class InterstitialAd extends com.torvanix.core.BaseAdManager {
                 this.listener.onInterstitialAdLoadFail(com.torvanix.api.ErrorCode.getErrorCode("4001", "", ""));
             }
         } else {
-            com.torvanix.core.entity.AdCacheInfo baseInterstitialAd = com.torvanix.core.AdCacheManager.getInstance().getCache(this.placementId);
-            if (baseInterstitialAd != null) {
-                if (baseInterstitialAd.getAdapter() instanceof CustomInterstitialAdapter) {
-                    this.setShowingCache(baseInterstitialAd);
+            com.torvanix.core.entity.AdCacheInfo cache = com.torvanix.core.AdCacheManager.getInstance().getCache(this.placementId);
+            if (cache != null) {
+                if (cache.getAdapter() instanceof CustomInterstitialAdapter) {
+                    this.setShowingCache(cache);
                     this.prepareShow();
-                    com.torvanix.core.AdCacheManager.getInstance().consumeCache(this.appContext, baseInterstitialAd);
-                    ((CustomInterstitialAdapter) baseInterstitialAd.getAdapter()).show();
+                    com.torvanix.core.AdCacheManager.getInstance().consumeCache(this.appContext, cache);
+                    ((CustomInterstitialAdapter) cache.getAdapter()).show();
                 }
             }
         }
@@ -79,15 +79,15 @@ public class InterstitialAd extends com.torvanix.core.BaseAdManager {
     public static void onDestroy() {
     }
 
-    public final void loadAd(final Map<String, String> localMap, final com.torvanix.interstitial.api.TorvaNixInterstitialListener listener) {
-        this.requestAd(this.appContext, "", this.placementId, localMap, new com.torvanix.core.BaseAdManager.LoadCallback() {
+    public final void loadAd(final Map<String, String> params, final com.torvanix.interstitial.api.TorvaNixInterstitialListener listener) {
+        this.requestAd(this.appContext, "", this.placementId, params, new com.torvanix.core.BaseAdManager.LoadCallback() {
             @Override
-            public final void onCreateHolder(String adSourceId, com.torvanix.strategy.PlaceStrategy uGroup, List<com.torvanix.strategy.PlaceStrategy.UnitGroupInfo> uGrouptList) {
-                InterstitialAdHolder holder2 = new InterstitialAdHolder((Context)InterstitialAd.this.contextRef.get());
-                holder2.listener = listener;
-                holder2.setupAd(InterstitialAd.this.placementId, adSourceId, uGroup, uGrouptList);
-                InterstitialAd.this.adHolders.put(adSourceId, holder2);
-                InterstitialAd.this.currentHolder = holder2;
+            public final void onCreateHolder(String requestId, com.torvanix.strategy.PlaceStrategy strategy, List<com.torvanix.strategy.PlaceStrategy.UnitGroupInfo> unitGroups) {
+                InterstitialAdHolder holder = new InterstitialAdHolder((Context)InterstitialAd.this.contextRef.get());
+                holder.listener = listener;
+                holder.setupAd(InterstitialAd.this.placementId, requestId, strategy, unitGroups);
+                InterstitialAd.this.adHolders.put(requestId, holder);
+                InterstitialAd.this.currentHolder = holder;
             }
 
             @Override
@@ -109,8 +109,8 @@ public class InterstitialAd extends com.torvanix.core.BaseAdManager {
     }
 
     @Override
-    public final void startLoading(com.torvanix.strategy.PlaceStrategy.UnitGroupInfo notInterstitialLoaded, com.torvanix.core.entity.TrackingInfo baseTrackingInfo) {
-        this.loader = new InterstitialLoader(notInterstitialLoaded.getTimeout(), notInterstitialLoaded.getTimeout(), notInterstitialLoaded, baseTrackingInfo);
+    public final void startLoading(com.torvanix.strategy.PlaceStrategy.UnitGroupInfo unitGroup, com.torvanix.core.entity.TrackingInfo trackingInfo) {
+        this.loader = new InterstitialLoader(unitGroup.getTimeout(), unitGroup.getTimeout(), unitGroup, trackingInfo);
         this.loader.start();
     }
 }

@@ -24,18 +24,18 @@ public final class InterstitialAdHolder extends BaseAdHolder {
         super(context);
     }
 
-    protected final void setupAd(String format
-            , String adSourceId
-            , PlaceStrategy unitGroup
-            , List<PlaceStrategy.UnitGroupInfo> multiUnitGroupsList) {
-        super.init(format, adSourceId, unitGroup, multiUnitGroupsList);
+    protected final void setupAd(String placementId
+            , String requestId
+            , PlaceStrategy strategy
+            , List<PlaceStrategy.UnitGroupInfo> unitGroups) {
+        super.init(placementId, requestId, strategy, unitGroups);
     }
 
     @Override
-    public final void requestAdapter(BaseAdAdapter adapter, PlaceStrategy.UnitGroupInfo unitgroup) {
+    public final void requestAdapter(BaseAdAdapter adapter, PlaceStrategy.UnitGroupInfo unitGroup) {
 
         if (adapter instanceof CustomInterstitialAdapter ) {
-            com.torvanix.interstitial.ad.helper.InterstitialAdapterHelper.startLoad(contextReference.get(), (CustomInterstitialAdapter)adapter, unitgroup, adapterListener);
+            com.torvanix.interstitial.ad.helper.InterstitialAdapterHelper.startLoad(contextReference.get(), (CustomInterstitialAdapter)adapter, unitGroup, adapterListener);
 
         }
     }
@@ -66,8 +66,8 @@ public final class InterstitialAdHolder extends BaseAdHolder {
      */
     private CustomInterstitialListener adapterListener = new CustomInterstitialListener() {
         @Override
-        public void onInterstitialAdLoaded(CustomInterstitialAdapter thisadapter) {
-            handleAdapterLoaded(thisadapter, (com.torvanix.core.entity.AdExtraInfo) null);
+        public void onInterstitialAdLoaded(CustomInterstitialAdapter adapter) {
+            handleAdapterLoaded(adapter, (com.torvanix.core.entity.AdExtraInfo) null);
         }
 
         @Override
@@ -120,8 +120,8 @@ public final class InterstitialAdHolder extends BaseAdHolder {
                 adapter.log(com.torvanix.core.common.AdConst.EventType.CLOSE, com.torvanix.core.common.AdConst.EventType.SUCCESS, "");
 
                 // seconds between show and close
-                long mShowingTime = (System.currentTimeMillis() - lastShowTime) / 1000;
-                com.torvanix.core.AdTracker.trackEvent(trackingInfo, com.torvanix.core.common.AdConst.EventType.CLOSE, trackingInfo.getFormat(), trackingInfo.getPlacementId(), trackingInfo.getNetworkName(), trackingInfo.getUnitGroupId(), trackingInfo.getAdSourceId(), trackingInfo.getNetworkType()+"", trackingInfo.getRequestId(), trackingInfo.getLevel()+"", "1", "", mShowingTime + "", "", trackingInfo.defaultFlag == 1?"1":"0", trackingInfo.bidType+"", "1", "", "");
+                long showingTime = (System.currentTimeMillis() - lastShowTime) / 1000;
+                com.torvanix.core.AdTracker.trackEvent(trackingInfo, com.torvanix.core.common.AdConst.EventType.CLOSE, trackingInfo.getFormat(), trackingInfo.getPlacementId(), trackingInfo.getNetworkName(), trackingInfo.getUnitGroupId(), trackingInfo.getAdSourceId(), trackingInfo.getNetworkType()+"", trackingInfo.getRequestId(), trackingInfo.getLevel()+"", "1", "", showingTime + "", "", trackingInfo.defaultFlag == 1?"1":"0", trackingInfo.bidType+"", "1", "", "");
 
                 adapter.clean();
 

@@ -11,8 +11,8 @@ import com.torvanix.interstitial.unitgroup.api.CustomInterstitialListener;
 public final class InterstitialLoader extends BaseAdLoader {
     TorvaNixInterstitialListener listener;
 
-    public InterstitialLoader(long timeout, long time1, com.torvanix.strategy.PlaceStrategy.UnitGroupInfo unitGroupInfo, com.torvanix.core.entity.TrackingInfo trackingInfo) {
-        super(timeout, time1, unitGroupInfo, trackingInfo);
+    public InterstitialLoader(long millisInFuture, long countDownInterval, com.torvanix.strategy.PlaceStrategy.UnitGroupInfo unitGroupInfo, com.torvanix.core.entity.TrackingInfo trackingInfo) {
+        super(millisInFuture, countDownInterval, unitGroupInfo, trackingInfo);
     }
 
     /**
@@ -24,30 +24,30 @@ public final class InterstitialLoader extends BaseAdLoader {
     }
 
     @Override
-    protected final void loadAdapter(Context context, long decodeUnitId, com.torvanix.core.common.BaseAdAdapter unitgoup) {
+    protected final void loadAdapter(Context context, long startTime, com.torvanix.core.common.BaseAdAdapter adapter) {
         final Context appctx = context.getApplicationContext();
-        final long l = decodeUnitId;
+        final long l = startTime;
 
         com.torvanix.core.BaseAdManager ad = com.torvanix.core.BaseAdManager.getManager(this.requestInfo.getPlacementId());
         if (ad instanceof InterstitialAd) {
             listener = ((InterstitialAd) ad).listener;
         }
 
-        com.torvanix.interstitial.ad.helper.InterstitialAdapterHelper.startLoad(context, (CustomInterstitialAdapter) unitgoup, unitgoup.getUnitGroupInfo(), new CustomInterstitialListener() {
+        com.torvanix.interstitial.ad.helper.InterstitialAdapterHelper.startLoad(context, (CustomInterstitialAdapter) adapter, adapter.getUnitGroupInfo(), new CustomInterstitialListener() {
             @Override
-            public final void onInterstitialAdLoaded(final CustomInterstitialAdapter thisadapter) {
-                InterstitialLoader.this.onAdapterLoaded(appctx, l, thisadapter, (com.torvanix.core.entity.AdExtraInfo) null);
+            public final void onInterstitialAdLoaded(final CustomInterstitialAdapter adapter) {
+                InterstitialLoader.this.onAdapterLoaded(appctx, l, adapter, (com.torvanix.core.entity.AdExtraInfo) null);
             }
 
             @Override
-            public final void onInterstitialAdLoadFail(final CustomInterstitialAdapter thisadapter, final AdError ade) {
-                InterstitialLoader.this.onAdapterLoadFailed(appctx, l, thisadapter, ade);
+            public final void onInterstitialAdLoadFail(final CustomInterstitialAdapter adapter, final AdError ade) {
+                InterstitialLoader.this.onAdapterLoadFailed(appctx, l, adapter, ade);
             }
 
             @Override
-            public final void onInterstitialAdVideoStart(final CustomInterstitialAdapter thisadapter) {
-                if (thisadapter != null) {
-                    com.torvanix.core.entity.TrackingInfo trackingInfo = thisadapter.getTrackingInfo();
+            public final void onInterstitialAdVideoStart(final CustomInterstitialAdapter adapter) {
+                if (adapter != null) {
+                    com.torvanix.core.entity.TrackingInfo trackingInfo = adapter.getTrackingInfo();
                     new com.torvanix.core.report.TrackReportTask(appctx, trackingInfo, 8, 0).report(null);
                     if (listener != null) {
                         listener.onInterstitialAdVideoStart();
@@ -56,9 +56,9 @@ public final class InterstitialLoader extends BaseAdLoader {
             }
 
             @Override
-            public final void onInterstitialAdVideoEnd(final CustomInterstitialAdapter thisadapter) {
-                if (thisadapter != null) {
-                    com.torvanix.core.entity.TrackingInfo trackingInfo = thisadapter.getTrackingInfo();
+            public final void onInterstitialAdVideoEnd(final CustomInterstitialAdapter adapter) {
+                if (adapter != null) {
+                    com.torvanix.core.entity.TrackingInfo trackingInfo = adapter.getTrackingInfo();
                     new com.torvanix.core.report.TrackReportTask(appctx, trackingInfo, 9, 0).report(null);
                     if (listener != null) {
                         listener.onInterstitialAdVideoEnd();
@@ -67,9 +67,9 @@ public final class InterstitialLoader extends BaseAdLoader {
             }
 
             @Override
-            public final void onInterstitialAdVideoError(final CustomInterstitialAdapter thisadapter, final AdError ade) {
-                if (thisadapter != null) {
-                    com.torvanix.core.entity.TrackingInfo trackingInfo = thisadapter.getTrackingInfo();
+            public final void onInterstitialAdVideoError(final CustomInterstitialAdapter adapter, final AdError ade) {
+                if (adapter != null) {
+                    com.torvanix.core.entity.TrackingInfo trackingInfo = adapter.getTrackingInfo();
                     new com.torvanix.core.report.TrackReportTask(appctx, trackingInfo, 10, 0).report(null);
                     if (listener != null) {
                         listener.onInterstitialAdVideoError(ade);
@@ -79,26 +79,26 @@ public final class InterstitialLoader extends BaseAdLoader {
             }
 
             @Override
-            public final void onInterstitialAdClose(final CustomInterstitialAdapter thisadapter) {
-                if (thisadapter != null) {
+            public final void onInterstitialAdClose(final CustomInterstitialAdapter adapter) {
+                if (adapter != null) {
                     if (listener != null) {
                         listener.onInterstitialAdClose();
                     }
 
-                    com.torvanix.core.entity.TrackingInfo trackingInfo = thisadapter.getTrackingInfo();
-                    thisadapter.log(com.torvanix.core.common.AdConst.EventType.CLOSE, com.torvanix.core.common.AdConst.EventType.SUCCESS, "");
+                    com.torvanix.core.entity.TrackingInfo trackingInfo = adapter.getTrackingInfo();
+                    adapter.log(com.torvanix.core.common.AdConst.EventType.CLOSE, com.torvanix.core.common.AdConst.EventType.SUCCESS, "");
 
                     com.torvanix.core.AdTracker.trackEvent(trackingInfo, com.torvanix.core.common.AdConst.EventType.CLOSE, trackingInfo.getFormat(), trackingInfo.getPlacementId(), trackingInfo.getNetworkName(), trackingInfo.getUnitGroupId(), trackingInfo.getAdSourceId(), trackingInfo.getNetworkType()+"", trackingInfo.getRequestId(), trackingInfo.getLevel()+"", "1", "", "", "", trackingInfo.defaultFlag == 1?"1":"0", trackingInfo.bidType+"", "1", "", "");
 
-                    thisadapter.clean();
+                    adapter.clean();
                 }
             }
 
             @Override
-            public final void onInterstitialAdClicked(final CustomInterstitialAdapter thisadapter) {
-                if (thisadapter != null) {
-                    thisadapter.log(com.torvanix.core.common.AdConst.EventType.CLICK, com.torvanix.core.common.AdConst.EventType.SUCCESS, "");
-                    com.torvanix.core.entity.TrackingInfo trackingInfo = thisadapter.getTrackingInfo();
+            public final void onInterstitialAdClicked(final CustomInterstitialAdapter adapter) {
+                if (adapter != null) {
+                    adapter.log(com.torvanix.core.common.AdConst.EventType.CLICK, com.torvanix.core.common.AdConst.EventType.SUCCESS, "");
+                    com.torvanix.core.entity.TrackingInfo trackingInfo = adapter.getTrackingInfo();
                     new com.torvanix.core.report.TrackReportTask(appctx, trackingInfo, 6, 0).report(null);
                     com.torvanix.core.AdTracker.trackEvent(trackingInfo, com.torvanix.core.common.AdConst.EventType.CLICK, trackingInfo.getFormat(), trackingInfo.getPlacementId(), trackingInfo.getNetworkName(), trackingInfo.getUnitGroupId(), trackingInfo.getAdSourceId(), trackingInfo.getNetworkType()+"", trackingInfo.getRequestId(), trackingInfo.getLevel()+"", "1", "", "", "", trackingInfo.defaultFlag == 1?"1":"0", trackingInfo.bidType+"", "1", "", "");
                     if (listener != null) {
@@ -108,12 +108,12 @@ public final class InterstitialLoader extends BaseAdLoader {
             }
 
             @Override
-            public final void onInterstitialAdShow(final CustomInterstitialAdapter thisadapter) {
-                if (thisadapter != null) {
-                    thisadapter.log(com.torvanix.core.common.AdConst.EventType.SHOW, com.torvanix.core.common.AdConst.EventType.SUCCESS, "");
-                    com.torvanix.core.AdTracker.trackShowResult(thisadapter.getTrackingInfo(), "1", "");
+            public final void onInterstitialAdShow(final CustomInterstitialAdapter adapter) {
+                if (adapter != null) {
+                    adapter.log(com.torvanix.core.common.AdConst.EventType.SHOW, com.torvanix.core.common.AdConst.EventType.SUCCESS, "");
+                    com.torvanix.core.AdTracker.trackShowResult(adapter.getTrackingInfo(), "1", "");
 
-                    com.torvanix.core.entity.TrackingInfo trackingInfo = thisadapter.getTrackingInfo();
+                    com.torvanix.core.entity.TrackingInfo trackingInfo = adapter.getTrackingInfo();
                     new com.torvanix.core.report.TrackReportTask(appctx, trackingInfo, 4, 0).report(null);
 
                     if (listener != null) {

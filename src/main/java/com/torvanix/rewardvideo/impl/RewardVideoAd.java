@@ -125,12 +125,12 @@ public final class RewardVideoAd extends AdLoader {
                 }
 
                 // seconds since the video started playing
-                long videoEngTime = (System.currentTimeMillis() - playStartTime) / 1000;
+                long playTime = (System.currentTimeMillis() - playStartTime) / 1000;
 
                 adapter.log(Const.LogKey.CLOSE, Const.LogKey.SUCCESS, "");
                 EventReporter.reportAdEvent(trackingInfo, Const.LogKey.CLOSE, trackingInfo.getStrategyId(), trackingInfo.getTrafficGroupId(),
                         trackingInfo.getFormat(), trackingInfo.getPlacementId(), trackingInfo.getRequestId(), trackingInfo.getNetworkFirmId() + "", trackingInfo.getAdSourceId(),
-                        trackingInfo.getPriority() + "", "1", "", String.valueOf(videoEngTime), "", trackingInfo.defaultFlag == 1 ? "1" : "0", trackingInfo.groupIndex + "", "1", "", isReward ? "1" : "0");
+                        trackingInfo.getPriority() + "", "1", "", String.valueOf(playTime), "", trackingInfo.defaultFlag == 1 ? "1" : "0", trackingInfo.groupIndex + "", "1", "", isReward ? "1" : "0");
 
                 adapter.clean();
             }
@@ -152,19 +152,19 @@ public final class RewardVideoAd extends AdLoader {
         }
     };
 
-    protected final void loadAdInternal(String adPlacementId, String requestId, PlaceStrategy adInfo, List<PlaceStrategy.UnitGroupInfo> entrys) {
-        super.startLoad(adPlacementId, requestId, adInfo, entrys);
+    protected final void loadAdInternal(String placementId, String requestId, PlaceStrategy strategy, List<PlaceStrategy.UnitGroupInfo> unitGroups) {
+        super.startLoad(placementId, requestId, strategy, unitGroups);
     }
 
     @Override
-    public final void startAdapterLoad(BaseCustomAdapter baseAd, PlaceStrategy.UnitGroupInfo adInfo) {
-        if (baseAd instanceof CustomRewardVideoAdapter) {
+    public final void startAdapterLoad(BaseCustomAdapter adapter, PlaceStrategy.UnitGroupInfo unitGroup) {
+        if (adapter instanceof CustomRewardVideoAdapter) {
             if (this.contextRef.get() instanceof Activity) {
                 TorvaNixMediationSetting mediationSetting = null;
                 if (this.mediationSettings != null) {
-                    mediationSetting = this.mediationSettings.get(adInfo.networkFirmId);
+                    mediationSetting = this.mediationSettings.get(unitGroup.networkFirmId);
                 }
-                RewardAdapterLoader.loadAd((Activity) this.contextRef.get(), (CustomRewardVideoAdapter) baseAd, adInfo, mediationSetting, this.adListener);
+                RewardAdapterLoader.loadAd((Activity) this.contextRef.get(), (CustomRewardVideoAdapter) adapter, unitGroup, mediationSetting, this.adListener);
             }
         }
     }
@@ -181,12 +181,12 @@ public final class RewardVideoAd extends AdLoader {
         super(context);
     }
 
-    public final void setUserData(String userID, String customData) {
+    public final void setUserData(String userId, String customData) {
 
-        if (TextUtils.isEmpty(userID)) {
-            userId = "";
+        if (TextUtils.isEmpty(userId)) {
+            this.userId = "";
         } else {
-            userId = userID;
+            this.userId = userId;
         }
 
         if (TextUtils.isEmpty(customData)) {
@@ -205,9 +205,9 @@ public final class RewardVideoAd extends AdLoader {
     }
 
     @Override
-    public final void notifyLoadFailed(AdError errorMsg) {
+    public final void notifyLoadFailed(AdError error) {
         if (listener != null) {
-            listener.onRewardedVideoAdFailed(errorMsg);
+            listener.onRewardedVideoAdFailed(error);
         }
     }
 }

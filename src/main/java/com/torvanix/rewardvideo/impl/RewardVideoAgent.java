@@ -41,13 +41,13 @@ public class RewardVideoAgent extends AdManager {
     }
 
     @Override
-    public final void startShowTask(PlaceStrategy.UnitGroupInfo adInfo, TrackingInfo trackingInfo) {
+    public final void startShowTask(PlaceStrategy.UnitGroupInfo unitGroup, TrackingInfo trackingInfo) {
         if (this.contextRef.get() instanceof Activity) {
             TorvaNixMediationSetting mediationSetting = null;
             if (this.mediationSettings != null) {
-                mediationSetting = this.mediationSettings.get(adInfo.networkFirmId);
+                mediationSetting = this.mediationSettings.get(unitGroup.networkFirmId);
             }
-            ShowTask task = new ShowTask(adInfo.getRequestTimeout(), adInfo.getRequestTimeout(), adInfo, trackingInfo);
+            ShowTask task = new ShowTask(unitGroup.getRequestTimeout(), unitGroup.getRequestTimeout(), unitGroup, trackingInfo);
             task.mediationSetting = mediationSetting;
             showTask = task;
             showTask.start();
@@ -62,8 +62,8 @@ public class RewardVideoAgent extends AdManager {
 
     }
 
-    private RewardVideoAgent(Activity activity, String adPlacementID) {
-        super(activity, adPlacementID);
+    private RewardVideoAgent(Activity activity, String placementId) {
+        super(activity, placementId);
     }
 
     public final void setListener(TorvaNixRewardVideoListener listener) {
@@ -86,15 +86,15 @@ public class RewardVideoAgent extends AdManager {
             AdError error = ErrorCode.getErrorCode("4001", "", "");
             TrackingInfo trackingInfo = new TrackingInfo();
             trackingInfo.setPlacementId(this.placementId);
-            PlaceStrategy adInfo = null;
+            PlaceStrategy strategy = null;
             if (this.context != null) {
-                adInfo = StrategyManager.getInstance(this.context).getPlaceStrategy(this.placementId);
+                strategy = StrategyManager.getInstance(this.context).getPlaceStrategy(this.placementId);
             }
 
-            if (adInfo != null) {
-                trackingInfo.setStrategyId(adInfo.getStrategyId());
-                trackingInfo.setTrafficGroupId(adInfo.getTrafficGroupId());
-                trackingInfo.setFormat(adInfo.getFormat());
+            if (strategy != null) {
+                trackingInfo.setStrategyId(strategy.getStrategyId());
+                trackingInfo.setTrafficGroupId(strategy.getTrafficGroupId());
+                trackingInfo.setFormat(strategy.getFormat());
                 trackingInfo.setAdSourceId("");
             } else {
                 trackingInfo.setStrategyId("");
@@ -108,12 +108,12 @@ public class RewardVideoAgent extends AdManager {
                 this.getListener().onRewardedVideoAdPlayFailed(error);
             }
         } else {
-            AdCacheInfo baseAd = AdCacheManager.getInstance().getCache(this.placementId);
-            if (baseAd != null && baseAd.getAdapter() instanceof CustomRewardVideoAdapter) {
-                this.setShowingAd(baseAd);
+            AdCacheInfo cache = AdCacheManager.getInstance().getCache(this.placementId);
+            if (cache != null && cache.getAdapter() instanceof CustomRewardVideoAdapter) {
+                this.setShowingAd(cache);
                 this.onAdShow();
-                AdCacheManager.getInstance().onCacheShown(this.context, baseAd);
-                ((CustomRewardVideoAdapter) baseAd.getAdapter()).show();
+                AdCacheManager.getInstance().onCacheShown(this.context, cache);
+                ((CustomRewardVideoAdapter) cache.getAdapter()).show();
             }
         }
     }
@@ -129,12 +129,12 @@ public class RewardVideoAgent extends AdManager {
     public final void loadAd(Map<String, String> parameters, TorvaNixRewardVideoListener listener) {
         this.loadAd(this.context, "", this.placementId, parameters, new AdManager.LoadCallback() {
             @Override
-            public void onCreateLoader(String requestId, PlaceStrategy adInfo, List<PlaceStrategy.UnitGroupInfo> entrys) {
+            public void onCreateLoader(String requestId, PlaceStrategy strategy, List<PlaceStrategy.UnitGroupInfo> unitGroups) {
                 RewardVideoAd rewardVideoAd = new RewardVideoAd((Activity) contextRef.get());
                 rewardVideoAd.setUserData(userId, customData);
                 rewardVideoAd.listener = listener;
                 rewardVideoAd.mediationSettings = mediationSettings;
-                rewardVideoAd.loadAdInternal(placementId, requestId, adInfo, entrys);
+                rewardVideoAd.loadAdInternal(placementId, requestId, strategy, unitGroups);
                 loaderMap.put(requestId, rewardVideoAd);
                 currentLoader = rewardVideoAd;
             }

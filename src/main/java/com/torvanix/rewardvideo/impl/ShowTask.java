@@ -158,8 +158,8 @@ public final class ShowTask extends BaseShowTask {
 
     }
 
-    public ShowTask(long millisInFuture, long countDownInterval, PlaceStrategy.UnitGroupInfo adInfo, TrackingInfo trackingInfo) {
-        super(millisInFuture, countDownInterval, adInfo, trackingInfo);
+    public ShowTask(long millisInFuture, long countDownInterval, PlaceStrategy.UnitGroupInfo unitGroup, TrackingInfo trackingInfo) {
+        super(millisInFuture, countDownInterval, unitGroup, trackingInfo);
     }
 
     @Override
