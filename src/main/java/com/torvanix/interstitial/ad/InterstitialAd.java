@@ -37,7 +37,7 @@ public class InterstitialAd extends com.torvanix.core.BaseAdManager {
 
     public final void showAd() {
         if (!isAdReady()) {
-            AdError ade = com.torvanix.api.ErrorCode.getErrorCode("4001", "", "");
+            AdError ade = com.torvanix.api.ErrorCode.getErrorCode(com.torvanix.api.ErrorCode.NO_AD_READY, "", "");
             com.torvanix.core.entity.TrackingInfo trackingInfo = new com.torvanix.core.entity.TrackingInfo();
             trackingInfo.setPlacementId(this.placementId);
             com.torvanix.strategy.PlaceStrategy strategy = appContext != null ? com.torvanix.strategy.PlaceStrategyManager.getInstance(appContext).getPlaceStrategy(this.placementId) : null;
@@ -54,7 +54,7 @@ public class InterstitialAd extends com.torvanix.core.BaseAdManager {
             }
             com.torvanix.core.AdTracker.trackShowResult(trackingInfo, "0", ade.printStackTrace());
             if (this.listener != null) {
-                this.listener.onInterstitialAdLoadFail(com.torvanix.api.ErrorCode.getErrorCode("4001", "", ""));
+                this.listener.onInterstitialAdLoadFail(com.torvanix.api.ErrorCode.getErrorCode(com.torvanix.api.ErrorCode.NO_AD_READY, "", ""));
             }
         } else {
             com.torvanix.core.entity.AdCacheInfo cache = com.torvanix.core.AdCacheManager.getInstance().getCache(this.placementId);

@@ -83,7 +83,7 @@ public class RewardVideoAgent extends AdManager {
     public final void show() {
         if (!isAdReady(true)) {
             // no ad is ready: report the failed show
-            AdError error = ErrorCode.getErrorCode("4001", "", "");
+            AdError error = ErrorCode.getErrorCode(ErrorCode.NO_AD_READY, "", "");
             TrackingInfo trackingInfo = new TrackingInfo();
             trackingInfo.setPlacementId(this.placementId);
             PlaceStrategy strategy = null;
