@@ -83,7 +83,7 @@ public class InterstitialAd extends com.torvanix.core.BaseAdManager {
         this.requestAd(this.appContext, "", this.placementId, params, new com.torvanix.core.BaseAdManager.LoadCallback() {
             @Override
             public final void onCreateHolder(String requestId, com.torvanix.strategy.PlaceStrategy strategy, List<com.torvanix.strategy.PlaceStrategy.UnitGroupInfo> unitGroups) {
-                InterstitialAdHolder holder = new InterstitialAdHolder((Context)InterstitialAd.this.contextRef.get());
+                InterstitialAdHolder holder = new InterstitialAdHolder(InterstitialAd.this.contextRef.get());
                 holder.listener = listener;
                 holder.setupAd(InterstitialAd.this.placementId, requestId, strategy, unitGroups);
                 InterstitialAd.this.adHolders.put(requestId, holder);

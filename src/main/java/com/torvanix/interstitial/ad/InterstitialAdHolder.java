@@ -67,7 +67,7 @@ public final class InterstitialAdHolder extends BaseAdHolder {
     private CustomInterstitialListener adapterListener = new CustomInterstitialListener() {
         @Override
         public void onInterstitialAdLoaded(CustomInterstitialAdapter adapter) {
-            handleAdapterLoaded(adapter, (com.torvanix.core.entity.AdExtraInfo) null);
+            handleAdapterLoaded(adapter, null);
         }
 
         @Override

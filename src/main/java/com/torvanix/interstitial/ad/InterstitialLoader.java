@@ -26,7 +26,6 @@ public final class InterstitialLoader extends BaseAdLoader {
     @Override
     protected final void loadAdapter(Context context, long startTime, com.torvanix.core.common.BaseAdAdapter adapter) {
         final Context appctx = context.getApplicationContext();
-        final long l = startTime;
 
         com.torvanix.core.BaseAdManager ad = com.torvanix.core.BaseAdManager.getManager(this.requestInfo.getPlacementId());
         if (ad instanceof InterstitialAd) {
@@ -36,12 +35,12 @@ public final class InterstitialLoader extends BaseAdLoader {
         com.torvanix.interstitial.ad.helper.InterstitialAdapterHelper.startLoad(context, (CustomInterstitialAdapter) adapter, adapter.getUnitGroupInfo(), new CustomInterstitialListener() {
             @Override
             public final void onInterstitialAdLoaded(final CustomInterstitialAdapter adapter) {
-                InterstitialLoader.this.onAdapterLoaded(appctx, l, adapter, (com.torvanix.core.entity.AdExtraInfo) null);
+                InterstitialLoader.this.onAdapterLoaded(appctx, startTime, adapter, null);
             }
 
             @Override
             public final void onInterstitialAdLoadFail(final CustomInterstitialAdapter adapter, final AdError ade) {
-                InterstitialLoader.this.onAdapterLoadFailed(appctx, l, adapter, ade);
+                InterstitialLoader.this.onAdapterLoadFailed(appctx, startTime, adapter, ade);
             }
 
             @Override

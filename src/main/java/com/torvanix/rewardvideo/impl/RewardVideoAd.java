@@ -10,7 +10,6 @@ import com.torvanix.core.AdLoader;
 import com.torvanix.core.EventReporter;
 import com.torvanix.core.common.BaseCustomAdapter;
 import com.torvanix.core.common.Const;
-import com.torvanix.core.entity.BaseAd;
 import com.torvanix.core.entity.TrackingInfo;
 import com.torvanix.core.net.TrackingUrlLoader;
 import com.torvanix.core.stats.agent.AgentEventManager;
@@ -31,7 +30,7 @@ public final class RewardVideoAd extends AdLoader {
     private CustomRewardVideoListener adListener = new CustomRewardVideoListener() {
         @Override
         public void onRewardedVideoAdLoaded(CustomRewardVideoAdapter adapter) {
-            onAdapterLoaded((BaseCustomAdapter) adapter, (BaseAd) null);
+            onAdapterLoaded(adapter, null);
         }
 
         @Override

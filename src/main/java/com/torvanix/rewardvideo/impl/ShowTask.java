@@ -10,7 +10,6 @@ import com.torvanix.core.BaseShowTask;
 import com.torvanix.core.EventReporter;
 import com.torvanix.core.common.BaseCustomAdapter;
 import com.torvanix.core.common.Const;
-import com.torvanix.core.entity.BaseAd;
 import com.torvanix.core.entity.TrackingInfo;
 import com.torvanix.core.net.TrackingUrlLoader;
 import com.torvanix.core.stats.agent.AgentEventManager;
@@ -29,8 +28,6 @@ public final class ShowTask extends BaseShowTask {
     protected final void loadAdapter(Context context, long startTimeMillis, BaseCustomAdapter baseAdapter) {
 
         final Context appContext = context.getApplicationContext();
-        final long timeMs = startTimeMillis;
-        final BaseCustomAdapter baseAd = baseAdapter;
 
         // take the listener of the manager that owns this placement
         AdManager agent = AdManager.getCached(this.trackingInfo.getPlacementId());
@@ -38,17 +35,17 @@ public final class ShowTask extends BaseShowTask {
             listener = ((RewardVideoAgent) agent).listener;
         }
 
-        RewardAdapterLoader.loadAd((Activity) context, (CustomRewardVideoAdapter) baseAdapter, baseAd.getUnitGroupInfo(), mediationSetting, new CustomRewardVideoListener() {
+        RewardAdapterLoader.loadAd((Activity) context, (CustomRewardVideoAdapter) baseAdapter, baseAdapter.getUnitGroupInfo(), mediationSetting, new CustomRewardVideoListener() {
 
 
             @Override
             public void onRewardedVideoAdLoaded(CustomRewardVideoAdapter adapter) {
-                onAdapterLoaded(appContext, timeMs, baseAd, (BaseAd) null);
+                onAdapterLoaded(appContext, startTimeMillis, baseAdapter, null);
             }
 
             @Override
             public void onRewardedVideoAdFailed(CustomRewardVideoAdapter adapter, AdError error) {
-                onAdapterFailed(appContext, timeMs, baseAd, error);
+                onAdapterFailed(appContext, startTimeMillis, baseAdapter, error);
             }
 
             @Override
@@ -107,7 +104,7 @@ public final class ShowTask extends BaseShowTask {
                     adapter.log(Const.LogKey.SHOW, Const.LogKey.FAIL, error.printStackTrace());
                     EventReporter.reportAdEvent(trackingInfo, Const.LogKey.SHOW, trackingInfo.getStrategyId(), trackingInfo.getTrafficGroupId(), trackingInfo.getFormat(), trackingInfo.getPlacementId(), trackingInfo.getRequestId(), trackingInfo.getNetworkFirmId() + "", trackingInfo.getAdSourceId(), trackingInfo.getPriority() + "", "0", "", "", "", trackingInfo.defaultFlag == 1 ? "1" : "0", trackingInfo.groupIndex + "", "1", "", "");
 
-                    EventReporter.reportShowResult(baseAd.getTrackingInfo(), "0", error.printStackTrace());
+                    EventReporter.reportShowResult(baseAdapter.getTrackingInfo(), "0", error.printStackTrace());
 
                     if (listener != null) {
                         listener.onRewardedVideoAdPlayFailed(error);
@@ -136,7 +133,7 @@ public final class ShowTask extends BaseShowTask {
 
                     adapter.log(Const.LogKey.CLOSE, Const.LogKey.SUCCESS, "");
                     EventReporter.reportAdEvent(trackingInfo, Const.LogKey.CLOSE, trackingInfo.getStrategyId(), trackingInfo.getTrafficGroupId(), trackingInfo.getFormat(), trackingInfo.getPlacementId(), trackingInfo.getRequestId(), trackingInfo.getNetworkFirmId() + "", trackingInfo.getAdSourceId(), trackingInfo.getPriority() + "", "1", "", "", "", trackingInfo.defaultFlag == 1 ? "1" : "0", trackingInfo.groupIndex + "", "1", "", (isReward ? "1" : "0"));
-                    EventReporter.reportShowResult(baseAd.getTrackingInfo(), "1", "");
+                    EventReporter.reportShowResult(baseAdapter.getTrackingInfo(), "1", "");
 
                     adapter.clean();
                 }
