@@ -10,7 +10,6 @@ import com.torvanix.core.AdLoader;
 import com.torvanix.core.EventReporter;
 import com.torvanix.core.common.BaseCustomAdapter;
 import com.torvanix.core.common.Const;
-import com.torvanix.core.entity.BaseAd;
 import com.torvanix.core.entity.TrackingInfo;
 import com.torvanix.core.net.TrackingUrlLoader;
 import com.torvanix.core.stats.agent.AgentEventManager;
@@ -31,7 +30,7 @@ public final class RewardVideoAd extends AdLoader {
     private CustomRewardVideoListener adListener = new CustomRewardVideoListener() {
         @Override
         public void onRewardedVideoAdLoaded(CustomRewardVideoAdapter adapter) {
-            onAdapterLoaded((BaseCustomAdapter) adapter, (BaseAd) null);
+            onAdapterLoaded(adapter, null);
         }
 
         @Override
@@ -125,12 +124,12 @@ public final class RewardVideoAd extends AdLoader {
                 }
 
                 // seconds since the video started playing
-                long videoEngTime = (System.currentTimeMillis() - playStartTime) / 1000;
+                long playTime = (System.currentTimeMillis() - playStartTime) / 1000;
 
                 adapter.log(Const.LogKey.CLOSE, Const.LogKey.SUCCESS, "");
                 EventReporter.reportAdEvent(trackingInfo, Const.LogKey.CLOSE, trackingInfo.getStrategyId(), trackingInfo.getTrafficGroupId(),
                         trackingInfo.getFormat(), trackingInfo.getPlacementId(), trackingInfo.getRequestId(), trackingInfo.getNetworkFirmId() + "", trackingInfo.getAdSourceId(),
-                        trackingInfo.getPriority() + "", "1", "", String.valueOf(videoEngTime), "", trackingInfo.defaultFlag == 1 ? "1" : "0", trackingInfo.groupIndex + "", "1", "", isReward ? "1" : "0");
+                        trackingInfo.getPriority() + "", "1", "", String.valueOf(playTime), "", trackingInfo.defaultFlag == 1 ? "1" : "0", trackingInfo.groupIndex + "", "1", "", isReward ? "1" : "0");
 
                 adapter.clean();
             }
@@ -152,19 +151,19 @@ public final class RewardVideoAd extends AdLoader {
         }
     };
 
-    protected final void loadAdInternal(String adPlacementId, String requestId, PlaceStrategy adInfo, List<PlaceStrategy.UnitGroupInfo> entrys) {
-        super.startLoad(adPlacementId, requestId, adInfo, entrys);
+    protected final void loadAdInternal(String placementId, String requestId, PlaceStrategy strategy, List<PlaceStrategy.UnitGroupInfo> unitGroups) {
+        super.startLoad(placementId, requestId, strategy, unitGroups);
     }
 
     @Override
-    public final void startAdapterLoad(BaseCustomAdapter baseAd, PlaceStrategy.UnitGroupInfo adInfo) {
-        if (baseAd instanceof CustomRewardVideoAdapter) {
+    public final void startAdapterLoad(BaseCustomAdapter adapter, PlaceStrategy.UnitGroupInfo unitGroup) {
+        if (adapter instanceof CustomRewardVideoAdapter) {
             if (this.contextRef.get() instanceof Activity) {
                 TorvaNixMediationSetting mediationSetting = null;
                 if (this.mediationSettings != null) {
-                    mediationSetting = this.mediationSettings.get(adInfo.networkFirmId);
+                    mediationSetting = this.mediationSettings.get(unitGroup.networkFirmId);
                 }
-                RewardAdapterLoader.loadAd((Activity) this.contextRef.get(), (CustomRewardVideoAdapter) baseAd, adInfo, mediationSetting, this.adListener);
+                RewardAdapterLoader.loadAd((Activity) this.contextRef.get(), (CustomRewardVideoAdapter) adapter, unitGroup, mediationSetting, this.adListener);
             }
         }
     }
@@ -181,12 +180,12 @@ public final class RewardVideoAd extends AdLoader {
         super(context);
     }
 
-    public final void setUserData(String userID, String customData) {
+    public final void setUserData(String userId, String customData) {
 
-        if (TextUtils.isEmpty(userID)) {
-            userId = "";
+        if (TextUtils.isEmpty(userId)) {
+            this.userId = "";
         } else {
-            userId = userID;
+            this.userId = userId;
         }
 
         if (TextUtils.isEmpty(customData)) {
@@ -205,9 +204,9 @@ public final class RewardVideoAd extends AdLoader {
     }
 
     @Override
-    public final void notifyLoadFailed(AdError errorMsg) {
+    public final void notifyLoadFailed(AdError error) {
         if (listener != null) {
-            listener.onRewardedVideoAdFailed(errorMsg);
+            listener.onRewardedVideoAdFailed(error);
         }
     }
 }
