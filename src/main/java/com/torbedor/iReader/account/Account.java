@@ -61,38 +61,33 @@ public class Account {
         return sp().getString("p1", "");
     }
 
-    /** An account is stored (the same as hasAccount()). */
-    public boolean p() {
-        return hasAccount();
-    }
-
     /** The stored account came in through a sign-in, so its bindings are known. */
-    public boolean o() {
+    public boolean hasLoginType() {
         return !sp().getString("login_type", "").isEmpty();
     }
 
     /** The bound phone number. */
-    public String i() {
+    public String getPhone() {
         return sp().getString("phone", "");
     }
 
     /** The bound WeChat account. */
-    public String j() {
+    public String getWechat() {
         return sp().getString("weixin", "");
     }
 
     /** The bound QQ account. */
-    public String k() {
+    public String getQQ() {
         return sp().getString("qq", "");
     }
 
     /** Keeps the bound QQ account. */
-    public void g(String qq) {
+    public void setQQ(String qq) {
         sp().edit().putString("qq", qq).apply();
     }
 
     /** Keeps the bound WeChat account. */
-    public void h(String weixin) {
+    public void setWechat(String weixin) {
         sp().edit().putString("weixin", weixin).apply();
     }
 

@@ -29,8 +29,8 @@ public class AccountInfoQuerier {
                     info.putString("bindQQ", body.optString("bindQQ"));
                     Account account = Account.getInstance();
                     account.setPhone(info.getString("bindPhone"));
-                    account.h(info.getString("bindWechat"));
-                    account.g(info.getString("bindQQ"));
+                    account.setWechat(info.getString("bindWechat"));
+                    account.setQQ(info.getString("bindQQ"));
                 }
                 if (callback != null) callback.onResult(body != null, info);
             }

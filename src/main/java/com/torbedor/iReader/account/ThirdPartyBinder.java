@@ -45,8 +45,8 @@ public class ThirdPartyBinder {
                     @Override
                     public void onResult(int code, JSONObject body, String msg) {
                         if (body != null) {
-                            if ("weixin".equals(type)) Account.getInstance().h(openId);
-                            else Account.getInstance().g(openId);
+                            if ("weixin".equals(type)) Account.getInstance().setWechat(openId);
+                            else Account.getInstance().setQQ(openId);
                         }
                         callback.onResult(body != null, msg);
                         callback.onFinish();

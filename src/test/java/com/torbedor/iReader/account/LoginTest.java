@@ -151,7 +151,7 @@ public class LoginTest {
         until(ActivityBookShelf.class);
         assertTrue(Account.getInstance().n());
         assertEquals("reader1", Account.getInstance().getUserName());
-        assertEquals("13800000001", Account.getInstance().i());
+        assertEquals("13800000001", Account.getInstance().getPhone());
     }
 
     private static boolean shows(View view, String part) {
@@ -320,7 +320,7 @@ public class LoginTest {
         tap(R.id.xT);
         toast("rk");
         assertTrue(checked(R.id.xT));
-        assertEquals(users().getJSONObject("safe1").getString("qq"), Account.getInstance().k());
+        assertEquals(users().getJSONObject("safe1").getString("qq"), Account.getInstance().getQQ());
         tap(R.id.xV);
         ShadowAlertDialog.getLatestDialog().cancel();
         host.run(300);
@@ -329,7 +329,7 @@ public class LoginTest {
         press(AlertDialog.BUTTON_POSITIVE);
         toast("rf");
         assertFalse(checked(R.id.xV));
-        assertEquals("", Account.getInstance().j());
+        assertEquals("", Account.getInstance().getWechat());
         assertNull(users().getJSONObject("safe1").getString("weixin"));
     }
 
@@ -390,7 +390,7 @@ public class LoginTest {
         tap(R.id.Q);
         assertFalse(Account.getInstance().isLoggedIn());
         press(AlertDialog.BUTTON_POSITIVE);
-        until(() -> Account.getInstance().k().startsWith("qq_"));
-        assertEquals("", Account.getInstance().j());
+        until(() -> Account.getInstance().getQQ().startsWith("qq_"));
+        assertEquals("", Account.getInstance().getWechat());
     }
 }

@@ -242,12 +242,12 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     private void refreshAccountInfo(boolean shouldQuery) {
         // Shows cached bindings only when all three account checks pass; otherwise everything
         // reads as unbound and both switches are off.
-        if (Account.getInstance().p() && Account.getInstance().o() && Account.getInstance().n()) {
-            showPhone(Account.getInstance().i());
-            setMaskedText(wechatText, Account.getInstance().j());
-            setMaskedText(qqText, Account.getInstance().k());
-            setSwitchSilently(wechatSwitch, !TextUtils.isEmpty(Account.getInstance().j()));
-            setSwitchSilently(qqSwitch, !TextUtils.isEmpty(Account.getInstance().k()));
+        if (Account.getInstance().hasAccount() && Account.getInstance().hasLoginType() && Account.getInstance().n()) {
+            showPhone(Account.getInstance().getPhone());
+            setMaskedText(wechatText, Account.getInstance().getWechat());
+            setMaskedText(qqText, Account.getInstance().getQQ());
+            setSwitchSilently(wechatSwitch, !TextUtils.isEmpty(Account.getInstance().getWechat()));
+            setSwitchSilently(qqSwitch, !TextUtils.isEmpty(Account.getInstance().getQQ()));
             // shouldQuery is false after an unbind, so the local clear is not overwritten by an
             // immediate server query.
             if (shouldQuery) {
@@ -308,7 +308,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
             if (!PluginRely.isLoginSuccess()) {
                 launcherForType = LauncherForType.LOGIN;
             } else {
-                String phone = Account.getInstance().i();
+                String phone = Account.getInstance().getPhone();
                 if (!TextUtils.isEmpty(phone)) {
                     launcherForType = LauncherForType.CHANGE_PHONE_ORIGIN;
                 } else {
@@ -405,9 +405,9 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
             }
         } else {
 
-            boolean phoneBind = !TextUtils.isEmpty(Account.getInstance().i());
-            // The other platform's binding: k() (QQ) for weixin, j() (WeChat) for qq.
-            boolean accountBind = "weixin".equals(type) ? !TextUtils.isEmpty(Account.getInstance().k()) : !TextUtils.isEmpty(Account.getInstance().j());
+            boolean phoneBind = !TextUtils.isEmpty(Account.getInstance().getPhone());
+            // The other platform's binding: QQ's for weixin, WeChat's for qq.
+            boolean accountBind = "weixin".equals(type) ? !TextUtils.isEmpty(Account.getInstance().getQQ()) : !TextUtils.isEmpty(Account.getInstance().getWechat());
             // Unbinding is allowed only when the account keeps another login method; otherwise a
             // dialog tells why. The binding remains whatever the dialog's choice until an unbind
             // succeeds, so the switch goes back on at once.
@@ -432,9 +432,9 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                                             // Clears the cached binding so
                                             // refreshAccountInfo(false) shows it as unbound
                                             // without asking the server.
-                                            Account.getInstance().h("");
+                                            Account.getInstance().setWechat("");
                                         } else {
-                                            Account.getInstance().g("");
+                                            Account.getInstance().setQQ("");
                                         }
                                         IreaderApplication.getInstance().runOnUiThread(new Runnable() {
                                             @Override

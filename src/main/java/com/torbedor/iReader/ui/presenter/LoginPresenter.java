@@ -62,13 +62,13 @@ public class LoginPresenter {
         if (fragment.getView() == null) return;
         switch (launcherFor()) {
             case CHANGE_PHONE_ORIGIN:
-                fragment.showVerifyCodePage(Account.getInstance().i());
+                fragment.showVerifyCodePage(Account.getInstance().getPhone());
                 break;
             case BIND_PHONE:
                 fragment.showPhoneVerifyPage();
                 break;
             case CHANGE_PWD:
-                fragment.showChangePwdPage(Account.getInstance().i());
+                fragment.showChangePwdPage(Account.getInstance().getPhone());
                 break;
             default:
                 fragment.showLoginPage();
@@ -81,7 +81,7 @@ public class LoginPresenter {
     }
 
     public void onClickResend() {
-        getPcode(Account.getInstance().i(), LoginViewPcode.SMS_VERIFY);
+        getPcode(Account.getInstance().getPhone(), LoginViewPcode.SMS_VERIFY);
     }
 
     /** name: the phone or account; password: the SMS code or password. */
