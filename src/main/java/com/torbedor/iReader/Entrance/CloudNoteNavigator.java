@@ -38,7 +38,7 @@ public class CloudNoteNavigator {
 
         // Account.n() is taken as the logged-in check; when it is false, the login dialog is shown
         // instead of opening the screen.
-        if (!Account.getInstance().n()) {
+        if (!Account.getInstance().isLoggedIn()) {
             showLoginDialog(activity, SOURCE_CLOUD);
         } else {
             // The cast assumes activity is an ActivityBase; any other activity throws
@@ -102,7 +102,7 @@ public class CloudNoteNavigator {
         if (activity == null)
             return;
 
-        if (!Account.getInstance().n()) {
+        if (!Account.getInstance().isLoggedIn()) {
             showLoginDialog(activity, SOURCE_CLOUD_NOTE);
         } else {
             Intent intent = new Intent(activity, ActivityMyCloudNoteList.class);

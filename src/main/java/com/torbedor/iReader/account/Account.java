@@ -39,13 +39,9 @@ public class Account {
         return sp().getString("user_name", "");
     }
 
-    /** A user is logged in (the same as n() and PluginRely.isLoginSuccess()). */
+    /** A user is logged in (the same as PluginRely.isLoginSuccess()). */
     public boolean isLoggedIn() {
         return !getP1().isEmpty();
-    }
-
-    public boolean n() {
-        return isLoggedIn();
     }
 
     public String getNickName() {

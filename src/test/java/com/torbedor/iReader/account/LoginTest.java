@@ -149,7 +149,7 @@ public class LoginTest {
         assertEquals("Get code", text(R.id.login_get_code));
         tap(R.id.login_submit);
         until(ActivityBookShelf.class);
-        assertTrue(Account.getInstance().n());
+        assertTrue(Account.getInstance().isLoggedIn());
         assertEquals("reader1", Account.getInstance().getUserName());
         assertEquals("13800000001", Account.getInstance().getPhone());
     }
@@ -277,7 +277,7 @@ public class LoginTest {
         launch();
         loggedIn("safe0", "13800000009", null);
         Account.getInstance().logout();
-        assertFalse(Account.getInstance().n() || Account.getInstance().isLoggedIn() || PluginRely.isLoginSuccess());
+        assertFalse(Account.getInstance().isLoggedIn() || Account.getInstance().isLoggedIn() || PluginRely.isLoginSuccess());
         assertEquals("", Account.getInstance().getUserName());
         openAccountSafety();
         assertEquals("xv", text(R.id.Cs));

@@ -107,7 +107,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
         boolean loggedin = false;
         // When not logged in, shows a dialog that offers the login screen and returns false; the
         // action resumes only through onActivityResult.
-        if (!Account.getInstance().n()) {
+        if (!Account.getInstance().isLoggedIn()) {
             final AlertDialogController dialogControler = new AlertDialogController();
             String tips = getActivity().getString(R.string.rm);
             String content = getActivity().getString(R.string.bd);
@@ -169,7 +169,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void openSafetyCenter() {
-        if (!Account.getInstance().n()) {
+        if (!Account.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("LauncherBy", LauncherByType.ACCOUNTSAFE);
             startActivityForResult(intent, 28672);
@@ -242,7 +242,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     private void refreshAccountInfo(boolean shouldQuery) {
         // Shows cached bindings only when all three account checks pass; otherwise everything
         // reads as unbound and both switches are off.
-        if (Account.getInstance().hasAccount() && Account.getInstance().hasLoginType() && Account.getInstance().n()) {
+        if (Account.getInstance().hasAccount() && Account.getInstance().hasLoginType() && Account.getInstance().isLoggedIn()) {
             showPhone(Account.getInstance().getPhone());
             setMaskedText(wechatText, Account.getInstance().getWechat());
             setMaskedText(qqText, Account.getInstance().getQQ());
