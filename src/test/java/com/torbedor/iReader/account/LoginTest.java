@@ -277,7 +277,7 @@ public class LoginTest {
         launch();
         loggedIn("safe0", "13800000009", null);
         Account.getInstance().logout();
-        assertFalse(Account.getInstance().isLoggedIn() || Account.getInstance().isLoggedIn() || PluginRely.isLoginSuccess());
+        assertFalse(Account.getInstance().isLoggedIn() || PluginRely.isLoginSuccess());
         assertEquals("", Account.getInstance().getUserName());
         openAccountSafety();
         assertEquals("xv", text(R.id.Cs));
