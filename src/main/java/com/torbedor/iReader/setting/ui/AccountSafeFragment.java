@@ -114,13 +114,12 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
             dialogControler.setListenerResult(new IDefaultFooterListener() {
                 @Override
                 public void onEvent(int which, Object msg) {
-                    // 11 is the button value this file treats as confirm in every dialog.
-                    if (which == 11) {
+                    if (which == AlertDialogController.EVENT_CONFIRM) {
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         intent.putExtra("LauncherBy", launcherByType);
                         // Started through the activity, not the fragment, so the result goes to
                         // the activity's onActivityResult, not to this fragment's.
-                        getActivity().startActivityForResult(intent, 28672);
+                        getActivity().startActivityForResult(intent, LoginActivity.REQUEST_LOGIN);
                         Util.overridePendingTransition(getActivity(), R.anim.S, R.anim.L);
                     }
                 }
@@ -172,7 +171,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
         if (!Account.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("LauncherBy", LauncherByType.ACCOUNTSAFE);
-            startActivityForResult(intent, 28672);
+            startActivityForResult(intent, LoginActivity.REQUEST_LOGIN);
             Util.overridePendingTransition(getActivity(), R.anim.S, R.anim.L);
         } else {
             Intent intentWeb = new Intent(getActivity(), ActivityWeb.class);
@@ -188,7 +187,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     private void switchUser() {
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         intent.putExtra("LauncherBy", LauncherByType.SwitchUser);
-        startActivityForResult(intent, 28672);
+        startActivityForResult(intent, LoginActivity.REQUEST_LOGIN);
         Util.overridePendingTransition(getActivity(), R.anim.S, R.anim.L);
     }
 
@@ -278,7 +277,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
             case 8450:
                 onWebReturned();
                 break;
-            case 28672:
+            case LoginActivity.REQUEST_LOGIN:
                 // Any login result, including the app lock case that only sets appLockPending,
                 // ends by refreshing with a server query.
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -318,7 +317,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("LauncherBy", launcherByType);
             intent.putExtra("LauncherFor", launcherForType);
-            startActivityForResult(intent, 28672);
+            startActivityForResult(intent, LoginActivity.REQUEST_LOGIN);
             Util.overridePendingTransition(getActivity(), R.anim.S, R.anim.L);
         }
     }
@@ -417,8 +416,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                 APP.showDialog(APP.getString(R.string.re), tip, R.array.ad, new IDefaultFooterListener() {
                     @Override
                     public void onEvent(int which, Object msg) {
-                        boolean result = (which == 11);
-                        if (result) {
+                        if (which == AlertDialogController.EVENT_CONFIRM) {
                             APP.showProgressDialog(APP.getString(R.string.rh));
                             ThirdPartyUnbinder unbinder = new ThirdPartyUnbinder();
                             unbinder.setCallback(new ThirdPartyUnbinder.UnbindCallback() {
@@ -467,8 +465,8 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                 APP.showDialog(APP.getString(R.string.re), tip, R.array.ae, new IDefaultFooterListener() {
                     @Override
                     public void onEvent(int which, Object msg) {
-                        // Choice 11, the dialog's one button, sets the switch on again.
-                        if (which == 11) {
+                        // The dialog's one button sets the switch on again.
+                        if (which == AlertDialogController.EVENT_CONFIRM) {
                             setSwitchSilently("weixin".equals(type) ? wechatSwitch : qqSwitch, true);
                         }
                     }

@@ -19,7 +19,7 @@ public class ActivitySettingBackup extends ActivityBase {
 
         boolean result = false;
         switch (m.what) {
-            case 910029:
+            case FragmentSettingBackup.MSG_NIGHT_MASK:
                 boolean dismiss = (Boolean) m.obj;
                 getNightShadowView().setNightMask(dismiss);
                 break;

@@ -125,7 +125,7 @@ public class FragmentMessageNotification extends AbsFragmentSetting<MessageNotif
         data.cli_res_type = isChecked ? "open" : "close";
         data.block_name = "作者推送提醒";
         Util.clickEvent(data);
-        presenter.changeSwitch(4,isChecked ? VALUE_OPEN : VALUE_CLOSED);
+        presenter.changeSwitch(MessageNotificationPresenter.TYPE_AUTHOR_NOTICE,isChecked ? VALUE_OPEN : VALUE_CLOSED);
     }
 
     /**

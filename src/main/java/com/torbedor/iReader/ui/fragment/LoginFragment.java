@@ -38,6 +38,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.presenter.LoginPresenter;
+import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import daynight.DayNightManager;
@@ -594,10 +595,8 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         ((ActivityBase) getActivity()).setDialogEventListener(new IDefaultFooterListener() {
             @Override
             public void onEvent(int what, Object object) {
-                // Event code 11 is the one that proceeds with login; any other event drops the
-                // action.
-                boolean isCancel = what == 11;
-                if (isCancel) {
+                // Confirming proceeds with login; any other event drops the action.
+                if (what == AlertDialogController.EVENT_CONFIRM) {
                     performLoginAction(type);
                 }
 
