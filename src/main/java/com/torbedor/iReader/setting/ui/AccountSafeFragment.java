@@ -192,9 +192,9 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void queryBindInfo() {
-        int iType = DeviceInfor.getNetTypeImmediately(APP.getAppContext());
+        int netType = DeviceInfor.getNetTypeImmediately(APP.getAppContext());
         // -1 means no network, so the query is skipped and the cached values stay on screen.
-        if (iType != -1) {
+        if (netType != -1) {
             AccountInfoQuerier querier = new AccountInfoQuerier();
             querier.setCallback(new BindInfoCallback() {
 
@@ -216,8 +216,8 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                                 // missing key reads as "".
                                 setSwitchSilently(wechatSwitch, !TextUtils.isEmpty(info.getString("bindWechat", "")));
                                 setSwitchSilently(qqSwitch, !TextUtils.isEmpty(info.getString("bindQQ", "")));
-                                setMaskedText(wechatText, info.getString("bindWechat", ""));
-                                setMaskedText(qqText, info.getString("bindQQ", ""));
+                                setMaxLengthText(wechatText, info.getString("bindWechat", ""));
+                                setMaxLengthText(qqText, info.getString("bindQQ", ""));
                                 boolean isBind = (!TextUtils.isEmpty(phone));
                                 if (isBind) {
                                     showPhone(phone);
@@ -233,9 +233,9 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void setMaskedText(TextView textView, String phoneNum) {
+    private void setMaxLengthText(TextView textView, String text) {
         // Cuts the shown text to at most 11 characters.
-        textView.setText(Util.getMaxLengthStr(phoneNum, 11));
+        textView.setText(Util.getMaxLengthStr(text, 11));
     }
 
     private void refreshAccountInfo(boolean shouldQuery) {
@@ -243,8 +243,8 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
         // reads as unbound and both switches are off.
         if (Account.getInstance().hasAccount() && Account.getInstance().hasLoginType() && Account.getInstance().isLoggedIn()) {
             showPhone(Account.getInstance().getPhone());
-            setMaskedText(wechatText, Account.getInstance().getWechat());
-            setMaskedText(qqText, Account.getInstance().getQQ());
+            setMaxLengthText(wechatText, Account.getInstance().getWechat());
+            setMaxLengthText(qqText, Account.getInstance().getQQ());
             setSwitchSilently(wechatSwitch, !TextUtils.isEmpty(Account.getInstance().getWechat()));
             setSwitchSilently(qqSwitch, !TextUtils.isEmpty(Account.getInstance().getQQ()));
             // shouldQuery is false after an unbind, so the local clear is not overwritten by an
@@ -476,13 +476,13 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton == wechatSwitch) {
-            onThirdPartySwitchChanged(b, "weixin");
+            onThirdPartySwitchChanged(isChecked, "weixin");
         } else if (compoundButton == qqSwitch) {
-            onThirdPartySwitchChanged(b, "qq");
+            onThirdPartySwitchChanged(isChecked, "qq");
         } else if (compoundButton == appLockSwitch) {
-            toggleAppLock(b);
+            toggleAppLock(isChecked);
         }
     }
 }

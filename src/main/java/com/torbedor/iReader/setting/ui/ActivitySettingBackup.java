@@ -20,8 +20,8 @@ public class ActivitySettingBackup extends ActivityBase {
         boolean result = false;
         switch (m.what) {
             case FragmentSettingBackup.MSG_NIGHT_MASK:
-                boolean dismiss = (Boolean) m.obj;
-                getNightShadowView().setNightMask(dismiss);
+                boolean night = (Boolean) m.obj;
+                getNightShadowView().setNightMask(night);
                 break;
         }
         if (!result) {

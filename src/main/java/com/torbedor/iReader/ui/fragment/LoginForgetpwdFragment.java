@@ -74,9 +74,9 @@ public class LoginForgetpwdFragment extends BaseFragment<LoginForgetpwdPresenter
 
     private LoginListener loginListener = new LoginListener() {
         @Override
-        public void onLogin(LoginType type, String data1, final String data2) {
+        public void onLogin(LoginType type, String phone, final String code) {
             // The login type from the view is ignored; this screen always sends LoginType.Forget.
-            mPresenter.login(LoginType.Forget,data1, data2);
+            mPresenter.login(LoginType.Forget,phone, code);
         }
     };
 
