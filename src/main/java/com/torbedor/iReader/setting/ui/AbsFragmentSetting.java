@@ -58,7 +58,7 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
         if (listView != null) {
             // Padding is cleared on the framework list, and the custom selector is applied only
             // below Lollipop.

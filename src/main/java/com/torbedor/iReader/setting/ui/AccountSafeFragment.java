@@ -73,15 +73,15 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.de, container, false);
-        phoneText = (TextView) rootView.findViewById(R.id.Cs);
-        wechatText = (TextView) rootView.findViewById(R.id.CN);
-        bindPhoneText = (TextView) rootView.findViewById(R.id.Cr);
-        qqText = (TextView) rootView.findViewById(R.id.Cv);
-        wechatSwitch = (SwitchCompat) rootView.findViewById(R.id.xV);
+        phoneText = rootView.findViewById(R.id.Cs);
+        wechatText = rootView.findViewById(R.id.CN);
+        bindPhoneText = rootView.findViewById(R.id.Cr);
+        qqText = rootView.findViewById(R.id.Cv);
+        wechatSwitch = rootView.findViewById(R.id.xV);
         wechatSwitch.setOnCheckedChangeListener(this);
-        qqSwitch = (SwitchCompat) rootView.findViewById(R.id.xT);
+        qqSwitch = rootView.findViewById(R.id.xT);
         qqSwitch.setOnCheckedChangeListener(this);
-        appLockSwitch = (SwitchCompat) rootView.findViewById(R.id.app_lock_switch);
+        appLockSwitch = rootView.findViewById(R.id.app_lock_switch);
         bindPhoneText.setOnClickListener(this);
         return rootView;
     }

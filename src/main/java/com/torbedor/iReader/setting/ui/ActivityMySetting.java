@@ -63,7 +63,7 @@ public class ActivityMySetting extends ActivityBase {
         NightModeHelper.refresh(this, true);
 
         try {
-            View view = (View) getNightShadowView();
+            View view = getNightShadowView();
             if (view != null) {
                 view.invalidate();
             }

@@ -34,7 +34,7 @@ public class ActivitySettingAutoBuy extends ActivityBase {
     }
 
     private void loadAutoBuyBooks() {
-        bookList = (ListView) findViewById(R.id.bt);
+        bookList = findViewById(R.id.bt);
         emptyView = findViewById(R.id.se);
         JSONArray array = FeeManager.getAutoOrderBooks();
 

@@ -32,7 +32,7 @@ public class LoginForgetpwdFragment extends BaseFragment<LoginForgetpwdPresenter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.E,null);
-        loginView = (LoginViewPcode) rootView.findViewById(R.id.qf);
+        loginView = rootView.findViewById(R.id.qf);
         loginView.setLoginListener(loginListener);
         loginView.setPcodeListener(pcodeListener);
         loginView.setSubmitName("提交");

@@ -131,7 +131,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
      */
     public void showLoginPage() {
         mToolbar.setTitle(R.string.rs);
-        ViewStub loginStub = (ViewStub) rootView.findViewById(R.id.T);
+        ViewStub loginStub = rootView.findViewById(R.id.T);
         loginStub.setLayoutResource(R.layout.K);
         loginStub.inflate();
         loginStub.requestFocus();
@@ -139,7 +139,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         pcodeView.setPresenter(mPresenter);
         passwordView = new LoginViewPassword(getActivity());
 
-        viewPager = (ZYViewPager) rootView.findViewById(R.id.qa);
+        viewPager = rootView.findViewById(R.id.qa);
         // Swiping is turned off; pages change only through the switch button or setCurrentItem.
         viewPager.setCanScroll(false);
         ArrayList<View> views = new ArrayList<View>();
@@ -148,9 +148,9 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
 
         viewPager.setAdapter(new ViewPagerAdapter(views));
 
-        weixinIcon = (ImageView) rootView.findViewById(R.id.R);
-        sinaIcon = (ImageView) rootView.findViewById(R.id.P);
-        qqIcon = (ImageView) rootView.findViewById(R.id.Q);
+        weixinIcon = rootView.findViewById(R.id.R);
+        sinaIcon = rootView.findViewById(R.id.P);
+        qqIcon = rootView.findViewById(R.id.Q);
         weixinIcon.setOnClickListener(platformClickListener);
         sinaIcon.setOnClickListener(platformClickListener);
         qqIcon.setOnClickListener(platformClickListener);
@@ -161,7 +161,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
             weixinIcon.setVisibility(View.INVISIBLE);
         }
 
-        switchButton = (TextView) rootView.findViewById(R.id.S);
+        switchButton = rootView.findViewById(R.id.S);
 
         pcodeView.setLoginListener(loginListener);
         pcodeView.setPcodeListener(pcodeListener);
@@ -191,12 +191,12 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         // Reports the initial tab, 0, because no page-change callback fires for the first page.
         LoginManager.onLoginTabChange(0);
 
-        thirdPartyLayout = (LinearLayout) rootView.findViewById(R.id.eK);
-        bottomLayout = (RelativeLayout) rootView.findViewById(R.id.yJ);
-        TextView useAgreement = (TextView) rootView.findViewById(R.id.Dn);
+        thirdPartyLayout = rootView.findViewById(R.id.eK);
+        bottomLayout = rootView.findViewById(R.id.yJ);
+        TextView useAgreement = rootView.findViewById(R.id.Dn);
         useAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         useAgreement.getPaint().setAntiAlias(true);//抗锯齿
-        TextView privacyPolicy = (TextView) rootView.findViewById(R.id.tb);
+        TextView privacyPolicy = rootView.findViewById(R.id.tb);
         privacyPolicy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacyPolicy.getPaint().setAntiAlias(true);
 
@@ -269,14 +269,14 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
      */
     public void showChangePwdPage(String phone) {
         mToolbar.setTitle("修改密码");
-        ViewStub loginStub = (ViewStub) rootView.findViewById(R.id.T);
+        ViewStub loginStub = rootView.findViewById(R.id.T);
         loginStub.setLayoutResource(R.layout.J);
         loginStub.inflate();
         loginStub.requestFocus();
 
         pcodeView = new LoginViewPcode(getActivity());
         changePwdView = new LoginViewChangePwdByPwd(getActivity());
-        viewPager = (ZYViewPager) rootView.findViewById(R.id.qa);
+        viewPager = rootView.findViewById(R.id.qa);
         viewPager.setCanScroll(false);
         ArrayList<View> views = new ArrayList<View>();
 
@@ -285,7 +285,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
 
         viewPager.setAdapter(new ViewPagerAdapter(views));
 
-        switchButton = (TextView) rootView.findViewById(R.id.S);
+        switchButton = rootView.findViewById(R.id.S);
 
         pcodeView.setPhoneNum(phone);
         pcodeView.initForChangePwd();
@@ -311,18 +311,18 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
      */
     public void showPcodeView() {
         mToolbar.setTitle(getResources().getString(R.string.az));
-        ViewStub pcodeStub = (ViewStub) rootView.findViewById(R.id.T);
+        ViewStub pcodeStub = rootView.findViewById(R.id.T);
         pcodeStub.setLayoutResource(R.layout.I);
         pcodeStub.inflate();
 
-        pcodeView = (LoginViewPcode) rootView.findViewById(R.id.qd);
+        pcodeView = rootView.findViewById(R.id.qd);
         pcodeView.setLoginListener(loginListener);
         pcodeView.setPcodeListener(pcodeListener);
         pcodeView.setSubmitName(getResources().getString(R.string.hy));
 
-        hintView = (TextView) rootView.findViewById(R.id.qb);
-        submitHintView = (TextView) rootView.findViewById(R.id.qc);
-        resendView = (TextView) rootView.findViewById(R.id.qe);
+        hintView = rootView.findViewById(R.id.qb);
+        submitHintView = rootView.findViewById(R.id.qc);
+        resendView = rootView.findViewById(R.id.qe);
     }
 
     public void showVerifyCodePage(String phone) {

@@ -41,7 +41,7 @@ public class LoginSetpwdFragment extends BaseFragment<SetPwdPresenter> {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.L, null);
 
-        LoginViewSetPwd pwdView = (LoginViewSetPwd) rootView.findViewById(R.id.wt);
+        LoginViewSetPwd pwdView = rootView.findViewById(R.id.wt);
         pwdView.setOnClickSubmitPwdListener(pwdSubmitListener);
 
         // The page-show event is reported with 1 for this page; LoginFragment reports 2 for its
