@@ -218,8 +218,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                                 setSwitchSilently(qqSwitch, !TextUtils.isEmpty(info.getString("bindQQ", "")));
                                 setMaxLengthText(wechatText, info.getString("bindWechat", ""));
                                 setMaxLengthText(qqText, info.getString("bindQQ", ""));
-                                boolean isBind = (!TextUtils.isEmpty(phone));
-                                if (isBind) {
+                                if (!TextUtils.isEmpty(phone)) {
                                     showPhone(phone);
                                 } else {
                                     showPhone("");

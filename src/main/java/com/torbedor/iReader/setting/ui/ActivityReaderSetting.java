@@ -62,17 +62,13 @@ public class ActivityReaderSetting extends ActivityBase {
         transaction = getFragmentManager().beginTransaction() ;
 
         if (TYPE_CARTOON.equals(type)) {
-            FragmentSettingCartoon cartoonSettingFragment = new FragmentSettingCartoon() ;
-            transaction.add(R.id.at, cartoonSettingFragment, TYPE_CARTOON) ;
+            transaction.add(R.id.at, new FragmentSettingCartoon(), TYPE_CARTOON) ;
         }else if (TYPE_CHM.equals(type)){
-            FragmentSettingCHM chmSettingFragment = new FragmentSettingCHM() ;
-            transaction.add(R.id.at, chmSettingFragment, TYPE_CHM) ;
+            transaction.add(R.id.at, new FragmentSettingCHM(), TYPE_CHM) ;
         }else if (TYPE_PDF.equals(type)){
-            FragmentSettingPDF pdfSettingFragment = new FragmentSettingPDF() ;
-            transaction.add(R.id.at, pdfSettingFragment, TYPE_PDF) ;
+            transaction.add(R.id.at, new FragmentSettingPDF(), TYPE_PDF) ;
         }else {
-            FragmentSettingDefault defaultSettingFragment = new FragmentSettingDefault() ;
-            transaction.add(R.id.at, defaultSettingFragment, TYPE_DEFAULT) ;
+            transaction.add(R.id.at, new FragmentSettingDefault(), TYPE_DEFAULT) ;
         }
 
         transaction.commit() ;

@@ -61,8 +61,7 @@ public class ActivitySettingAutoBuy extends ActivityBase {
         if (array != null && array.length() > 0) {
             bookList.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            AutoBuyAdapter orderListAdapter = new AutoBuyAdapter(this, array);
-            bookList.setAdapter(orderListAdapter);
+            bookList.setAdapter(new AutoBuyAdapter(this, array));
 
         } else {
             bookList.setVisibility(View.GONE);

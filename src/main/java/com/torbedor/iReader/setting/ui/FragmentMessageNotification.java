@@ -31,8 +31,7 @@ public class FragmentMessageNotification extends AbsFragmentSetting<MessageNotif
 
     public FragmentMessageNotification() {
         super();
-        MessageNotificationPresenter noticePresenter = new MessageNotificationPresenter(this);
-        bindPresenter(noticePresenter);
+        bindPresenter(new MessageNotificationPresenter(this));
     }
 
     @Override

@@ -104,8 +104,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        LoginPresenter presenter = new LoginPresenter(this);
-        setPresenter(presenter);
+        setPresenter(new LoginPresenter(this));
     }
 
     @Override
@@ -179,8 +178,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
                 if (pcodeView != null) {
                     // The phone number typed on the code page is carried over, so the password
                     // page opens already filled in.
-                    String phoneNum = pcodeView.getPhoneNum();
-                    setPhoneToPasswordView(phoneNum);
+                    setPhoneToPasswordView(pcodeView.getPhoneNum());
                 }
                 updateTabVisibility();
                 LoginManager.onLoginTabChange(currentIndex);

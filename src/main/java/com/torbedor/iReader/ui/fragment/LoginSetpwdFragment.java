@@ -32,8 +32,7 @@ public class LoginSetpwdFragment extends BaseFragment<SetPwdPresenter> {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        SetPwdPresenter presenter = new SetPwdPresenter(this);
-        setPresenter(presenter);
+        setPresenter(new SetPwdPresenter(this));
     }
 
     @Override
