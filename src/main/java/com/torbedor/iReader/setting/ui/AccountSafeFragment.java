@@ -73,15 +73,15 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.de, container, false);
-        phoneText = (TextView) rootView.findViewById(R.id.Cs);
-        wechatText = (TextView) rootView.findViewById(R.id.CN);
-        bindPhoneText = (TextView) rootView.findViewById(R.id.Cr);
-        qqText = (TextView) rootView.findViewById(R.id.Cv);
-        wechatSwitch = (SwitchCompat) rootView.findViewById(R.id.xV);
+        phoneText = rootView.findViewById(R.id.Cs);
+        wechatText = rootView.findViewById(R.id.CN);
+        bindPhoneText = rootView.findViewById(R.id.Cr);
+        qqText = rootView.findViewById(R.id.Cv);
+        wechatSwitch = rootView.findViewById(R.id.xV);
         wechatSwitch.setOnCheckedChangeListener(this);
-        qqSwitch = (SwitchCompat) rootView.findViewById(R.id.xT);
+        qqSwitch = rootView.findViewById(R.id.xT);
         qqSwitch.setOnCheckedChangeListener(this);
-        appLockSwitch = (SwitchCompat) rootView.findViewById(R.id.app_lock_switch);
+        appLockSwitch = rootView.findViewById(R.id.app_lock_switch);
         bindPhoneText.setOnClickListener(this);
         return rootView;
     }
@@ -107,20 +107,19 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
         boolean loggedin = false;
         // When not logged in, shows a dialog that offers the login screen and returns false; the
         // action resumes only through onActivityResult.
-        if (!Account.getInstance().n()) {
+        if (!Account.getInstance().isLoggedIn()) {
             final AlertDialogController dialogControler = new AlertDialogController();
             String tips = getActivity().getString(R.string.rm);
             String content = getActivity().getString(R.string.bd);
             dialogControler.setListenerResult(new IDefaultFooterListener() {
                 @Override
                 public void onEvent(int which, Object msg) {
-                    // 11 is the button value this file treats as confirm in every dialog.
-                    if (which == 11) {
+                    if (which == AlertDialogController.EVENT_CONFIRM) {
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         intent.putExtra("LauncherBy", launcherByType);
                         // Started through the activity, not the fragment, so the result goes to
                         // the activity's onActivityResult, not to this fragment's.
-                        getActivity().startActivityForResult(intent, 28672);
+                        getActivity().startActivityForResult(intent, LoginActivity.REQUEST_LOGIN);
                         Util.overridePendingTransition(getActivity(), R.anim.S, R.anim.L);
                     }
                 }
@@ -169,10 +168,10 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void openSafetyCenter() {
-        if (!Account.getInstance().n()) {
+        if (!Account.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("LauncherBy", LauncherByType.ACCOUNTSAFE);
-            startActivityForResult(intent, 28672);
+            startActivityForResult(intent, LoginActivity.REQUEST_LOGIN);
             Util.overridePendingTransition(getActivity(), R.anim.S, R.anim.L);
         } else {
             Intent intentWeb = new Intent(getActivity(), ActivityWeb.class);
@@ -188,14 +187,14 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     private void switchUser() {
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         intent.putExtra("LauncherBy", LauncherByType.SwitchUser);
-        startActivityForResult(intent, 28672);
+        startActivityForResult(intent, LoginActivity.REQUEST_LOGIN);
         Util.overridePendingTransition(getActivity(), R.anim.S, R.anim.L);
     }
 
     private void queryBindInfo() {
-        int iType = DeviceInfor.getNetTypeImmediately(APP.getAppContext());
+        int netType = DeviceInfor.getNetTypeImmediately(APP.getAppContext());
         // -1 means no network, so the query is skipped and the cached values stay on screen.
-        if (iType != -1) {
+        if (netType != -1) {
             AccountInfoQuerier querier = new AccountInfoQuerier();
             querier.setCallback(new BindInfoCallback() {
 
@@ -217,10 +216,9 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                                 // missing key reads as "".
                                 setSwitchSilently(wechatSwitch, !TextUtils.isEmpty(info.getString("bindWechat", "")));
                                 setSwitchSilently(qqSwitch, !TextUtils.isEmpty(info.getString("bindQQ", "")));
-                                setMaskedText(wechatText, info.getString("bindWechat", ""));
-                                setMaskedText(qqText, info.getString("bindQQ", ""));
-                                boolean isBind = (!TextUtils.isEmpty(phone));
-                                if (isBind) {
+                                setMaxLengthText(wechatText, info.getString("bindWechat", ""));
+                                setMaxLengthText(qqText, info.getString("bindQQ", ""));
+                                if (!TextUtils.isEmpty(phone)) {
                                     showPhone(phone);
                                 } else {
                                     showPhone("");
@@ -234,20 +232,20 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void setMaskedText(TextView textView, String phoneNum) {
+    private void setMaxLengthText(TextView textView, String text) {
         // Cuts the shown text to at most 11 characters.
-        textView.setText(Util.getMaxLengthStr(phoneNum, 11));
+        textView.setText(Util.getMaxLengthStr(text, 11));
     }
 
     private void refreshAccountInfo(boolean shouldQuery) {
         // Shows cached bindings only when all three account checks pass; otherwise everything
         // reads as unbound and both switches are off.
-        if (Account.getInstance().p() && Account.getInstance().o() && Account.getInstance().n()) {
-            showPhone(Account.getInstance().i());
-            setMaskedText(wechatText, Account.getInstance().j());
-            setMaskedText(qqText, Account.getInstance().k());
-            setSwitchSilently(wechatSwitch, !TextUtils.isEmpty(Account.getInstance().j()));
-            setSwitchSilently(qqSwitch, !TextUtils.isEmpty(Account.getInstance().k()));
+        if (Account.getInstance().hasAccount() && Account.getInstance().hasLoginType() && Account.getInstance().isLoggedIn()) {
+            showPhone(Account.getInstance().getPhone());
+            setMaxLengthText(wechatText, Account.getInstance().getWechat());
+            setMaxLengthText(qqText, Account.getInstance().getQQ());
+            setSwitchSilently(wechatSwitch, !TextUtils.isEmpty(Account.getInstance().getWechat()));
+            setSwitchSilently(qqSwitch, !TextUtils.isEmpty(Account.getInstance().getQQ()));
             // shouldQuery is false after an unbind, so the local clear is not overwritten by an
             // immediate server query.
             if (shouldQuery) {
@@ -278,7 +276,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
             case 8450:
                 onWebReturned();
                 break;
-            case 28672:
+            case LoginActivity.REQUEST_LOGIN:
                 // Any login result, including the app lock case that only sets appLockPending,
                 // ends by refreshing with a server query.
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -308,7 +306,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
             if (!PluginRely.isLoginSuccess()) {
                 launcherForType = LauncherForType.LOGIN;
             } else {
-                String phone = Account.getInstance().i();
+                String phone = Account.getInstance().getPhone();
                 if (!TextUtils.isEmpty(phone)) {
                     launcherForType = LauncherForType.CHANGE_PHONE_ORIGIN;
                 } else {
@@ -318,7 +316,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("LauncherBy", launcherByType);
             intent.putExtra("LauncherFor", launcherForType);
-            startActivityForResult(intent, 28672);
+            startActivityForResult(intent, LoginActivity.REQUEST_LOGIN);
             Util.overridePendingTransition(getActivity(), R.anim.S, R.anim.L);
         }
     }
@@ -405,9 +403,9 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
             }
         } else {
 
-            boolean phoneBind = !TextUtils.isEmpty(Account.getInstance().i());
-            // The other platform's binding: k() (QQ) for weixin, j() (WeChat) for qq.
-            boolean accountBind = "weixin".equals(type) ? !TextUtils.isEmpty(Account.getInstance().k()) : !TextUtils.isEmpty(Account.getInstance().j());
+            boolean phoneBind = !TextUtils.isEmpty(Account.getInstance().getPhone());
+            // The other platform's binding: QQ's for weixin, WeChat's for qq.
+            boolean accountBind = "weixin".equals(type) ? !TextUtils.isEmpty(Account.getInstance().getQQ()) : !TextUtils.isEmpty(Account.getInstance().getWechat());
             // Unbinding is allowed only when the account keeps another login method; otherwise a
             // dialog tells why. The binding remains whatever the dialog's choice until an unbind
             // succeeds, so the switch goes back on at once.
@@ -417,8 +415,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                 APP.showDialog(APP.getString(R.string.re), tip, R.array.ad, new IDefaultFooterListener() {
                     @Override
                     public void onEvent(int which, Object msg) {
-                        boolean result = (which == 11);
-                        if (result) {
+                        if (which == AlertDialogController.EVENT_CONFIRM) {
                             APP.showProgressDialog(APP.getString(R.string.rh));
                             ThirdPartyUnbinder unbinder = new ThirdPartyUnbinder();
                             unbinder.setCallback(new ThirdPartyUnbinder.UnbindCallback() {
@@ -432,9 +429,9 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                                             // Clears the cached binding so
                                             // refreshAccountInfo(false) shows it as unbound
                                             // without asking the server.
-                                            Account.getInstance().h("");
+                                            Account.getInstance().setWechat("");
                                         } else {
-                                            Account.getInstance().g("");
+                                            Account.getInstance().setQQ("");
                                         }
                                         IreaderApplication.getInstance().runOnUiThread(new Runnable() {
                                             @Override
@@ -467,8 +464,8 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
                 APP.showDialog(APP.getString(R.string.re), tip, R.array.ae, new IDefaultFooterListener() {
                     @Override
                     public void onEvent(int which, Object msg) {
-                        // Choice 11, the dialog's one button, sets the switch on again.
-                        if (which == 11) {
+                        // The dialog's one button sets the switch on again.
+                        if (which == AlertDialogController.EVENT_CONFIRM) {
                             setSwitchSilently("weixin".equals(type) ? wechatSwitch : qqSwitch, true);
                         }
                     }
@@ -478,13 +475,13 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton == wechatSwitch) {
-            onThirdPartySwitchChanged(b, "weixin");
+            onThirdPartySwitchChanged(isChecked, "weixin");
         } else if (compoundButton == qqSwitch) {
-            onThirdPartySwitchChanged(b, "qq");
+            onThirdPartySwitchChanged(isChecked, "qq");
         } else if (compoundButton == appLockSwitch) {
-            toggleAppLock(b);
+            toggleAppLock(isChecked);
         }
     }
 }

@@ -19,9 +19,9 @@ public class ActivitySettingBackup extends ActivityBase {
 
         boolean result = false;
         switch (m.what) {
-            case 910029:
-                boolean dismiss = (Boolean) m.obj;
-                getNightShadowView().setNightMask(dismiss);
+            case FragmentSettingBackup.MSG_NIGHT_MASK:
+                boolean night = (Boolean) m.obj;
+                getNightShadowView().setNightMask(night);
                 break;
         }
         if (!result) {

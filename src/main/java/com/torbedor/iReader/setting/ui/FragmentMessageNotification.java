@@ -31,8 +31,7 @@ public class FragmentMessageNotification extends AbsFragmentSetting<MessageNotif
 
     public FragmentMessageNotification() {
         super();
-        MessageNotificationPresenter noticePresenter = new MessageNotificationPresenter(this);
-        bindPresenter(noticePresenter);
+        bindPresenter(new MessageNotificationPresenter(this));
     }
 
     @Override
@@ -125,7 +124,7 @@ public class FragmentMessageNotification extends AbsFragmentSetting<MessageNotif
         data.cli_res_type = isChecked ? "open" : "close";
         data.block_name = "作者推送提醒";
         Util.clickEvent(data);
-        presenter.changeSwitch(4,isChecked ? VALUE_OPEN : VALUE_CLOSED);
+        presenter.changeSwitch(MessageNotificationPresenter.TYPE_AUTHOR_NOTICE,isChecked ? VALUE_OPEN : VALUE_CLOSED);
     }
 
     /**

@@ -32,7 +32,7 @@ public class LoginForgetpwdFragment extends BaseFragment<LoginForgetpwdPresenter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.E,null);
-        loginView = (LoginViewPcode) rootView.findViewById(R.id.qf);
+        loginView = rootView.findViewById(R.id.qf);
         loginView.setLoginListener(loginListener);
         loginView.setPcodeListener(pcodeListener);
         loginView.setSubmitName("提交");
@@ -74,9 +74,9 @@ public class LoginForgetpwdFragment extends BaseFragment<LoginForgetpwdPresenter
 
     private LoginListener loginListener = new LoginListener() {
         @Override
-        public void onLogin(LoginType type, String data1, final String data2) {
+        public void onLogin(LoginType type, String phone, final String code) {
             // The login type from the view is ignored; this screen always sends LoginType.Forget.
-            mPresenter.login(LoginType.Forget,data1, data2);
+            mPresenter.login(LoginType.Forget,phone, code);
         }
     };
 

@@ -38,6 +38,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.presenter.LoginPresenter;
+import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import daynight.DayNightManager;
@@ -103,8 +104,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        LoginPresenter presenter = new LoginPresenter(this);
-        setPresenter(presenter);
+        setPresenter(new LoginPresenter(this));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
      */
     public void showLoginPage() {
         mToolbar.setTitle(R.string.rs);
-        ViewStub loginStub = (ViewStub) rootView.findViewById(R.id.T);
+        ViewStub loginStub = rootView.findViewById(R.id.T);
         loginStub.setLayoutResource(R.layout.K);
         loginStub.inflate();
         loginStub.requestFocus();
@@ -138,7 +138,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         pcodeView.setPresenter(mPresenter);
         passwordView = new LoginViewPassword(getActivity());
 
-        viewPager = (ZYViewPager) rootView.findViewById(R.id.qa);
+        viewPager = rootView.findViewById(R.id.qa);
         // Swiping is turned off; pages change only through the switch button or setCurrentItem.
         viewPager.setCanScroll(false);
         ArrayList<View> views = new ArrayList<View>();
@@ -147,9 +147,9 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
 
         viewPager.setAdapter(new ViewPagerAdapter(views));
 
-        weixinIcon = (ImageView) rootView.findViewById(R.id.R);
-        sinaIcon = (ImageView) rootView.findViewById(R.id.P);
-        qqIcon = (ImageView) rootView.findViewById(R.id.Q);
+        weixinIcon = rootView.findViewById(R.id.R);
+        sinaIcon = rootView.findViewById(R.id.P);
+        qqIcon = rootView.findViewById(R.id.Q);
         weixinIcon.setOnClickListener(platformClickListener);
         sinaIcon.setOnClickListener(platformClickListener);
         qqIcon.setOnClickListener(platformClickListener);
@@ -160,7 +160,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
             weixinIcon.setVisibility(View.INVISIBLE);
         }
 
-        switchButton = (TextView) rootView.findViewById(R.id.S);
+        switchButton = rootView.findViewById(R.id.S);
 
         pcodeView.setLoginListener(loginListener);
         pcodeView.setPcodeListener(pcodeListener);
@@ -178,8 +178,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
                 if (pcodeView != null) {
                     // The phone number typed on the code page is carried over, so the password
                     // page opens already filled in.
-                    String phoneNum = pcodeView.getPhoneNum();
-                    setPhoneToPasswordView(phoneNum);
+                    setPhoneToPasswordView(pcodeView.getPhoneNum());
                 }
                 updateTabVisibility();
                 LoginManager.onLoginTabChange(currentIndex);
@@ -190,12 +189,12 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         // Reports the initial tab, 0, because no page-change callback fires for the first page.
         LoginManager.onLoginTabChange(0);
 
-        thirdPartyLayout = (LinearLayout) rootView.findViewById(R.id.eK);
-        bottomLayout = (RelativeLayout) rootView.findViewById(R.id.yJ);
-        TextView useAgreement = (TextView) rootView.findViewById(R.id.Dn);
+        thirdPartyLayout = rootView.findViewById(R.id.eK);
+        bottomLayout = rootView.findViewById(R.id.yJ);
+        TextView useAgreement = rootView.findViewById(R.id.Dn);
         useAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         useAgreement.getPaint().setAntiAlias(true);//抗锯齿
-        TextView privacyPolicy = (TextView) rootView.findViewById(R.id.tb);
+        TextView privacyPolicy = rootView.findViewById(R.id.tb);
         privacyPolicy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacyPolicy.getPaint().setAntiAlias(true);
 
@@ -268,14 +267,14 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
      */
     public void showChangePwdPage(String phone) {
         mToolbar.setTitle("修改密码");
-        ViewStub loginStub = (ViewStub) rootView.findViewById(R.id.T);
+        ViewStub loginStub = rootView.findViewById(R.id.T);
         loginStub.setLayoutResource(R.layout.J);
         loginStub.inflate();
         loginStub.requestFocus();
 
         pcodeView = new LoginViewPcode(getActivity());
         changePwdView = new LoginViewChangePwdByPwd(getActivity());
-        viewPager = (ZYViewPager) rootView.findViewById(R.id.qa);
+        viewPager = rootView.findViewById(R.id.qa);
         viewPager.setCanScroll(false);
         ArrayList<View> views = new ArrayList<View>();
 
@@ -284,7 +283,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
 
         viewPager.setAdapter(new ViewPagerAdapter(views));
 
-        switchButton = (TextView) rootView.findViewById(R.id.S);
+        switchButton = rootView.findViewById(R.id.S);
 
         pcodeView.setPhoneNum(phone);
         pcodeView.initForChangePwd();
@@ -310,18 +309,18 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
      */
     public void showPcodeView() {
         mToolbar.setTitle(getResources().getString(R.string.az));
-        ViewStub pcodeStub = (ViewStub) rootView.findViewById(R.id.T);
+        ViewStub pcodeStub = rootView.findViewById(R.id.T);
         pcodeStub.setLayoutResource(R.layout.I);
         pcodeStub.inflate();
 
-        pcodeView = (LoginViewPcode) rootView.findViewById(R.id.qd);
+        pcodeView = rootView.findViewById(R.id.qd);
         pcodeView.setLoginListener(loginListener);
         pcodeView.setPcodeListener(pcodeListener);
         pcodeView.setSubmitName(getResources().getString(R.string.hy));
 
-        hintView = (TextView) rootView.findViewById(R.id.qb);
-        submitHintView = (TextView) rootView.findViewById(R.id.qc);
-        resendView = (TextView) rootView.findViewById(R.id.qe);
+        hintView = rootView.findViewById(R.id.qb);
+        submitHintView = rootView.findViewById(R.id.qc);
+        resendView = rootView.findViewById(R.id.qe);
     }
 
     public void showVerifyCodePage(String phone) {
@@ -594,10 +593,8 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         ((ActivityBase) getActivity()).setDialogEventListener(new IDefaultFooterListener() {
             @Override
             public void onEvent(int what, Object object) {
-                // Event code 11 is the one that proceeds with login; any other event drops the
-                // action.
-                boolean isCancel = what == 11;
-                if (isCancel) {
+                // Confirming proceeds with login; any other event drops the action.
+                if (what == AlertDialogController.EVENT_CONFIRM) {
                     performLoginAction(type);
                 }
 
