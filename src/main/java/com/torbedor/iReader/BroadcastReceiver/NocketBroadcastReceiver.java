@@ -21,7 +21,7 @@ public class NocketBroadcastReceiver extends BroadcastReceiver {
 
     /** Makes the notification channel pushed messages are shown in. */
     public static void init() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) APP.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
             nm.createNotificationChannel(new NotificationChannel(CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -29,7 +29,7 @@ public class NocketBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL)
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, CHANNEL)
                 : new Notification.Builder(context);
         int pushId = intent.getIntExtra("pushId", 0);
         // A tap starts the app through the splash, which cancels the notification by its "pushId".

@@ -40,7 +40,7 @@ public class DeviceInfor {
 
     /** Whether content may draw under the system bars (Android 4.4 on). */
     public static boolean isCanImmersive(Context context) {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static int getNavigationBarHeight(android.app.Activity activity) {

@@ -20,7 +20,7 @@ public class ScreenUtil {
     /** Reads the cutout of the activity's window; screens without one clear the values. */
     public static void init(Activity activity) {
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
-        DisplayCutout cutout = Build.VERSION.SDK_INT >= 28 && insets != null ? insets.getDisplayCutout() : null;
+        DisplayCutout cutout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && insets != null ? insets.getDisplayCutout() : null;
         isNotchScreen = cutout != null && !cutout.getBoundingRects().isEmpty();
         notchOffset = isNotchScreen ? cutout.getSafeInsetLeft() : 0;
         extraPaddingRight = isNotchScreen ? cutout.getSafeInsetRight() : 0;
