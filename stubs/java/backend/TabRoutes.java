@@ -45,7 +45,7 @@ class TabRoutes {
         }
         b.route("/mine/balance", r -> {
             JSONObject u = users.getJSONObject(r.param("usr"));
-            return page("Balance", u == null ? new JSONArray() : (Iterable<?>) java.util.Arrays.asList(u.getIntValue("coins") + " coins", u.getIntValue("vouchers") + " vouchers"));
+            return page("Balance", u == null ? new JSONArray() : java.util.Arrays.asList(u.getIntValue("coins") + " coins", u.getIntValue("vouchers") + " vouchers"));
         });
         b.route("/mine/vip", r -> {
             JSONObject u = users.getJSONObject(r.param("usr"));

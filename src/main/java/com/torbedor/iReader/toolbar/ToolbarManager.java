@@ -12,7 +12,7 @@ public class ToolbarManager {
     private ZYToolbar toolbar;
 
     public ZYToolbar createToolbar(IToolbar owner, View root) {
-        toolbar = root == null ? null : (ZYToolbar) root.findViewById(R.id.public_title);
+        toolbar = root == null ? null : root.findViewById(R.id.public_title);
         if (toolbar != null) toolbar.bind(owner);
         return toolbar;
     }
