@@ -72,8 +72,8 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
     private static final int FLAG_INIT_DONE = 1 << 2;
 
     private static final int MSG_SHOW_LOG = 2;
-    private static final int MSG_FINISH_ACTIVITY = 15;
-    private static final int MSG_SHOW_DYNA_SPLASH = 22;
+    static final int MSG_FINISH_ACTIVITY = 15;
+    static final int MSG_SHOW_DYNA_SPLASH = 22;
     private static final int MSG_LOAD_AD = 24;
 
     private boolean jumped; // 标识是否跳转过

@@ -50,7 +50,7 @@ import java.util.Map;
 /**
  * Splash screen host for a third-party splash ad, with a fixed bottom area showing the loading
  * dots, the app name and a random slogan. It reports finish or fallback to its owner by sending
- * message 22 on the shared handler.
+ * MSG_SHOW_DYNA_SPLASH on the shared handler.
  */
 public class WelcomeAdView extends RelativeLayout implements IAdView {
     private Handler handler = null;
@@ -89,7 +89,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
 
     /**
      * The handler must be set here, before initViews. Otherwise initViews creates its own Handler
-     * and message 22 never reaches the caller.
+     * and MSG_SHOW_DYNA_SPLASH never reaches the caller.
      */
     public WelcomeAdView(Activity activity, Handler handler) {
         super(activity);
@@ -326,7 +326,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                 LOG.E("LOG", "-------------------onLoadAdFailed-----------------");
                 fallbackLayout.setVisibility(View.VISIBLE);
                 splashAd.destroy();
-                handler.sendEmptyMessage(22);
+                handler.sendEmptyMessage(WelcomeActivity.MSG_SHOW_DYNA_SPLASH);
             }
 
             @Override
@@ -363,7 +363,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                         case 104:
                         case 105:
                             // For these actions, an intent is stored for the owner to read through
-                            // getIntent(). The click then ends the splash by sending 22 below.
+                            // getIntent(). The click then ends the splash by sending MSG_SHOW_DYNA_SPLASH below.
                             targetIntent = new Intent(activity, ActivityBookShelf.class);
                             bundle =  new Bundle();
                             bundle.putString("action", String.valueOf(action));
@@ -373,12 +373,12 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                             targetIntent.setData(uri);
                             break;
                         // Type 2 opens the target immediately and sets adClicked, which
-                        // isClickableAd() exposes. It also cancels pending messages 15 and 22 so
+                        // isClickableAd() exposes. It also cancels pending MSG_FINISH_ACTIVITY and MSG_SHOW_DYNA_SPLASH so
                         // the splash does not close over the new screen, and it returns before the
-                        // final send of 22.
+                        // final send of MSG_SHOW_DYNA_SPLASH.
                         case 2:
                             adClicked = true;
-                            handler.removeMessages(15);
+                            handler.removeMessages(WelcomeActivity.MSG_FINISH_ACTIVITY);
                             Intent intent = new Intent();
                             bundle = new Bundle();
                             bundle.putString("action", String.valueOf(action));
@@ -394,7 +394,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                             intent.setData(uri);
 
                             BookShelfNavigator.openFromSplash(activity, intent);
-                            handler.removeMessages(22);
+                            handler.removeMessages(WelcomeActivity.MSG_SHOW_DYNA_SPLASH);
                             
                             if (data.contains("ClubPlayerActivity")) {
                                 Util.overridePendingTransition(activity, R.anim.S,  R.anim.R);
@@ -405,10 +405,10 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                         default:
                             break;
                     }
-                    // Any pending 22 is removed first so the owner receives exactly one queued
+                    // Any pending MSG_SHOW_DYNA_SPLASH is removed first so the owner receives exactly one queued
                     // close from this click.
-                    handler.removeMessages(22);
-                    handler.sendEmptyMessage(22);
+                    handler.removeMessages(WelcomeActivity.MSG_SHOW_DYNA_SPLASH);
+                    handler.sendEmptyMessage(WelcomeActivity.MSG_SHOW_DYNA_SPLASH);
                 } catch (Exception ee) {
                     ee.printStackTrace();
                 }
@@ -450,7 +450,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
             @Override
             public void onClick(View arg0) {
                 LOG.E("LOG", "mCountDownTextView clicked");
-                // The skip button closes the splash by sending 22 and then stops the countdown so
+                // The skip button closes the splash by sending MSG_SHOW_DYNA_SPLASH and then stops the countdown so
                 // it cannot update a splash that is gone.
                 onCloseAd();
                 if (countDownTimer != null) {
@@ -490,11 +490,11 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
     }
 
     /**
-     * This sends message 22 each time it is called. Both skip and onAdClosed call it, so the
-     * receiver may see 22 more than once.
+     * This sends MSG_SHOW_DYNA_SPLASH each time it is called. Both skip and onAdClosed call it, so the
+     * receiver may see it more than once.
      */
     private void onCloseAd() {
-        handler.sendEmptyMessage(22);
+        handler.sendEmptyMessage(WelcomeActivity.MSG_SHOW_DYNA_SPLASH);
         LOG.E("LOG", "onCloseAd");
     }
 
