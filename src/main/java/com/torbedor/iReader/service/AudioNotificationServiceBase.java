@@ -115,11 +115,11 @@ public abstract class AudioNotificationServiceBase extends Service {
                     // Copied before the fields are overwritten below. The posted runnable then
                     // stops the previous service through its own stop action, not this one's.
                     final int serviceFlag = currentServiceFlag;
-                    final String clearNotification = currentServiceTag;
+                    final String stopAction = currentServiceTag;
                     APP.getCurrHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            PluginRely.startService(serviceFlag, null, null, clearNotification);
+                            PluginRely.startService(serviceFlag, null, null, stopAction);
                         }
                     });
 
@@ -426,12 +426,12 @@ public abstract class AudioNotificationServiceBase extends Service {
     // 需要用白色图标的手机
     private static final boolean isSpecialModel() {
         String[] itemArray = new String[]{"OPPO A33", "MI NOTE 2"};
-        String manufacturer = DeviceInfor.mModelNumber;
+        String model = DeviceInfor.mModelNumber;
         // Exact match on the upper-cased model string against the listed models only.
-        if (!TextUtils.isEmpty(manufacturer)) {
-            manufacturer = manufacturer.toUpperCase();
+        if (!TextUtils.isEmpty(model)) {
+            model = model.toUpperCase();
             for (String item : itemArray) {
-                if (TextUtils.equals(manufacturer, item))
+                if (TextUtils.equals(model, item))
                     return true;
             }
         }

@@ -178,10 +178,10 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
             @Override
             public void onClick(View v) {
                 if (!isBusy()) {
-                    boolean flag = myChannelGrid.isInDeleteMode(); // 是否处于编辑状态中
+                    boolean inDeleteMode = myChannelGrid.isInDeleteMode(); // 是否处于编辑状态中
                     // Event name reflects the state being left: "done" when leaving edit mode.
-                    BEvent.event(flag ? "channel-done" : "channel-edit");
-                    myChannelGrid.setDeleteMode(!flag);
+                    BEvent.event(inDeleteMode ? "channel-done" : "channel-edit");
+                    myChannelGrid.setDeleteMode(!inDeleteMode);
                 }
                 EventMapData map = new EventMapData();
                 map.page_type = "all_channel";
@@ -318,7 +318,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
 
     private void animateMove(final GridView gridView, final View moveView, final int position, final Channel channel, final int[] initLocation, final int[] endLocation, final int translate, final boolean addToMoreChannel) {
         final AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
-            public void onAnimationEnd(Animator paramAnonymousAnimator) {
+            public void onAnimationEnd(Animator animation) {
                 // Data changes are posted after the animation ends so the adapters are only
                 // updated once cells have reached their target; moving them earlier would make
                 // views jump mid-animation.
@@ -356,7 +356,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
 
             }
 
-            public void onAnimationStart(Animator paramAnonymousAnimator) {
+            public void onAnimationStart(Animator animation) {
                 myChannelGrid.setIsToOtherGridAnimating(true);
             }
         };
@@ -384,10 +384,10 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
                 }
             }
         });
-        AnimatorSet anSet = new AnimatorSet();
-        anSet.playTogether(new Animator[]{translateX, translateY});
+        AnimatorSet moveSet = new AnimatorSet();
+        moveSet.playTogether(new Animator[]{translateX, translateY});
         int[] itemTargetLocation = new int[2];
-        LinkedList<Animator> localLinkedList = new LinkedList<>();
+        LinkedList<Animator> animators = new LinkedList<>();
         // Every item after the moved one shifts back one slot; with 9 items and position 2, six
         // items move. getChildAt indexes visible children, so this relies on all items being laid
         // out as children.
@@ -403,19 +403,19 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
             itemTargetLocation[1] = (((movePosition - 1) / 4) * (gridView.getChildAt(position).getHeight() + GridSpacing.verticalSpacing));
             final ObjectAnimator itemTranslateX = ObjectAnimator.ofFloat(itemView, "x", new float[]{itemTargetLocation[0]});
             final ObjectAnimator itemTranslateY = ObjectAnimator.ofFloat(itemView, "y", new float[]{itemTargetLocation[1]});
-            AnimatorSet animatorset = new AnimatorSet();
-            animatorset.playTogether(new Animator[]{itemTranslateX, itemTranslateY});
-            localLinkedList.add(animatorset);
+            AnimatorSet itemSet = new AnimatorSet();
+            itemSet.playTogether(new Animator[]{itemTranslateX, itemTranslateY});
+            animators.add(itemSet);
         }
-        localLinkedList.add(anSet);
-        AnimatorSet as = new AnimatorSet();
-        as.addListener(listener);
-        as.playTogether(localLinkedList);
+        animators.add(moveSet);
+        AnimatorSet allSet = new AnimatorSet();
+        allSet.addListener(listener);
+        allSet.playTogether(animators);
         // Set before start so isBusy() blocks further clicks, drags and closing until the pre-draw
         // callback clears it.
         animating = true;
-        as.setInterpolator(new AccelerateDecelerateInterpolator());
-        as.setDuration(400).start();
+        allSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        allSet.setDuration(400).start();
     }
 
     public int getTranslateOffset(boolean addItemToMoreChannel) {
@@ -437,10 +437,10 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
         return translateY;
     }
 
-    private void animateLayoutShift(final int verticalSpacing, final boolean isAddToMoreChannel) {
-        if (verticalSpacing != 0) {
+    private void animateLayoutShift(final int offset, final boolean isAddToMoreChannel) {
+        if (offset != 0) {
             Animator.AnimatorListener listener = new AnimatorListenerAdapter() {
-                public void onAnimationEnd(Animator paramAnonymousAnimator) {
+                public void onAnimationEnd(Animator animation) {
                     // Hardware layer is used only while the container slides, and only on API 16+;
                     // it is released at the end.
                     if (supportsLayerType && isAddToMoreChannel) {
@@ -460,7 +460,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
                     }, 100);
                 }
 
-                public void onAnimationStart(Animator paramAnonymousAnimator) {
+                public void onAnimationStart(Animator animation) {
                     if (supportsLayerType && isAddToMoreChannel) {
                         bottomContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     }
@@ -468,7 +468,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
                 }
             };
             float currentTranslationY = bottomContainer.getTranslationY();
-            bottomContainer.animate().translationY(verticalSpacing + currentTranslationY).setDuration(400).setListener(listener).start();
+            bottomContainer.animate().translationY(offset + currentTranslationY).setDuration(400).setListener(listener).start();
         }
     }
 
@@ -499,11 +499,11 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
             if (myChannels == null) {
                 channelListJsonBean.userChannels = ChannelJsonCodec.channelsToJson(null, 0);
             } else {
-                ArrayList<Channel> mUserChannelList = new ArrayList<Channel>(myChannels);
-                channelListJsonBean.userChannels = ChannelJsonCodec.channelsToJson(mUserChannelList, 0);
+                ArrayList<Channel> userChannels = new ArrayList<Channel>(myChannels);
+                channelListJsonBean.userChannels = ChannelJsonCodec.channelsToJson(userChannels, 0);
                 ArrayList<String> channelIds = new ArrayList<>();
-                for (int i = 0; i < mUserChannelList.size(); i++) {
-                    channelIds.add(mUserChannelList.get(i).id);
+                for (int i = 0; i < userChannels.size(); i++) {
+                    channelIds.add(userChannels.get(i).id);
                 }
                 channelListJsonBean.channelIds = ChannelJsonCodec.idsToJson(channelIds);
             }

@@ -87,13 +87,13 @@ public class DgConfigFragment extends BaseFragment<DgConfigPresenter> implements
         expandButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        RadioGroup mSwitchGroup = (RadioGroup) findViewById(R.id.xQ);
+        RadioGroup switchGroup = (RadioGroup) findViewById(R.id.xQ);
         radioFirst = (RadioButton) findViewById(R.id.xR);
         radioSecond = (RadioButton) findViewById(R.id.xU);
         radioThird = (RadioButton) findViewById(R.id.xP);
         // Both radio groups share this fragment as listener, so onCheckedChanged tells them apart
         // only by the checked button id.
-        mSwitchGroup.setOnCheckedChangeListener(this);
+        switchGroup.setOnCheckedChangeListener(this);
 
         portLayout = findViewById(R.id.wZ);
         portInput = (EditText) findViewById(R.id.wY);
@@ -110,10 +110,10 @@ public class DgConfigFragment extends BaseFragment<DgConfigPresenter> implements
 
         radioTypeOne = (RadioButton) findViewById(R.id.fV);
         radioTypeThree = (RadioButton) findViewById(R.id.fW);
-        RadioGroup topicGroun = (RadioGroup) findViewById(R.id.fX);
+        RadioGroup topicGroup = (RadioGroup) findViewById(R.id.fX);
         // Listeners are attached before fillData checks the saved choices, so restoring them also
         // runs onCheckedChanged and syncs the presenter and row visibility.
-        topicGroun.setOnCheckedChangeListener(this);
+        topicGroup.setOnCheckedChangeListener(this);
     }
 
    private void fillData(){

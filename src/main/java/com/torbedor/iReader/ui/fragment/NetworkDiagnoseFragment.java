@@ -140,15 +140,15 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
             scrollView.setVisibility(View.GONE);
             if (errorView != null) {
                 errorView.setVisibility(View.VISIBLE);
-                Button netErrotButton = (Button) errorView.findViewById(com.vellelor.iReaderFree.R.id.eQ);
-                netErrotButton.setOnClickListener(this);
+                Button netErrorButton = (Button) errorView.findViewById(com.vellelor.iReaderFree.R.id.eQ);
+                netErrorButton.setOnClickListener(this);
             } else {
                 // A ViewStub can only be inflated once, so later calls reuse errorView. If
                 // inflation fails, the stub is made visible directly.
                 try {
                     errorView = errorStub.inflate();
-                    Button netErrotButton = (Button) errorView.findViewById(com.vellelor.iReaderFree.R.id.eQ);
-                    netErrotButton.setOnClickListener(this);
+                    Button netErrorButton = (Button) errorView.findViewById(com.vellelor.iReaderFree.R.id.eQ);
+                    netErrorButton.setOnClickListener(this);
                 } catch (Exception e) {
                     errorStub.setVisibility(View.VISIBLE);
                     Log.e(TAG, "[ErrorViewStub.inflate()]:: ", e);

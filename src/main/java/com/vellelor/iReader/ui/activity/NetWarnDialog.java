@@ -43,14 +43,14 @@ public class NetWarnDialog {
         SPHelper.getInstance().setBoolean("net_warn_key", true);
     }
 
-    public static AlertDialogController showNetWarnDialog(Context con, String title, String content, String button, String cancelButton, final IDefaultFooterListener listener) {
+    public static AlertDialogController showNetWarnDialog(Context context, String title, String content, String button, String cancelButton, final IDefaultFooterListener listener) {
         AlertDialogController controller = new AlertDialogController();
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(APP.getAppContext()).inflate(R.layout.T, null);
         final CheckBox checkBox = (CheckBox) contentView.findViewById(R.id.hO);
 
         // This wraps the caller's listener so it receives the checkbox state as data. When the
         // checkbox is hidden, the data is always true.
-        final IDefaultFooterListener listenerTemp = new IDefaultFooterListener() {
+        final IDefaultFooterListener checkedListener = new IDefaultFooterListener() {
             @Override
             public void onEvent(int type, Object data) {
                 if (listener != null) {
@@ -62,7 +62,7 @@ public class NetWarnDialog {
             checkBox.setText(content);
         }
 
-        controller.setListenerResult(listenerTemp);
+        controller.setListenerResult(checkedListener);
         // Back is swallowed, so the dialog can only be closed through its buttons.
         controller.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
@@ -75,7 +75,7 @@ public class NetWarnDialog {
                 return false;
             }
         });
-        controller.showDialog(con, contentView, title, button, cancelButton, false);
+        controller.showDialog(context, contentView, title, button, cancelButton, false);
         return controller;
     }
 }

@@ -302,8 +302,8 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
                     // MSG_FINISH_ACTIVITY can be sent from several places.
                     if (!jumped) {
                         jumped = true;
-                        Intent adInt = adView.getIntent();
-                        Intent it = adInt == null ? launchIntent : adInt;
+                        Intent adIntent = adView.getIntent();
+                        Intent it = adIntent == null ? launchIntent : adIntent;
                         // When this activity is not the task root and the intent carries no data,
                         // the task already has activities below it, so this one just finishes
                         // instead of launching anything.
@@ -316,7 +316,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
                         );
                         // The transition animation is suppressed only for the default launch; an
                         // ad-supplied intent keeps its own animation.
-                        if (adInt == null) overridePendingTransition(0, 0);
+                        if (adIntent == null) overridePendingTransition(0, 0);
                         // Finishing is delayed by one second on the application handler, so the
                         // new activity can come up before this one leaves. It only runs while
                         // APP.welcomeActivity is still set.
@@ -356,12 +356,12 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent keyCode) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         // Back is consumed so the user cannot leave the welcome screen during startup.
-        if (keyCode.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return super.dispatchKeyEvent(keyCode);
+        return super.dispatchKeyEvent(event);
     }
 
     private void registerAsCurrent() {
@@ -369,9 +369,9 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
         APP.welcomeActivity = this;
     }
 
-    private boolean isMainLauncherIntent(Intent localIntent) {
-        String action = localIntent == null ? "" : localIntent.getAction();
-        Set<String> categories = localIntent == null ? null : localIntent.getCategories();
+    private boolean isMainLauncherIntent(Intent intent) {
+        String action = intent == null ? "" : intent.getAction();
+        Set<String> categories = intent == null ? null : intent.getCategories();
         return !StringUtil.isEmpty(action) && action.equals("android.intent.action.MAIN") && categories != null
                 && categories.contains("android.intent.category.LAUNCHER");
     }
@@ -537,8 +537,8 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
                             // that would end this thread.
                             int pushId = Integer.parseInt(data
                                     .getString("pushId"));
-                            NotificationManager im = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                            im.cancel(pushId);
+                            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                            notificationManager.cancel(pushId);
                         }
 
                         AccountParamUtil.initParams();
@@ -678,10 +678,10 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
         }
         if (classLoaderField != null) {
             try {
-                Object mClassLoader = classLoaderField.get(this.getBaseContext());
+                Object classLoader = classLoaderField.get(this.getBaseContext());
                 // The base context's loader is replaced with the application's loader so both
                 // return the same loader.
-                if (mClassLoader != null && mClassLoader != IreaderApplication.getInstance().getClassLoader()) {
+                if (classLoader != null && classLoader != IreaderApplication.getInstance().getClassLoader()) {
                     classLoaderField.set(this.getBaseContext(), IreaderApplication.getInstance().getClassLoader());
                 }
             } catch (Throwable e) {
@@ -705,12 +705,12 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
     public void startActivityForResult(Intent intent, int requestCode) {
         // Before every startActivityForResult, a "startActivity" broadcast is sent carrying the
         // intent extras and whether a component was set.
-        Intent bintent = new Intent();
-        bintent.putExtras(intent);
+        Intent broadcast = new Intent();
+        broadcast.putExtras(intent);
         boolean result = intent.getComponent() != null;
-        bintent.putExtra("hasComponent", result);
-        bintent.setAction("startActivity");
-        ActionManager.sendBroadcast(bintent);
+        broadcast.putExtra("hasComponent", result);
+        broadcast.setAction("startActivity");
+        ActionManager.sendBroadcast(broadcast);
         super.startActivityForResult(intent, requestCode);
     }
 

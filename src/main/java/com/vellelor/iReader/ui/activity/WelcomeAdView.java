@@ -151,10 +151,10 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
         // ad
         AdViewGroup adView = new AdViewGroup(context);
         adView.setBackgroundColor(getResources().getColor(R.color.hs));
-        LayoutParams wgParm = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams fallbackParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         fallbackLayout = new RelativeLayout(context);
         fallbackLayout.setVisibility(View.GONE);
-        adView.addView(fallbackLayout, wgParm);
+        adView.addView(fallbackLayout, fallbackParams);
         splashAd = new SplashAd(adView);
         // layout
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -180,13 +180,13 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
 
     // 底部容器，不加任何广告
     private void initBottomViews() {
-        LinearLayout mBottomContainer = new LinearLayout(context);
-        mBottomContainer.setId(R.id.av);
-        LayoutParams bottomParms = new LayoutParams(LayoutParams.MATCH_PARENT, Util.dipToPixel(getResources(),106));
-        bottomParms.addRule(ALIGN_PARENT_BOTTOM);
-        mBottomContainer.setGravity(Gravity.CENTER);
-        mBottomContainer.setOrientation(LinearLayout.VERTICAL);
-        addView(mBottomContainer, bottomParms);
+        LinearLayout bottomContainer = new LinearLayout(context);
+        bottomContainer.setId(R.id.av);
+        LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, Util.dipToPixel(getResources(),106));
+        bottomParams.addRule(ALIGN_PARENT_BOTTOM);
+        bottomContainer.setGravity(Gravity.CENTER);
+        bottomContainer.setOrientation(LinearLayout.VERTICAL);
+        addView(bottomContainer, bottomParams);
         // loading
         loadingText = new TextView(context);
         loadingText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kg, 0, 0, 0);
@@ -195,7 +195,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
         loadingText.setHint(R.string.Bt);
         loadingText.setText(R.string.Bu);
         LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mBottomContainer.addView(loadingText, loadingParams);
+        bottomContainer.addView(loadingText, loadingParams);
         // name
         TextView name = new TextView(context);
         name.setTextColor(Color.parseColor("#E7564A"));
@@ -204,8 +204,8 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
         name.setText(MineRely.getSplashName());
         int namePadding = Util.dipToPixel(getResources(),4);
         name.setPadding(0, namePadding, 0, namePadding);
-        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mBottomContainer.addView(name, bottomParams);
+        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        bottomContainer.addView(name, nameParams);
         // slogan
         TextView slogan = new TextView(context);
         slogan.setTextColor(Color.parseColor("#333333"));
@@ -217,7 +217,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
         String sloganText = array[(int) (Math.random() * array.length)];
         slogan.setText(sloganText);
         LinearLayout.LayoutParams sloganParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,  LayoutParams.WRAP_CONTENT);
-        mBottomContainer.addView(slogan, sloganParams);
+        bottomContainer.addView(slogan, sloganParams);
 
         if (handler != null) {
             handler.postDelayed(dotsRunnable, 300);
@@ -278,11 +278,11 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
     }
 
     @Override
-    public void setExtras(Bundle paramBundle) {
+    public void setExtras(Bundle extras) {
     }
 
     @Override
-    public Bundle transact(Bundle paramBundle, Callback paramCallback) {
+    public Bundle transact(Bundle params, Callback callback) {
         return null;
     }
 
@@ -346,11 +346,11 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                     return;
                 }
                 try {
-                    Map<String, String> mapPair = DeviceInfor.getBaseParams(WelcomeAdView.this.context.getApplicationContext());
-                    mapPair.put("p1", Account.getInstance().getP1());
-                    mapPair.put("user", Account.getInstance().getUserName());
-                    splashAd.reportEvent(1, mapPair);
-                    AdHelper.getInstance().report(context, 1, mapPair);
+                    Map<String, String> reportParams = DeviceInfor.getBaseParams(WelcomeAdView.this.context.getApplicationContext());
+                    reportParams.put("p1", Account.getInstance().getP1());
+                    reportParams.put("user", Account.getInstance().getUserName());
+                    splashAd.reportEvent(1, reportParams);
+                    AdHelper.getInstance().report(context, 1, reportParams);
 
                     Uri uri;
                     Bundle bundle;
@@ -409,8 +409,8 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                     // close from this click.
                     handler.removeMessages(WelcomeActivity.MSG_SHOW_DYNA_SPLASH);
                     handler.sendEmptyMessage(WelcomeActivity.MSG_SHOW_DYNA_SPLASH);
-                } catch (Exception ee) {
-                    ee.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -419,14 +419,14 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                 LOG.E("LOG", "-------------------onShowAd-----------------");
                 showSkipButton(showTime);
                 
-                Map<String, String> mapPair = DeviceInfor.getBaseParams(WelcomeAdView.this.context.getApplicationContext());
-                mapPair.put("p1", Account.getInstance().getP1());
-                mapPair.put("user", Account.getInstance().getUserName());
-                splashAd.reportEvent(0, mapPair);
+                Map<String, String> reportParams = DeviceInfor.getBaseParams(WelcomeAdView.this.context.getApplicationContext());
+                reportParams.put("p1", Account.getInstance().getP1());
+                reportParams.put("user", Account.getInstance().getUserName());
+                splashAd.reportEvent(0, reportParams);
                 
                 SplashAdStat.recordShow();
                 try {
-                    AdHelper.getInstance().report(context, 0, mapPair);
+                    AdHelper.getInstance().report(context, 0, reportParams);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -448,7 +448,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
         skipButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 LOG.E("LOG", "mCountDownTextView clicked");
                 // The skip button closes the splash by sending MSG_SHOW_DYNA_SPLASH and then stops the countdown so
                 // it cannot update a splash that is gone.

@@ -21,7 +21,7 @@ public class CoverFragmentManager {
     private final Activity activity;
     private final ArrayList<BaseFragment> fragments = new ArrayList<>();
     /** 1 while the first page is the screen's own; 0 where every page covers the screen (the comic reader). */
-    private int own = 1;
+    private int ownPageCount = 1;
 
     public CoverFragmentManager(Activity activity) {
         this.activity = activity;
@@ -48,7 +48,7 @@ public class CoverFragmentManager {
             layer.setPadding(0, Util.getStatusBarHeight(), 0, 0);
         }
         content().addView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (fragments.isEmpty()) own = 0;
+        if (fragments.isEmpty()) ownPageCount = 0;
         startFragment(fragment, layer);
         animate(fragment, layer, true, null);
     }
@@ -116,7 +116,7 @@ public class CoverFragmentManager {
         if (top == null) return false;
         // A page that closed itself on Back has used it too.
         if (top.onBackPress() || !fragments.contains(top)) return true;
-        if (fragments.size() > own) {
+        if (fragments.size() > ownPageCount) {
             finishFragment(top);
             return true;
         }
@@ -126,7 +126,7 @@ public class CoverFragmentManager {
     /** Closes a page after its exit animation. */
     public void finishFragmentWithAnimation(final BaseFragment fragment) {
         View layer = fragment.getView() == null ? null : (View) fragment.getView().getParent();
-        if (layer == null || fragments.indexOf(fragment) < own) {
+        if (layer == null || fragments.indexOf(fragment) < ownPageCount) {
             finishFragment(fragment);
             return;
         }
@@ -145,7 +145,7 @@ public class CoverFragmentManager {
     public void finishFragment(BaseFragment fragment) {
         int index = fragments.indexOf(fragment);
         if (index < 0) return;
-        if (index < own) {
+        if (index < ownPageCount) {
             activity.setResult(fragment.getResultCode(), fragment.getResultData());
             activity.finish();
             return;
