@@ -340,8 +340,7 @@ public abstract class AudioNotificationServiceBase extends Service {
 
         if (wifiLock == null) {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            // Wi-Fi lock mode 3 is passed as a raw constant.
-            wifiLock = wifiManager.createWifiLock(3, "zyTrPlayWifiLock");
+            wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "zyTrPlayWifiLock");
 
         }
 
@@ -387,7 +386,7 @@ public abstract class AudioNotificationServiceBase extends Service {
         if (needsWhiteTint)
             return ColorStateList.valueOf(Color.WHITE);
         else
-            return Build.VERSION.SDK_INT <= 19 ? getThemeTextColor(false) : getThemeTextColor(true);
+            return Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT ? getThemeTextColor(false) : getThemeTextColor(true);
     }
 
     public static void initRemoteViews(RemoteViews remoteViews) {

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.ui.fragment;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -75,8 +76,8 @@ public class DgConfigFragment extends BaseFragment<DgConfigPresenter> implements
     private void initViews(){
         urlText = (TextView) findViewById(R.id.hx);
         noticeText = (TextView) findViewById(R.id.hw);
-        // Flag value 4 is Paint.UNDERLINE_TEXT_FLAG, so the notice is drawn underlined.
-        noticeText.getPaint().setFlags(4);
+        // This replaces all of the paint's flags with DITHER_FLAG alone; it does not underline.
+        noticeText.getPaint().setFlags(Paint.DITHER_FLAG);
         channelText = (TextView) findViewById(R.id.hv);
         expandButton = findViewById(R.id.rI);
 

@@ -73,7 +73,7 @@ public class DiscoverFragment extends BaseFragment<DiscoverPresenter> implements
         Drawable background = ThemeManager.getInstance().getBoolean(R.bool.l) ? new ColorBackgroundDrawable(
                 ThemeManager.getInstance().getColor(R.color.hc)) : ThemeManager.getInstance().getDrawable(R.drawable.rR);
         // On API 19 and below the theme view uses a software layer before the background is set.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             ViewCompat.setLayerType(themeView, ViewCompat.LAYER_TYPE_SOFTWARE, null);
         }
         themeView.setBackgroundDrawable(background);

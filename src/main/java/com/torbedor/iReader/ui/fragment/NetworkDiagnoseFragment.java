@@ -355,7 +355,7 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
             //调用系统拨号界面的代码
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.DIAL");
+                intent.setAction(Intent.ACTION_DIAL);
                 String phone = APP.getString(com.vellelor.iReaderFree.R.string.aq);
                 intent.setData(Uri.parse("tel:" + phone));
                 startActivity(intent);

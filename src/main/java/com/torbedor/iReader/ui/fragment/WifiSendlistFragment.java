@@ -198,7 +198,7 @@ public class WifiSendlistFragment extends BaseFragment<WifiSendPresenter> {
                 public void onEvent(int which, Object tag) {
                     // Only button 11 triggers the error confirm handling; other buttons just close
                     // the dialog.
-                    if (which == 11) {
+                    if (which == AlertDialogController.EVENT_CONFIRM) {
                         mPresenter.handleErrorConfirm();
                     }
                 }
@@ -213,7 +213,7 @@ public class WifiSendlistFragment extends BaseFragment<WifiSendPresenter> {
             @Override
             public void onEvent(int which, Object tag) {
                 // The list is cleared only when button 11 is pressed.
-                if (which == 11) {
+                if (which == AlertDialogController.EVENT_CONFIRM) {
                     mPresenter.clearUploadList();
                 }
             }

@@ -233,7 +233,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
     private void initAdThird() {
         // From API 23 on, third-party ad init waits until the required runtime permissions are
         // granted; below that, permissions are granted at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] lacks = PermissionHelper.getLostPermissions(PermissionHelper.REQUIRED_PERMISSIONS);
             if (lacks == null || lacks.length == 0) {
                 ThirdAdInit.init();
@@ -272,7 +272,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 21) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SystemBarUtil.setDefaultNavigationBarColor(getWindow().getNavigationBarColor());
         }
     }
@@ -372,8 +372,8 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
     private boolean isMainLauncherIntent(Intent intent) {
         String action = intent == null ? "" : intent.getAction();
         Set<String> categories = intent == null ? null : intent.getCategories();
-        return !StringUtil.isEmpty(action) && action.equals("android.intent.action.MAIN") && categories != null
-                && categories.contains("android.intent.category.LAUNCHER");
+        return !StringUtil.isEmpty(action) && action.equals(Intent.ACTION_MAIN) && categories != null
+                && categories.contains(Intent.CATEGORY_LAUNCHER);
     }
 
     private void clearCurrentActivity() {
