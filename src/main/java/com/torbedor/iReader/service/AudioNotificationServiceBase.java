@@ -377,8 +377,7 @@ public abstract class AudioNotificationServiceBase extends Service {
         Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
         Drawable mutate = wrappedDrawable.mutate();
         DrawableCompat.setTintList(mutate, iconTint);
-        Bitmap tintedBitmap = BitmapUtil.drawableToBitmap(drawable);
-        return tintedBitmap;
+        return BitmapUtil.drawableToBitmap(drawable);
     }
 
     private static ColorStateList resolveTintColors() {

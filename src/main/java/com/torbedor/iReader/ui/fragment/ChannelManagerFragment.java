@@ -219,8 +219,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
         myChannelGrid.setOnItemClickListener(this);
         moreChannelGrid.setOnItemClickListener(this);
         // Layer type switching is only turned on for API 16 and above.
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             supportsLayerType = true;
         }
     }
@@ -370,8 +369,8 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
         } else {
             toY -= translate;
         }
-        final ObjectAnimator translateX = ObjectAnimator.ofFloat(moveView, "translationX", new float[]{fromX, toX});
-        final ObjectAnimator translateY = ObjectAnimator.ofFloat(moveView, "translationY", new float[]{fromY, toY});
+        final ObjectAnimator translateX = ObjectAnimator.ofFloat(moveView, "translationX", fromX, toX);
+        final ObjectAnimator translateY = ObjectAnimator.ofFloat(moveView, "translationY", fromY, toY);
         translateY.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -385,7 +384,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
             }
         });
         AnimatorSet moveSet = new AnimatorSet();
-        moveSet.playTogether(new Animator[]{translateX, translateY});
+        moveSet.playTogether(translateX, translateY);
         int[] itemTargetLocation = new int[2];
         LinkedList<Animator> animators = new LinkedList<>();
         // Every item after the moved one shifts back one slot; with 9 items and position 2, six
@@ -401,10 +400,10 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
             // Layout assumes exactly four columns.
             itemTargetLocation[0] = (((movePosition - 1) % 4) * (gridView.getChildAt(position).getWidth() + GridSpacing.horizontalSpacing));
             itemTargetLocation[1] = (((movePosition - 1) / 4) * (gridView.getChildAt(position).getHeight() + GridSpacing.verticalSpacing));
-            final ObjectAnimator itemTranslateX = ObjectAnimator.ofFloat(itemView, "x", new float[]{itemTargetLocation[0]});
-            final ObjectAnimator itemTranslateY = ObjectAnimator.ofFloat(itemView, "y", new float[]{itemTargetLocation[1]});
+            final ObjectAnimator itemTranslateX = ObjectAnimator.ofFloat(itemView, "x", itemTargetLocation[0]);
+            final ObjectAnimator itemTranslateY = ObjectAnimator.ofFloat(itemView, "y", itemTargetLocation[1]);
             AnimatorSet itemSet = new AnimatorSet();
-            itemSet.playTogether(new Animator[]{itemTranslateX, itemTranslateY});
+            itemSet.playTogether(itemTranslateX, itemTranslateY);
             animators.add(itemSet);
         }
         animators.add(moveSet);

@@ -707,8 +707,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
         // intent extras and whether a component was set.
         Intent broadcast = new Intent();
         broadcast.putExtras(intent);
-        boolean result = intent.getComponent() != null;
-        broadcast.putExtra("hasComponent", result);
+        broadcast.putExtra("hasComponent", intent.getComponent() != null);
         broadcast.setAction("startActivity");
         ActionManager.sendBroadcast(broadcast);
         super.startActivityForResult(intent, requestCode);
