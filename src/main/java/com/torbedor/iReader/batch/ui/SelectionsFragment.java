@@ -140,7 +140,7 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
         emptyLayout = (LinearLayout) findViewById(R.id.pu);
         loadingProgress.setMaxRadius(Util.dipToPixel(getActivity(), 7));
         loadingProgress.setMinRadius(Util.dipToPixel(getActivity(), 3));
-        loadingProgress.setmDistance(Util.dipToPixel(getActivity(), 10));
+        loadingProgress.setDistance(Util.dipToPixel(getActivity(), 10));
         retryView = findViewById(R.id.wr);
 
 

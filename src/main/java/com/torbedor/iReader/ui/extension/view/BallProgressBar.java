@@ -29,7 +29,7 @@ public class BallProgressBar extends View {
         this.minRadius = minRadius;
     }
 
-    public void setmDistance(int distance) {
+    public void setDistance(int distance) {
         this.distance = distance;
     }
 
