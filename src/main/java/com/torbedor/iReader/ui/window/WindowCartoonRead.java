@@ -473,8 +473,8 @@ public class WindowCartoonRead extends WindowBase {
         name.setText(item.mName);
         image.setImageResource(item.mImageId);
         entry.setTag(item);
-        // mVISIBLE is passed straight to setVisibility, so it must be VISIBLE, INVISIBLE or GONE.
-        entry.setVisibility(item.mVISIBLE);
+        // mVisibility is passed straight to setVisibility, so it must be VISIBLE, INVISIBLE or GONE.
+        entry.setVisibility(item.mVisibility);
 
         return entry;
     }

@@ -95,7 +95,7 @@ public class WindowReadMenu extends WindowBase {
             }
             name.setText(item.mName);
             image.setImageResource(item.mImageId);
-            cell.setVisibility(item.mVISIBLE);
+            cell.setVisibility(item.mVisibility);
             cell.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

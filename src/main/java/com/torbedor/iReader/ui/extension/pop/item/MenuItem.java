@@ -9,7 +9,7 @@ public class MenuItem {
     public int mId;
     public int mRedpointNum;
     /** View.VISIBLE, INVISIBLE or GONE. */
-    public int mVISIBLE;
+    public int mVisibility;
 
     public MenuItem(String name, int imageId, int id) {
         mName = name;
