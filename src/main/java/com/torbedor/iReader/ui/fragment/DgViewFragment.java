@@ -107,11 +107,11 @@ public class DgViewFragment extends BaseFragment<DgViewPresenter> implements Vie
     @Override
     public boolean onLongClick(View view){
         String data = ((TextView)view).getText().toString();
-        ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setText(data);
-        Vibrator v=(Vibrator)APP.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText(data);
+        Vibrator vibrator=(Vibrator)APP.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
         // A short 30 ms buzz confirms the copy.
-        v.vibrate(30);
+        vibrator.vibrate(30);
         APP.showToast("文本已复制到粘贴板");
         // Returning true consumes the long press so no click follows.
         return true;

@@ -22,16 +22,16 @@ public class LoadPluginFragment extends BaseFragment<LoadPluginPresenter> {
      * caller's Bundle do not reach the fragment.
      */
     public static LoadPluginFragment newInstance(String url) {
-        Bundle bd = new Bundle();
-        bd.putString("url", url);
-        return newInstanceWithArgs(bd);
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        return newInstanceWithArgs(args);
     }
 
     public static LoadPluginFragment newInstanceWithArgs(Bundle args) {
         LoadPluginFragment fragment = new LoadPluginFragment();
-        Bundle bd = new Bundle();
-        bd.putAll(args);
-        fragment.setArguments(bd);
+        Bundle copy = new Bundle();
+        copy.putAll(args);
+        fragment.setArguments(copy);
         return fragment;
     }
 

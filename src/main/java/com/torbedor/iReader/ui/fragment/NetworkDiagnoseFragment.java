@@ -302,11 +302,11 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
         }
     }
 
-    public void showCdnDnsResult(long latency, String dns, boolean cdnDnslookupTaskSuccess) {
+    public void showCdnDnsResult(long latency, String dns, boolean cdnDnsLookupTaskSuccess) {
 
         // On DNS failure the latency row is also marked as failed, because no latency result
         // follows.
-        if (cdnDnslookupTaskSuccess) {
+        if (cdnDnsLookupTaskSuccess) {
             cdnDnsText.setText(APP.getString(com.vellelor.iReaderFree.R.string.kq) + "（" + dns + "）");
             cdnDnsText.setTextColor(getResources().getColor(com.vellelor.iReaderFree.R.color.cp));
         } else {

@@ -17,7 +17,7 @@ public class RealTimeRepairController {
     /**
      * A leading-dot directory name under the cache directory holds the queued repair events.
      */
-    private static final String repairDirName = ".mob_analysis_rtime_repair";
+    private static final String REPAIR_DIR_NAME = ".mob_analysis_rtime_repair";
 
     private RepairEventQueue repairEventQueue;
     private EventConfig eventConfig;
@@ -27,11 +27,11 @@ public class RealTimeRepairController {
         try {
             // The external cache directory is tried first. Any throwable here falls back to the
             // internal cache directory.
-            logPath = BEvent.getAppContext().getExternalCacheDir().getPath() + File.separator + repairDirName;
+            logPath = BEvent.getAppContext().getExternalCacheDir().getPath() + File.separator + REPAIR_DIR_NAME;
         } catch (Throwable e) {
             e.printStackTrace();
             try {
-                logPath = BEvent.getAppContext().getCacheDir() + File.separator + repairDirName;
+                logPath = BEvent.getAppContext().getCacheDir() + File.separator + REPAIR_DIR_NAME;
             } catch (Exception e1) {
                 e1.printStackTrace();
                 // If both cache lookups fail, the constructor returns before the queue and config
