@@ -115,11 +115,11 @@ public abstract class AudioNotificationServiceBase extends Service {
                     // Copied before the fields are overwritten below. The posted runnable then
                     // stops the previous service through its own stop action, not this one's.
                     final int serviceFlag = currentServiceFlag;
-                    final String clearNotification = currentServiceTag;
+                    final String stopAction = currentServiceTag;
                     APP.getCurrHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            PluginRely.startService(serviceFlag, null, null, clearNotification);
+                            PluginRely.startService(serviceFlag, null, null, stopAction);
                         }
                     });
 
@@ -340,8 +340,7 @@ public abstract class AudioNotificationServiceBase extends Service {
 
         if (wifiLock == null) {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            // Wi-Fi lock mode 3 is passed as a raw constant.
-            wifiLock = wifiManager.createWifiLock(3, "zyTrPlayWifiLock");
+            wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "zyTrPlayWifiLock");
 
         }
 
@@ -378,8 +377,7 @@ public abstract class AudioNotificationServiceBase extends Service {
         Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
         Drawable mutate = wrappedDrawable.mutate();
         DrawableCompat.setTintList(mutate, iconTint);
-        Bitmap tintedBitmap = BitmapUtil.drawableToBitmap(drawable);
-        return tintedBitmap;
+        return BitmapUtil.drawableToBitmap(drawable);
     }
 
     private static ColorStateList resolveTintColors() {
@@ -387,7 +385,7 @@ public abstract class AudioNotificationServiceBase extends Service {
         if (needsWhiteTint)
             return ColorStateList.valueOf(Color.WHITE);
         else
-            return Build.VERSION.SDK_INT <= 19 ? getThemeTextColor(false) : getThemeTextColor(true);
+            return Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT ? getThemeTextColor(false) : getThemeTextColor(true);
     }
 
     public static void initRemoteViews(RemoteViews remoteViews) {
@@ -426,12 +424,12 @@ public abstract class AudioNotificationServiceBase extends Service {
     // 需要用白色图标的手机
     private static final boolean isSpecialModel() {
         String[] itemArray = new String[]{"OPPO A33", "MI NOTE 2"};
-        String manufacturer = DeviceInfor.mModelNumber;
+        String model = DeviceInfor.mModelNumber;
         // Exact match on the upper-cased model string against the listed models only.
-        if (!TextUtils.isEmpty(manufacturer)) {
-            manufacturer = manufacturer.toUpperCase();
+        if (!TextUtils.isEmpty(model)) {
+            model = model.toUpperCase();
             for (String item : itemArray) {
-                if (TextUtils.equals(manufacturer, item))
+                if (TextUtils.equals(model, item))
                     return true;
             }
         }

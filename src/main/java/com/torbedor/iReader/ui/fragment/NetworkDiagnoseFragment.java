@@ -140,15 +140,15 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
             scrollView.setVisibility(View.GONE);
             if (errorView != null) {
                 errorView.setVisibility(View.VISIBLE);
-                Button netErrotButton = (Button) errorView.findViewById(com.vellelor.iReaderFree.R.id.eQ);
-                netErrotButton.setOnClickListener(this);
+                Button netErrorButton = (Button) errorView.findViewById(com.vellelor.iReaderFree.R.id.eQ);
+                netErrorButton.setOnClickListener(this);
             } else {
                 // A ViewStub can only be inflated once, so later calls reuse errorView. If
                 // inflation fails, the stub is made visible directly.
                 try {
                     errorView = errorStub.inflate();
-                    Button netErrotButton = (Button) errorView.findViewById(com.vellelor.iReaderFree.R.id.eQ);
-                    netErrotButton.setOnClickListener(this);
+                    Button netErrorButton = (Button) errorView.findViewById(com.vellelor.iReaderFree.R.id.eQ);
+                    netErrorButton.setOnClickListener(this);
                 } catch (Exception e) {
                     errorStub.setVisibility(View.VISIBLE);
                     Log.e(TAG, "[ErrorViewStub.inflate()]:: ", e);
@@ -302,11 +302,11 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
         }
     }
 
-    public void showCdnDnsResult(long latency, String dns, boolean cdnDnslookupTaskSuccess) {
+    public void showCdnDnsResult(long latency, String dns, boolean cdnDnsLookupTaskSuccess) {
 
         // On DNS failure the latency row is also marked as failed, because no latency result
         // follows.
-        if (cdnDnslookupTaskSuccess) {
+        if (cdnDnsLookupTaskSuccess) {
             cdnDnsText.setText(APP.getString(com.vellelor.iReaderFree.R.string.kq) + "（" + dns + "）");
             cdnDnsText.setTextColor(getResources().getColor(com.vellelor.iReaderFree.R.color.cp));
         } else {
@@ -355,7 +355,7 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
             //调用系统拨号界面的代码
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.DIAL");
+                intent.setAction(Intent.ACTION_DIAL);
                 String phone = APP.getString(com.vellelor.iReaderFree.R.string.aq);
                 intent.setData(Uri.parse("tel:" + phone));
                 startActivity(intent);

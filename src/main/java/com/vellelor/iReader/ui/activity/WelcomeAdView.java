@@ -50,7 +50,7 @@ import java.util.Map;
 /**
  * Splash screen host for a third-party splash ad, with a fixed bottom area showing the loading
  * dots, the app name and a random slogan. It reports finish or fallback to its owner by sending
- * message 22 on the shared handler.
+ * MSG_SHOW_DYNA_SPLASH on the shared handler.
  */
 public class WelcomeAdView extends RelativeLayout implements IAdView {
     private Handler handler = null;
@@ -89,7 +89,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
 
     /**
      * The handler must be set here, before initViews. Otherwise initViews creates its own Handler
-     * and message 22 never reaches the caller.
+     * and MSG_SHOW_DYNA_SPLASH never reaches the caller.
      */
     public WelcomeAdView(Activity activity, Handler handler) {
         super(activity);
@@ -151,10 +151,10 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
         // ad
         AdViewGroup adView = new AdViewGroup(context);
         adView.setBackgroundColor(getResources().getColor(R.color.hs));
-        LayoutParams wgParm = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams fallbackParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         fallbackLayout = new RelativeLayout(context);
         fallbackLayout.setVisibility(View.GONE);
-        adView.addView(fallbackLayout, wgParm);
+        adView.addView(fallbackLayout, fallbackParams);
         splashAd = new SplashAd(adView);
         // layout
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -180,13 +180,13 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
 
     // 底部容器，不加任何广告
     private void initBottomViews() {
-        LinearLayout mBottomContainer = new LinearLayout(context);
-        mBottomContainer.setId(R.id.av);
-        LayoutParams bottomParms = new LayoutParams(LayoutParams.MATCH_PARENT, Util.dipToPixel(getResources(),106));
-        bottomParms.addRule(ALIGN_PARENT_BOTTOM);
-        mBottomContainer.setGravity(Gravity.CENTER);
-        mBottomContainer.setOrientation(LinearLayout.VERTICAL);
-        addView(mBottomContainer, bottomParms);
+        LinearLayout bottomContainer = new LinearLayout(context);
+        bottomContainer.setId(R.id.av);
+        LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, Util.dipToPixel(getResources(),106));
+        bottomParams.addRule(ALIGN_PARENT_BOTTOM);
+        bottomContainer.setGravity(Gravity.CENTER);
+        bottomContainer.setOrientation(LinearLayout.VERTICAL);
+        addView(bottomContainer, bottomParams);
         // loading
         loadingText = new TextView(context);
         loadingText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kg, 0, 0, 0);
@@ -195,7 +195,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
         loadingText.setHint(R.string.Bt);
         loadingText.setText(R.string.Bu);
         LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mBottomContainer.addView(loadingText, loadingParams);
+        bottomContainer.addView(loadingText, loadingParams);
         // name
         TextView name = new TextView(context);
         name.setTextColor(Color.parseColor("#E7564A"));
@@ -204,8 +204,8 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
         name.setText(MineRely.getSplashName());
         int namePadding = Util.dipToPixel(getResources(),4);
         name.setPadding(0, namePadding, 0, namePadding);
-        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mBottomContainer.addView(name, bottomParams);
+        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        bottomContainer.addView(name, nameParams);
         // slogan
         TextView slogan = new TextView(context);
         slogan.setTextColor(Color.parseColor("#333333"));
@@ -217,7 +217,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
         String sloganText = array[(int) (Math.random() * array.length)];
         slogan.setText(sloganText);
         LinearLayout.LayoutParams sloganParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,  LayoutParams.WRAP_CONTENT);
-        mBottomContainer.addView(slogan, sloganParams);
+        bottomContainer.addView(slogan, sloganParams);
 
         if (handler != null) {
             handler.postDelayed(dotsRunnable, 300);
@@ -278,11 +278,11 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
     }
 
     @Override
-    public void setExtras(Bundle paramBundle) {
+    public void setExtras(Bundle extras) {
     }
 
     @Override
-    public Bundle transact(Bundle paramBundle, Callback paramCallback) {
+    public Bundle transact(Bundle params, Callback callback) {
         return null;
     }
 
@@ -326,7 +326,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                 LOG.E("LOG", "-------------------onLoadAdFailed-----------------");
                 fallbackLayout.setVisibility(View.VISIBLE);
                 splashAd.destroy();
-                handler.sendEmptyMessage(22);
+                handler.sendEmptyMessage(WelcomeActivity.MSG_SHOW_DYNA_SPLASH);
             }
 
             @Override
@@ -346,11 +346,11 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                     return;
                 }
                 try {
-                    Map<String, String> mapPair = DeviceInfor.getBaseParams(WelcomeAdView.this.context.getApplicationContext());
-                    mapPair.put("p1", Account.getInstance().getP1());
-                    mapPair.put("user", Account.getInstance().getUserName());
-                    splashAd.reportEvent(1, mapPair);
-                    AdHelper.getInstance().report(context, 1, mapPair);
+                    Map<String, String> reportParams = DeviceInfor.getBaseParams(WelcomeAdView.this.context.getApplicationContext());
+                    reportParams.put("p1", Account.getInstance().getP1());
+                    reportParams.put("user", Account.getInstance().getUserName());
+                    splashAd.reportEvent(1, reportParams);
+                    AdHelper.getInstance().report(context, 1, reportParams);
 
                     Uri uri;
                     Bundle bundle;
@@ -363,7 +363,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                         case 104:
                         case 105:
                             // For these actions, an intent is stored for the owner to read through
-                            // getIntent(). The click then ends the splash by sending 22 below.
+                            // getIntent(). The click then ends the splash by sending MSG_SHOW_DYNA_SPLASH below.
                             targetIntent = new Intent(activity, ActivityBookShelf.class);
                             bundle =  new Bundle();
                             bundle.putString("action", String.valueOf(action));
@@ -373,12 +373,12 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                             targetIntent.setData(uri);
                             break;
                         // Type 2 opens the target immediately and sets adClicked, which
-                        // isClickableAd() exposes. It also cancels pending messages 15 and 22 so
+                        // isClickableAd() exposes. It also cancels pending MSG_FINISH_ACTIVITY and MSG_SHOW_DYNA_SPLASH so
                         // the splash does not close over the new screen, and it returns before the
-                        // final send of 22.
+                        // final send of MSG_SHOW_DYNA_SPLASH.
                         case 2:
                             adClicked = true;
-                            handler.removeMessages(15);
+                            handler.removeMessages(WelcomeActivity.MSG_FINISH_ACTIVITY);
                             Intent intent = new Intent();
                             bundle = new Bundle();
                             bundle.putString("action", String.valueOf(action));
@@ -394,7 +394,7 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                             intent.setData(uri);
 
                             BookShelfNavigator.openFromSplash(activity, intent);
-                            handler.removeMessages(22);
+                            handler.removeMessages(WelcomeActivity.MSG_SHOW_DYNA_SPLASH);
                             
                             if (data.contains("ClubPlayerActivity")) {
                                 Util.overridePendingTransition(activity, R.anim.S,  R.anim.R);
@@ -405,12 +405,12 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                         default:
                             break;
                     }
-                    // Any pending 22 is removed first so the owner receives exactly one queued
+                    // Any pending MSG_SHOW_DYNA_SPLASH is removed first so the owner receives exactly one queued
                     // close from this click.
-                    handler.removeMessages(22);
-                    handler.sendEmptyMessage(22);
-                } catch (Exception ee) {
-                    ee.printStackTrace();
+                    handler.removeMessages(WelcomeActivity.MSG_SHOW_DYNA_SPLASH);
+                    handler.sendEmptyMessage(WelcomeActivity.MSG_SHOW_DYNA_SPLASH);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -419,14 +419,14 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
                 LOG.E("LOG", "-------------------onShowAd-----------------");
                 showSkipButton(showTime);
                 
-                Map<String, String> mapPair = DeviceInfor.getBaseParams(WelcomeAdView.this.context.getApplicationContext());
-                mapPair.put("p1", Account.getInstance().getP1());
-                mapPair.put("user", Account.getInstance().getUserName());
-                splashAd.reportEvent(0, mapPair);
+                Map<String, String> reportParams = DeviceInfor.getBaseParams(WelcomeAdView.this.context.getApplicationContext());
+                reportParams.put("p1", Account.getInstance().getP1());
+                reportParams.put("user", Account.getInstance().getUserName());
+                splashAd.reportEvent(0, reportParams);
                 
                 SplashAdStat.recordShow();
                 try {
-                    AdHelper.getInstance().report(context, 0, mapPair);
+                    AdHelper.getInstance().report(context, 0, reportParams);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -448,9 +448,9 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
         skipButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 LOG.E("LOG", "mCountDownTextView clicked");
-                // The skip button closes the splash by sending 22 and then stops the countdown so
+                // The skip button closes the splash by sending MSG_SHOW_DYNA_SPLASH and then stops the countdown so
                 // it cannot update a splash that is gone.
                 onCloseAd();
                 if (countDownTimer != null) {
@@ -490,11 +490,11 @@ public class WelcomeAdView extends RelativeLayout implements IAdView {
     }
 
     /**
-     * This sends message 22 each time it is called. Both skip and onAdClosed call it, so the
-     * receiver may see 22 more than once.
+     * This sends MSG_SHOW_DYNA_SPLASH each time it is called. Both skip and onAdClosed call it, so the
+     * receiver may see it more than once.
      */
     private void onCloseAd() {
-        handler.sendEmptyMessage(22);
+        handler.sendEmptyMessage(WelcomeActivity.MSG_SHOW_DYNA_SPLASH);
         LOG.E("LOG", "onCloseAd");
     }
 
