@@ -31,6 +31,7 @@ import com.torbedor.iReader.View.box.listener.ListenerSeekBtnClick;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.guide.GuideOverlay;
 import com.torbedor.iReader.point.UIPointFrameLayout;
@@ -215,10 +216,10 @@ public class WindowCartoonRead extends WindowBase {
         // These integer tags are passed unchanged as resId to menuBarListener.onMenuBar.
         // toolClickListener casts every tag to Integer, so any view given this listener needs an
         // Integer tag.
-        catalogButton.setTag(Integer.valueOf(33));
-        settingsButton.setTag(Integer.valueOf(36));
-        downloadButton.setTag(Integer.valueOf(34));
-        giftButton.setTag(Integer.valueOf(38));
+        catalogButton.setTag(Integer.valueOf(ListenerMenuBar.CARTOON_MENU_BAR_BACK));
+        settingsButton.setTag(Integer.valueOf(ListenerMenuBar.CARTOON_MENU_BAR_MORE));
+        downloadButton.setTag(Integer.valueOf(ListenerMenuBar.CARTOON_MENU_BAR_DOWNLOAD));
+        giftButton.setTag(Integer.valueOf(ListenerMenuBar.MENU_BAR_GIFT));
         addTitleBar(titleView, new LinearLayout.LayoutParams(-1, -1));
 
         remindLayout = (NightShadowLinearLayout) inflate(getContext(), R.layout.fF, null);
@@ -255,7 +256,7 @@ public class WindowCartoonRead extends WindowBase {
             layoutParams2.topMargin = getResources().getDimensionPixelSize(R.dimen.lm) + topHeight;
             addBookshelfView.setLayoutParams(layoutParams2);
             addBookshelfView.setOnClickListener(toolClickListener);
-            addBookshelfView.setTag(Integer.valueOf(18));
+            addBookshelfView.setTag(Integer.valueOf(ListenerMenuBar.MENU_BAR_ADD_BOOKSHELF));
             addView(addBookshelfView, layoutParams2);
         }
         if (adjustPadding && getBottomView() != null) {
@@ -422,7 +423,7 @@ public class WindowCartoonRead extends WindowBase {
 
         // The catalogue item (mId 1) uses a different layout that shows the catalogue point count
         // when that count is positive. cataPointCount must be set before build.
-        if (item.mId == 1 && cataPointCount > 0) {
+        if (item.mId == IMenu.MENU_ID_CARTOON_CATA && cataPointCount > 0) {
             entry = (LinearLayout) mInflater.inflate(R.layout.dU, null);
             UIPointFrameLayout mPoint = (UIPointFrameLayout) entry.findViewById(R.id.rd);
             mPoint.setVisibility(View.VISIBLE);
@@ -432,7 +433,7 @@ public class WindowCartoonRead extends WindowBase {
         ImageView_TH image = (ImageView_TH) entry.findViewById(R.id.rc);
 
         switch (item.mId) {
-            case 14:
+            case IMenu.MENU_ID_READ_MODE:
                 // The menu item shows the action the user can switch to. While night mode is off,
                 // it offers night mode.
                 if (!nightModeEnabled) {
@@ -449,7 +450,7 @@ public class WindowCartoonRead extends WindowBase {
                 nightModeImage = image;
                 nightModeText = name;
                 break;
-            case 15:
+            case IMenu.MENU_ID_CARTOON_DANMU:
                 if (ConfigMgr.getInstance().getReadConfig().isCartoonDanmuOpened()) {
                     item.mName = APP.getString(R.string.iV);
                     item.mImageId = R.drawable.ob;
@@ -460,10 +461,10 @@ public class WindowCartoonRead extends WindowBase {
                 danmuImage = image;
                 danmuText = name;
                 break;
-            case 1:
+            case IMenu.MENU_ID_CARTOON_CATA:
                 Util.setContentDesc(entry, "catalogue_button");
                 break;
-            case 4:
+            case IMenu.MENU_ID_CARTOON_SETTING:
                 Util.setContentDesc(entry, "settings_button");
                 break;
             default:
@@ -714,7 +715,7 @@ public class WindowCartoonRead extends WindowBase {
             // After the add-to-bookshelf click, the icon animates out. It is detached in a posted
             // runnable so it is not removed from its parent inside the animation callback. Setting
             // it to null stops the night-mode refresh and updateIvAddBookshelf from touching it.
-            if (resId == 18 && addBookshelfView != null) {
+            if (resId == ListenerMenuBar.MENU_BAR_ADD_BOOKSHELF && addBookshelfView != null) {
                 Animation anima = AnimationUtils.loadAnimation(getContext(), R.anim.ag);
                 anima.setFillAfter(true);
                 anima.setAnimationListener(new Animation.AnimationListener() {
