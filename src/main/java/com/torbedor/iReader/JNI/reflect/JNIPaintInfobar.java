@@ -76,8 +76,8 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
 		mBatteryPaint = new Paint();
 		
 		FontMetricsInt fm = mTextPaint.getFontMetricsInt();
-		mTextFixH = (float) fm.bottom;
-		mTextH = (float) (fm.bottom - fm.top);
+		mTextFixH = fm.bottom;
+		mTextH = fm.bottom - fm.top;
 		
 		mTempRect = new Rect();
 		mShowPositionByPage = ConfigMgr.getInstance().getReadConfig().mEnableShowPositionByPage;
@@ -442,8 +442,8 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
 			paint.setTextAlign(textGN_H);
 			paint.getTextBounds(info, 0, info.length(), mRect);
 			FontMetricsInt fm = paint.getFontMetricsInt();
-			float fixH = (float) fm.bottom;
-			float H = (float) (fm.bottom - fm.top);
+			float fixH = fm.bottom;
+			float H = fm.bottom - fm.top;
 			if (textGN_V == Align.LEFT) {
 				y = 0;
 			} else {

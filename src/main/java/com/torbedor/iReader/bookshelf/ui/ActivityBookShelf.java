@@ -58,8 +58,6 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
-import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowCallback;
-import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowListener;
 import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowManager;
 import com.torbedor.iReader.ui.view.widget.PopupHelper;
 import com.torbedor.iReader.voice.media.VoiceMediaController;
@@ -192,7 +190,7 @@ public class ActivityBookShelf extends ActivityBase implements BookShelfHost {
                 AppStartupTracker.track(1);
                 initGuideView();
             } else {
-                ChannelDataManager.getInstance().load((String) null);
+                ChannelDataManager.getInstance().load(null);
             }
      
             initView();
@@ -516,8 +514,8 @@ public class ActivityBookShelf extends ActivityBase implements BookShelfHost {
 
             APP.onAppExit();
 
-            BookCityWindowManager.getInstance().setListener((BookCityWindowListener) null);
-            BookCityWindowManager.getInstance().setCallback((BookCityWindowCallback) null);
+            BookCityWindowManager.getInstance().setListener(null);
+            BookCityWindowManager.getInstance().setCallback(null);
 
         }
     }
@@ -549,7 +547,7 @@ public class ActivityBookShelf extends ActivityBase implements BookShelfHost {
             SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
             AppUpdateRecorder.record(2, Device.APP_UPDATE_VERSION);
             GuideRecord.saveGuideVersion(SPHelper.getInstance().getString("iReader_version", ""));
-            ChannelDataManager.getInstance().load((String) null);
+            ChannelDataManager.getInstance().load(null);
         }
         LOG.I("TAG", "initGuidView result:" + result);
         return result;
@@ -605,7 +603,7 @@ public class ActivityBookShelf extends ActivityBase implements BookShelfHost {
         super.onNightChanged();
         NightModeHelper.apply(ActivityBookShelf.this, true);
         try {
-            View nightView = (View) getNightShadowView();
+            View nightView = getNightShadowView();
             if (nightView != null) {
                 nightView.invalidate();
             }

@@ -269,7 +269,7 @@ public class FileLocalAdapter extends BaseAdapter {
                 }
                 // The tag is set again in this branch even when it is reused, which has no further
                 // effect.
-                final FileItem fileItem2 = (FileItem) getItemAt(position);
+                final FileItem fileItem2 = getItemAt(position);
                 viewHolderTitle.item = fileItem2;
                 convertView.setTag(viewHolderTitle);
                 viewHolderTitle.titleText.setText(fileItem2.mTitle);

@@ -79,7 +79,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
                 listenerMenuBar.onMenuBar(getId(), type, 0, y);
             }
             if (type == ListenerMenuBar.MENU_BAR_ADD_BOOKSHELF && addBookShelfView != null) {
-                Animation animation = (Animation) AnimationUtils.loadAnimation(getContext(), R.anim.ag);
+                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.ag);
                 animation.setFillAfter(true);
                 animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -411,7 +411,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
             return;
         }
         // Guarded by animing so a second call during the animation does nothing.
-        final Animation animation = (Animation) AnimationUtils.loadAnimation(getContext(), R.anim.ad);
+        final Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.ad);
         super.onEnterAnimation();
         onStartTitleAnimation(animation);
         // Throws if jumpRemindLayout failed to build in build().
@@ -428,7 +428,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
             }
         });
         if (addBookShelfView != null) {
-            Animation shelfAnimation = (Animation) AnimationUtils.loadAnimation(getContext(), R.anim.ac);
+            Animation shelfAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.ac);
             addBookShelfView.startAnimation(shelfAnimation);
         }
     }
@@ -442,7 +442,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
         // non-null.
         int originalHeight = mButtomLayout.getMeasuredHeight();
         menuOpenCloseListener.menuClose(originalHeight);
-        Animation animation = (Animation) AnimationUtils.loadAnimation(getContext(), R.anim.ah);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.ah);
         super.onCloseAnimation();
         animation.setAnimationListener(mAnimationListener);
         onCloseTitleAnimation(animation);
@@ -451,7 +451,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
             mIdeaEntranceView.setAlpha(255);
         }
         if (addBookShelfView != null) {
-            Animation shelfAnimation = (Animation) AnimationUtils.loadAnimation(getContext(), R.anim.ag);
+            Animation shelfAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.ag);
             addBookShelfView.startAnimation(shelfAnimation);
         }
         if (giftAnimator != null) {

@@ -680,8 +680,8 @@ public class WindowCartoonRead extends WindowBase {
         });
         // The popup overlaps the bottom of the download button by 10dp.
         guidePopup.showAtLocation(downloadButton, Gravity.TOP
-                | Gravity.LEFT, x, (int) (location[1]
-                + downloadButton.getHeight() - Util.dipToPixel(APP.getAppContext(), 10)));
+                | Gravity.LEFT, x, location[1]
+                + downloadButton.getHeight() - Util.dipToPixel(APP.getAppContext(), 10));
     }
 
 
