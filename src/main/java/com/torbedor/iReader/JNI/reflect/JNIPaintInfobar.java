@@ -322,18 +322,18 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
 
 		@SuppressLint("DefaultLocale")
 		public void drawBattery(Canvas canvas, Paint paint, int x, int height,
-				float powerPer, Align alGN_H, Align alGN_V) {
+				float powerPer, Align alignH, Align alignV) {
 			Paint pFill = paint;
 			pFill.setTextAlign(Align.LEFT);
 			// Number mode draws " | NN%" with mTextPaint and ignores the paint passed in;
 			// getBatteryWidth measures " | 100%" so the widest value always fits.
 			if (mBatteryShowType == SHOWTYPE_NUMBER) {
-				mTextPaint.setTextAlign(alGN_H);
+				mTextPaint.setTextAlign(alignH);
 				float y = 0;
-				if (alGN_V == Align.LEFT) {
+				if (alignV == Align.LEFT) {
 					y = mTextH - mTextFixH;
 				} else {
-					if (alGN_H == Align.CENTER) {
+					if (alignH == Align.CENTER) {
 						y = (height - mTextH) / 2 + mTextH - mTextFixH;
 					} else {
 						y = height - mTextH + mTextH - mTextFixH;
@@ -342,19 +342,19 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
 				canvas.drawText(String.format(" | %d%%", (int) (powerPer * 100)), x, y, mTextPaint);
 			} else {
 				canvas.save();
-				if (alGN_V == Align.LEFT) {
+				if (alignV == Align.LEFT) {
 					canvas.translate(0, mTextFixH);
 				} else {
-					if (alGN_H == Align.CENTER) {
+					if (alignH == Align.CENTER) {
 						canvas.translate(0, (height - mBatteryShellHeight) / 2 < 0 ? 0 : (height - mBatteryShellHeight) / 2);
 					} else {
 						canvas.translate(0, height - mBatteryShellHeight < 0 ? 0 : height - mBatteryShellHeight);
 					}
 				}
 				paint.setStyle(Style.STROKE);
-				if (alGN_H == Align.LEFT) {
+				if (alignH == Align.LEFT) {
 					mBatteryLeft = mBatteryMarginLeft + x;
-				} else if (alGN_H == Align.RIGHT) {
+				} else if (alignH == Align.RIGHT) {
 					// With RIGHT alignment, x is the right edge, so the shell starts far enough
 					// left to leave room for the head.
 					mBatteryLeft = x - mBatteryShellWidth - mBatteryHeadWidth;
@@ -430,8 +430,8 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
 		Rect mRect = new Rect();/*临时对象,避免内存的分配和回收*/
 
 		public void drawInfo(Canvas canvas, Paint paint, int centerLeft,
-				int width, int height, String info, Align textGN_H,
-				Align textGN_V) {
+				int width, int height, String info, Align textAlignH,
+				Align textAlignV) {
 			int x = centerLeft;
 			float y = 0;
 			String infoTemp = info;
@@ -439,15 +439,15 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
 				return;
 			}
 
-			paint.setTextAlign(textGN_H);
+			paint.setTextAlign(textAlignH);
 			paint.getTextBounds(info, 0, info.length(), mRect);
 			FontMetricsInt fm = paint.getFontMetricsInt();
 			float fixH = fm.bottom;
 			float H = fm.bottom - fm.top;
-			if (textGN_V == Align.LEFT) {
+			if (textAlignV == Align.LEFT) {
 				y = 0;
 			} else {
-				if (textGN_V == Align.CENTER) {
+				if (textAlignV == Align.CENTER) {
 					y = (height - H) / 2;
 				} else {
 					y = height - H;

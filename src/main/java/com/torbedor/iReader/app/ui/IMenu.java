@@ -301,10 +301,10 @@ public final class IMenu {
         // A count of -1 or below hides the topic entry. A count of 0 still shows it, with a
         // red-point number of 0.
         if (mTopicPostCount > -1) {
-            MenuItem mReead = new MenuItem(APP.getString(R.string.vO), R.drawable.oq,
+            MenuItem mTopic = new MenuItem(APP.getString(R.string.vO), R.drawable.oq,
                     MENU_ID_READ_BBS);
-            mReead.mRedpointNum = mTopicPostCount;
-            listMore.add(mReead);
+            mTopic.mRedpointNum = mTopicPostCount;
+            listMore.add(mTopic);
         }
         if (isTorbeDorBook) {
             MenuItem mGift = new MenuItem(APP.getString(R.string.wg), R.drawable.ov, MENU_ID_SEND_GIFT);
@@ -322,8 +322,8 @@ public final class IMenu {
         if (isSupportIdeas) {
             // The idea switch is read from preferences at build time. A menu built before the
             // switch changes will show the old toggle until it is rebuilt.
-            boolean ideaSwithch = SPHelper.getInstance().isIdeaSwitchOn();
-            if (ideaSwithch) {
+            boolean ideaSwitchOn = SPHelper.getInstance().isIdeaSwitchOn();
+            if (ideaSwitchOn) {
                 MenuItem mNote = new MenuItem(APP.getString(R.string.rU), R.drawable.or, MENU_ID_READ_CLOSE_IDEA);
                 listMore.add(mNote);
             } else {

@@ -478,13 +478,13 @@ public class ActivityBookShelf extends ActivityBase implements BookShelfHost {
             // The default of -1 means no tab was requested. Position 1 opens the web tab with the
             // bundle, and any other position selects that tab. Cover fragments are cleared first
             // so the tab is visible.
-            int postion = bun.getInt("navPosition", -1);
-            if (postion > -1) {
+            int position = bun.getInt("navPosition", -1);
+            if (position > -1) {
                 getCoverFragmentManager().clearTop();
-                if (postion == 1) {
+                if (position == 1) {
                     showWebTab(bun);
                 } else {
-                    navigateToTab(postion);
+                    navigateToTab(position);
                 }
             }
         }

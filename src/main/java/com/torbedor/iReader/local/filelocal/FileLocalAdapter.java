@@ -269,10 +269,10 @@ public class FileLocalAdapter extends BaseAdapter {
                 }
                 // The tag is set again in this branch even when it is reused, which has no further
                 // effect.
-                final FileItem fileItem2 = getItemAt(position);
-                viewHolderTitle.item = fileItem2;
+                final FileItem titleItem = getItemAt(position);
+                viewHolderTitle.item = titleItem;
                 convertView.setTag(viewHolderTitle);
-                viewHolderTitle.titleText.setText(fileItem2.mTitle);
+                viewHolderTitle.titleText.setText(titleItem.mTitle);
 
                 break;
             case 0:
@@ -489,11 +489,11 @@ public class FileLocalAdapter extends BaseAdapter {
     public void removeLabels() {
         if (items != null) {
             int i = 0;
-            FileItem mItem;
+            FileItem item;
             while (items != null && i < items.size()) {
-                mItem = items.get(i);
+                item = items.get(i);
                 //删除所有Label
-                if (mItem.isLabel()) {
+                if (item.isLabel()) {
                     items.remove(i);
                 } else
                     i++;

@@ -90,19 +90,19 @@ public class FileLocalListView extends ListView {
             return;
         }
         try {
-            View mTempView = null;
+            View nextTitleView = null;
             adapter = (FileLocalAdapter) getAdapter();
-            int postion = getFirstVisiblePosition();//获取位置
+            int position = getFirstVisiblePosition();//获取位置
             // The title shown is that of the first visible row; a content row's mTitle is used as
             // well, so content items are expected to carry their section title.
-            currentItem = adapter.getItemAt(postion);
+            currentItem = adapter.getItemAt(position);
             int count = getChildCount();
             // The first title row on screen gives the header height and the position from which it
             // pushes the pinned title up.
             for (int i = 0; i < count; i++) {
                 View child = getChildAt(i);
                 if (child.getTag() instanceof FileLocalAdapter.TitleViewHolder) {
-                    mTempView = child;//标记被推出去的
+                    nextTitleView = child;//标记被推出去的
                     headerHeight = child.getMeasuredHeight();
                     break;
                 }
@@ -113,8 +113,8 @@ public class FileLocalListView extends ListView {
             headerBottom = listTop + headerHeight;
             headerOffset = 0;
             nextChildTop = 0;
-            if (mTempView != null)
-                nextChildTop = mTempView.getTop();
+            if (nextTitleView != null)
+                nextChildTop = nextTitleView.getTop();
             // When the next title's top lies between 0 and headerHeight, the pinned title slides
             // up by the overlap, e.g. height 40 and top 25 give an offset of -15.
             if (nextChildTop > 0 && nextChildTop < headerHeight)
@@ -124,7 +124,7 @@ public class FileLocalListView extends ListView {
             }
             // At the very top of the list the real first title row is fully visible, so drawing
             // the pinned copy would show it twice.
-            if (postion == 0 && nextChildTop > 0) {
+            if (position == 0 && nextChildTop > 0) {
                 return;
             }
             headerView.measure(listRight - listLeft, headerHeight);

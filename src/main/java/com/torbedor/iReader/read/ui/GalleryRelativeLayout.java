@@ -68,9 +68,9 @@ public class GalleryRelativeLayout extends RelativeLayout {
             // The badge spans from cornerRadius to indicatorWidth horizontally and ends
             // cornerRadius above the bottom edge; with the defaults that is 10dp to 50dp wide and
             // 30dp to 10dp above the bottom.
-            RectF mRect = new RectF(cornerRadius, getHeight() - indicatorHeight, indicatorWidth,
+            RectF badgeRect = new RectF(cornerRadius, getHeight() - indicatorHeight, indicatorWidth,
                     getHeight() - cornerRadius);
-            canvas.drawRoundRect(mRect, cornerRadius, cornerRadius, paint);
+            canvas.drawRoundRect(badgeRect, cornerRadius, cornerRadius, paint);
 
             TextPaint textPaint = new TextPaint();
             textPaint.setColor(getResources().getColor(R.color.is));

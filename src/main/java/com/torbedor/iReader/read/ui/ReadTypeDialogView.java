@@ -102,15 +102,15 @@ public class ReadTypeDialogView extends LinearLayout implements View.OnClickList
     private void animateSelection(final int type) {
         // Total 150ms: a 100ms overshoot scale from 0.7 to 1.1, then a 50ms settle from 1.1 to 1.0
         // starting at 100ms. The fill-after keeps the final scale.
-        AnimationSet mCheckAS = new AnimationSet(false);
-        mCheckAS.setFillAfter(true);
+        AnimationSet checkAnimation = new AnimationSet(false);
+        checkAnimation.setFillAfter(true);
 
         ScaleAnimation scaleAnim = new ScaleAnimation(0.7f, 1.1f, 0.7f, 1.1f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnim.setDuration(100);
         scaleAnim.setInterpolator(new OvershootInterpolator());
-        mCheckAS.addAnimation(scaleAnim);
+        checkAnimation.addAnimation(scaleAnim);
 
         ScaleAnimation scaleAnim2 = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -119,9 +119,9 @@ public class ReadTypeDialogView extends LinearLayout implements View.OnClickList
         scaleAnim2.setStartOffset(100);
         scaleAnim2.setInterpolator(new AccelerateInterpolator());
         scaleAnim2.setFillAfter(true);
-        mCheckAS.addAnimation(scaleAnim2);
+        checkAnimation.addAnimation(scaleAnim2);
 
-        mCheckAS.setAnimationListener(new Animation.AnimationListener() {
+        checkAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // do nothing
@@ -151,9 +151,9 @@ public class ReadTypeDialogView extends LinearLayout implements View.OnClickList
 
         // Any type other than 1 animates the second check mark.
         if (type == 1) {
-            optionOneCheck.startAnimation(mCheckAS);
+            optionOneCheck.startAnimation(checkAnimation);
         } else {
-            optionTwoCheck.startAnimation(mCheckAS);
+            optionTwoCheck.startAnimation(checkAnimation);
         }
 
         // Set after startAnimation; this relies on the end callback arriving on a later frame, not

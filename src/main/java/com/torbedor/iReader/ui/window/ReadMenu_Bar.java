@@ -221,9 +221,9 @@ public class ReadMenu_Bar extends WindowReadMenu {
                     .setRxRy(Util.dipToPixel(getResources(), 6), Util.dipToPixel(getResources(), 6));
             jumpRemindLayout.setVisibility(View.GONE);
             progressRestoreButton = (ImageView) jumpRemindLayout.findViewById(R.id.tV);
-            TextView mCurrTextView = (TextView) jumpRemindLayout.findViewById(R.id.tR);
-            TextView mChapNameTextView = (TextView) jumpRemindLayout.findViewById(R.id.tQ);
-            setReadJumpRemind(jumpRemindLayout, progressRestoreButton, mChapNameTextView, mCurrTextView);
+            TextView currTextView = (TextView) jumpRemindLayout.findViewById(R.id.tR);
+            TextView chapNameTextView = (TextView) jumpRemindLayout.findViewById(R.id.tQ);
+            setReadJumpRemind(jumpRemindLayout, progressRestoreButton, chapNameTextView, currTextView);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, Util.dipToPixel(getResources(), 58));
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -282,9 +282,9 @@ public class ReadMenu_Bar extends WindowReadMenu {
     }
 
     @Override
-    public void setNightCheck(boolean bCheck) {
-        super.setNightCheck(bCheck);
-        nightEnabled = bCheck;
+    public void setNightCheck(boolean isNight) {
+        super.setNightCheck(isNight);
+        nightEnabled = isNight;
     }
 
     public void setListenerBright(ListenerBright brightListener) {
@@ -475,8 +475,8 @@ public class ReadMenu_Bar extends WindowReadMenu {
         this.redPointListener = redPointListener;
     }
 
-    public void setMenuOpenCloseListener(MenuOpenCloseListener mMenuOpenCloseListener) {
-        menuOpenCloseListener = mMenuOpenCloseListener;
+    public void setMenuOpenCloseListener(MenuOpenCloseListener listener) {
+        menuOpenCloseListener = listener;
     }
 
     public void isMagazine(boolean isMagazine) {

@@ -226,9 +226,9 @@ public class WindowCartoonRead extends WindowBase {
         remindLayout.setRxRy(Util.dipToPixel(getResources(), 6), Util.dipToPixel(getResources(), 6));
         remindLayout.setVisibility(GONE);
         ImageView resetButton = (ImageView) remindLayout.findViewById(R.id.tV);
-        TextView mCurrTextView = (TextView) remindLayout.findViewById(R.id.tR);
-        TextView mChapNameTextView = (TextView) remindLayout.findViewById(R.id.tQ);
-        setReadJumpRemind(remindLayout, resetButton, mChapNameTextView, mCurrTextView);
+        TextView currTextView = (TextView) remindLayout.findViewById(R.id.tR);
+        TextView chapNameTextView = (TextView) remindLayout.findViewById(R.id.tQ);
+        setReadJumpRemind(remindLayout, resetButton, chapNameTextView, currTextView);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Util.dipToPixel(getResources(), 58));
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -425,9 +425,9 @@ public class WindowCartoonRead extends WindowBase {
         // when that count is positive. cataPointCount must be set before build.
         if (item.mId == IMenu.MENU_ID_CARTOON_CATA && cataPointCount > 0) {
             entry = (LinearLayout) mInflater.inflate(R.layout.dU, null);
-            UIPointFrameLayout mPoint = (UIPointFrameLayout) entry.findViewById(R.id.rd);
-            mPoint.setVisibility(View.VISIBLE);
-            mPoint.setPoint(cataPointCount);
+            UIPointFrameLayout catalogPoint = (UIPointFrameLayout) entry.findViewById(R.id.rd);
+            catalogPoint.setVisibility(View.VISIBLE);
+            catalogPoint.setPoint(cataPointCount);
         }
         TextView name = (TextView) entry.findViewById(R.id.re);
         ImageView_TH image = (ImageView_TH) entry.findViewById(R.id.rc);
@@ -652,18 +652,18 @@ public class WindowCartoonRead extends WindowBase {
         // measure(0, 0) uses UNSPECIFIED specs, so the popup gets its natural size before it is
         // shown.
         guideView.measure(0, 0);
-        int mGuideView_width = guideView.getMeasuredWidth();
+        int guideViewWidth = guideView.getMeasuredWidth();
         guideView.getMeasuredHeight();
         // The popup is placed so that the point at 330/500 of its width sits under the centre of
         // the download button. For example, a 500px-wide popup is shifted 330px left of that
         // centre.
-        int mGuideView_width2 = mGuideView_width * 330 / 500;
+        int guideAnchorOffset = guideViewWidth * 330 / 500;
         int[] location = new int[2];
         downloadButton.measure(0, 0);
         downloadButton.getLocationInWindow(location);
-        int mDownloadView_width = downloadButton.getWidth();
-        x = location[0] + mDownloadView_width / 2
-                - mGuideView_width2;
+        int downloadButtonWidth = downloadButton.getWidth();
+        x = location[0] + downloadButtonWidth / 2
+                - guideAnchorOffset;
         guidePopup.setClippingEnabled(true);
         guidePopup.setFocusable(true);
         guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
