@@ -241,38 +241,38 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
             if (spaceText.getTranslationY() == 0 || animatorSet.isRunning()) {
                 return;
             }
-            ObjectAnimator toUp = ObjectAnimator.ofFloat(spaceText, "alpha", 0, 0.94f);
-            ObjectAnimator anim2 = ObjectAnimator.ofFloat(spaceText, "translationY", transY, 0);
-            animatorSet.play(toUp).with(anim2);
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(spaceText, "alpha", 0, 0.94f);
+            ObjectAnimator slideUp = ObjectAnimator.ofFloat(spaceText, "translationY", transY, 0);
+            animatorSet.play(fadeIn).with(slideUp);
             animatorSet.setDuration(200);
             animatorSet.start();
         } else {
             if (spaceText.getTranslationY() == transY || animatorSet.isRunning()) {
                 return;
             }
-            ObjectAnimator toBottom = ObjectAnimator.ofFloat(spaceText, "alpha", 0.94f, 0);
-            ObjectAnimator anim2 = ObjectAnimator.ofFloat(spaceText, "translationY", 0, transY);
-            animatorSet.play(toBottom).with(anim2);
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(spaceText, "alpha", 0.94f, 0);
+            ObjectAnimator slideDown = ObjectAnimator.ofFloat(spaceText, "translationY", 0, transY);
+            animatorSet.play(fadeOut).with(slideDown);
             animatorSet.setDuration(200);
             animatorSet.addListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animator) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animator) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animator) {
                     // Hidden only once the slide finishes. updateBottomBar makes it visible again
                     // on the next call.
                     spaceText.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animator) {
                 }
             });
             animatorSet.start();
