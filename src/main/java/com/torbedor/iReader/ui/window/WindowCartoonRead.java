@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.OvershootInterpolator;
-import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -201,8 +199,6 @@ public class WindowCartoonRead extends WindowBase {
         catalogButton = (ImageView) titleView.findViewById(R.id.tB);
         settingsButton = (ImageView) titleView.findViewById(R.id.ud);
         pointView = titleView.findViewById(R.id.uA);
-        if (redPointListener != null) {
-        }
         downloadButton = (ImageView) titleView.findViewById(R.id.qV);
         pointLayout = (UIPointFrameLayout) titleView.findViewById(R.id.sU);
         playTrendsView = (PlayTrendsView) titleView.findViewById(R.id.bo);
@@ -549,9 +545,6 @@ public class WindowCartoonRead extends WindowBase {
             @Override
             public void onAnimationEnd(Animation animation) {
                 animating = false;
-                Animation anima = new TranslateAnimation(0, 0, Util.dipToPixel(getContext(), 170), 0);
-                anima.setInterpolator(new OvershootInterpolator(2.0f));
-                anima.setDuration(500);
 
                 // The gift shake waits until the title bar has finished entering.
                 shakeGiftIfNeeded();
@@ -653,7 +646,6 @@ public class WindowCartoonRead extends WindowBase {
         // shown.
         guideView.measure(0, 0);
         int guideViewWidth = guideView.getMeasuredWidth();
-        guideView.getMeasuredHeight();
         // The popup is placed so that the point at 330/500 of its width sits under the centre of
         // the download button. For example, a 500px-wide popup is shifted 330px left of that
         // centre.
