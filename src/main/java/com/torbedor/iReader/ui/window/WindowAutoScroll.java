@@ -88,13 +88,13 @@ public class WindowAutoScroll extends WindowBase {
         enableAnimation();
         ViewGroup view = (ViewGroup) mInflater.inflate(R.layout.eO, null);
         view.setPadding(ScreenUtil.getContentPadding()[0], 0, ScreenUtil.getContentPadding()[2], 0);
-        leftButton = (View) view.findViewById(R.id.BM);
-        rightButton = (View) view.findViewById(R.id.Bu);
+        leftButton = view.findViewById(R.id.BM);
+        rightButton = view.findViewById(R.id.Bu);
         leftButton.setOnClickListener(clickListener);
         rightButton.setOnClickListener(clickListener);
         leftButton.setOnLongClickListener(longClickListener);
         rightButton.setOnLongClickListener(longClickListener);
-        toggleButton = (View) view.findViewById(R.id.vq);
+        toggleButton = view.findViewById(R.id.vq);
         toggleButton.setOnClickListener(clickListener);
         speedText = (TextView) view.findViewById(R.id.vp);
         speedText.setText(APP.getString(R.string.Dh) + " " + currentSpeed);
