@@ -26,15 +26,15 @@ public abstract class SerializedEpubTask extends BaseTask {
         // Marked failed before onFinish runs, so the task already reads as failed while finish
         // handling and logging run.
         markFailed();
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("task", toString());
-            jSONObject.put("taskKey", getTaskKey());
-            jSONObject.put("reason", obj);
+            result.put("task", toString());
+            result.put("taskKey", getTaskKey());
+            result.put("reason", obj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        onFinish(false, jSONObject);
+        onFinish(false, result);
     }
 
     @Override

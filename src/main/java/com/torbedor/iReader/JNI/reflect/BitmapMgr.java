@@ -65,14 +65,14 @@ public class BitmapMgr
 	 * @return 内存不足时返回null
 	 */
 	public static Bitmap getBitmapWH(int w, int h, Bitmap.Config config) {
-	        Bitmap bm_tiao = null;
+	        Bitmap bitmap = null;
 		try {
 			// createBitmap can throw OutOfMemoryError for large sizes; it is swallowed here so
 			// callers get null instead of a crash and must check for it.
-			bm_tiao = Bitmap.createBitmap(w, h, config);
+			bitmap = Bitmap.createBitmap(w, h, config);
 	        } catch (OutOfMemoryError e) {
 		}
-		return bm_tiao;
+		return bitmap;
 	}
 
 }

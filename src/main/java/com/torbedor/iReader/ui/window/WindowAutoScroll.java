@@ -112,20 +112,20 @@ public class WindowAutoScroll extends WindowBase {
      */
     protected boolean onAjust(int i) {
 
-        boolean isMax = false;
+        boolean clamped = false;
         int local = currentSpeed;
         local += i;
         if (local > maxSpeed) {
             local = maxSpeed;
-            isMax = true;
+            clamped = true;
         } else if (local < minSpeed) {
             local = minSpeed;
-            isMax = true;
+            clamped = true;
         }
         currentSpeed = local;
         speedText.setText(APP.getString(R.string.Dh) + " " + currentSpeed);
 
-        return isMax;
+        return clamped;
 
     }
 
