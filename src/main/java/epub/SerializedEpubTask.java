@@ -42,34 +42,34 @@ public abstract class SerializedEpubTask extends BaseTask {
         // Base handling runs before the log line in every lifecycle hook.
         super.onFinish(success, obj);
         if (success) {
-            LOG.D(epub.SerializedEpubTask.TAG, "finish task " + toString() + " success ,taskKey=" + getTaskKey());
+            LOG.D(TAG, "finish task " + toString() + " success ,taskKey=" + getTaskKey());
         } else {
-            LOG.E(epub.SerializedEpubTask.TAG, "finish task " + toString() + " fail ,taskKey=" + getTaskKey());
+            LOG.E(TAG, "finish task " + toString() + " fail ,taskKey=" + getTaskKey());
         }
     }
 
     @Override
     public void onExecute() {
         super.onExecute();
-        LOG.D(epub.SerializedEpubTask.TAG, "execute task " + toString() + ", taskKey=" + getTaskKey());
+        LOG.D(TAG, "execute task " + toString() + ", taskKey=" + getTaskKey());
     }
 
     @Override
     public void onCancel() {
         super.onCancel();
-        LOG.E(epub.SerializedEpubTask.TAG, "cancel task " + toString() + ", taskKey=" + getTaskKey());
+        LOG.E(TAG, "cancel task " + toString() + ", taskKey=" + getTaskKey());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LOG.E(epub.SerializedEpubTask.TAG, "pause task " + toString() + " ,taskKey=" + getTaskKey());
+        LOG.E(TAG, "pause task " + toString() + " ,taskKey=" + getTaskKey());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LOG.D(epub.SerializedEpubTask.TAG, "resume task " + toString() + " ,taskKey=" + getTaskKey());
+        LOG.D(TAG, "resume task " + toString() + " ,taskKey=" + getTaskKey());
     }
 
     @Override
