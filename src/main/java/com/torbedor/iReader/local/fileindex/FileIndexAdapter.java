@@ -224,11 +224,11 @@ public class FileIndexAdapter extends BaseAdapter {
                     holder.nameText.setText(fileIndexItem.mFileName);
                 }
 
-                String temp=Util.getFileSizeFormatStr(fileIndexItem.mFileSize); //有的文件获取不到大小
-                if (temp.equals("")) {
-                    temp = "0B";
+                String fileSize=Util.getFileSizeFormatStr(fileIndexItem.mFileSize); //有的文件获取不到大小
+                if (fileSize.equals("")) {
+                    fileSize = "0B";
                 }
-                holder.sizeText.setText(temp);
+                holder.sizeText.setText(fileSize);
                 holder.dateText.setText(FileLocalHelper.formatDate(fileIndexItem.mCreateTime));
                 if (presenter!=null&&presenter.isUploadMode()) {
                     holder.statusText.setText(R.string.Gu);
@@ -302,13 +302,13 @@ public class FileIndexAdapter extends BaseAdapter {
                     convertView.findViewById(R.id.jE).setVisibility(View.VISIBLE);
                 }
                 convertView.setTag(holder);
-                String showTitile = "";
+                String showTitle = "";
                 if (item.mTitle <= '\u0004' && item.mTitle >= '\u0001') {
-                    showTitile = FileLocalHelper.getTitleName(item.mTitle);
+                    showTitle = FileLocalHelper.getTitleName(item.mTitle);
                 } else {
-                    showTitile = String.valueOf(item.mTitle);
+                    showTitle = String.valueOf(item.mTitle);
                 }
-                holder.titleText.setText(showTitile);
+                holder.titleText.setText(showTitle);
                 break;
             }
             default:
@@ -317,8 +317,8 @@ public class FileIndexAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void bindIconText(TextView mIconText, FileIndexItem fileIndexItem) {
-        if (mIconText==null||fileIndexItem==null)return;
+    private void bindIconText(TextView iconText, FileIndexItem fileIndexItem) {
+        if (iconText==null||fileIndexItem==null)return;
         String iconStr = "";
         int bgRes = R.drawable.tf;
         switch (fileIndexItem.mBookType) {
@@ -394,13 +394,13 @@ public class FileIndexAdapter extends BaseAdapter {
                 bgRes = R.drawable.te;
                 break;
         }
-        mIconText.setText(iconStr);
-        mIconText.setBackgroundDrawable(APP.getResources().getDrawable(bgRes));
+        iconText.setText(iconStr);
+        iconText.setBackgroundDrawable(APP.getResources().getDrawable(bgRes));
 
         if (iconStr.length() > 3){
-            mIconText.setTextSize(TypedValue.COMPLEX_UNIT_PX,APP.getResources().getDimension(R.dimen.gS));
+            iconText.setTextSize(TypedValue.COMPLEX_UNIT_PX,APP.getResources().getDimension(R.dimen.gS));
         }else {
-            mIconText.setTextSize(TypedValue.COMPLEX_UNIT_PX,APP.getResources().getDimension(R.dimen.gR));
+            iconText.setTextSize(TypedValue.COMPLEX_UNIT_PX,APP.getResources().getDimension(R.dimen.gR));
         }
     }
 
