@@ -79,7 +79,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
                 listenerMenuBar.onMenuBar(getId(), type, 0, y);
             }
             if (type == ListenerMenuBar.MENU_BAR_ADD_BOOKSHELF && addBookShelfView != null) {
-                Animation animation = (Animation) AnimationUtils.loadAnimation(getContext(), R.anim.ag);
+                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.ag);
                 animation.setFillAfter(true);
                 animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -221,9 +221,9 @@ public class ReadMenu_Bar extends WindowReadMenu {
                     .setRxRy(Util.dipToPixel(getResources(), 6), Util.dipToPixel(getResources(), 6));
             jumpRemindLayout.setVisibility(View.GONE);
             progressRestoreButton = (ImageView) jumpRemindLayout.findViewById(R.id.tV);
-            TextView mCurrTextView = (TextView) jumpRemindLayout.findViewById(R.id.tR);
-            TextView mChapNameTextView = (TextView) jumpRemindLayout.findViewById(R.id.tQ);
-            setReadJumpRemind(jumpRemindLayout, progressRestoreButton, mChapNameTextView, mCurrTextView);
+            TextView currTextView = (TextView) jumpRemindLayout.findViewById(R.id.tR);
+            TextView chapNameTextView = (TextView) jumpRemindLayout.findViewById(R.id.tQ);
+            setReadJumpRemind(jumpRemindLayout, progressRestoreButton, chapNameTextView, currTextView);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, Util.dipToPixel(getResources(), 58));
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -282,9 +282,9 @@ public class ReadMenu_Bar extends WindowReadMenu {
     }
 
     @Override
-    public void setNightCheck(boolean bCheck) {
-        super.setNightCheck(bCheck);
-        nightEnabled = bCheck;
+    public void setNightCheck(boolean isNight) {
+        super.setNightCheck(isNight);
+        nightEnabled = isNight;
     }
 
     public void setListenerBright(ListenerBright brightListener) {
@@ -411,7 +411,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
             return;
         }
         // Guarded by animing so a second call during the animation does nothing.
-        final Animation animation = (Animation) AnimationUtils.loadAnimation(getContext(), R.anim.ad);
+        final Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.ad);
         super.onEnterAnimation();
         onStartTitleAnimation(animation);
         // Throws if jumpRemindLayout failed to build in build().
@@ -428,7 +428,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
             }
         });
         if (addBookShelfView != null) {
-            Animation shelfAnimation = (Animation) AnimationUtils.loadAnimation(getContext(), R.anim.ac);
+            Animation shelfAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.ac);
             addBookShelfView.startAnimation(shelfAnimation);
         }
     }
@@ -442,7 +442,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
         // non-null.
         int originalHeight = mButtomLayout.getMeasuredHeight();
         menuOpenCloseListener.menuClose(originalHeight);
-        Animation animation = (Animation) AnimationUtils.loadAnimation(getContext(), R.anim.ah);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.ah);
         super.onCloseAnimation();
         animation.setAnimationListener(mAnimationListener);
         onCloseTitleAnimation(animation);
@@ -451,7 +451,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
             mIdeaEntranceView.setAlpha(255);
         }
         if (addBookShelfView != null) {
-            Animation shelfAnimation = (Animation) AnimationUtils.loadAnimation(getContext(), R.anim.ag);
+            Animation shelfAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.ag);
             addBookShelfView.startAnimation(shelfAnimation);
         }
         if (giftAnimator != null) {
@@ -475,8 +475,8 @@ public class ReadMenu_Bar extends WindowReadMenu {
         this.redPointListener = redPointListener;
     }
 
-    public void setMenuOpenCloseListener(MenuOpenCloseListener mMenuOpenCloseListener) {
-        menuOpenCloseListener = mMenuOpenCloseListener;
+    public void setMenuOpenCloseListener(MenuOpenCloseListener listener) {
+        menuOpenCloseListener = listener;
     }
 
     public void isMagazine(boolean isMagazine) {

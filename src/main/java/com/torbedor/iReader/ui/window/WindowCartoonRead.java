@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.OvershootInterpolator;
-import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -31,6 +29,7 @@ import com.torbedor.iReader.View.box.listener.ListenerSeekBtnClick;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.guide.GuideOverlay;
 import com.torbedor.iReader.point.UIPointFrameLayout;
@@ -200,8 +199,6 @@ public class WindowCartoonRead extends WindowBase {
         catalogButton = (ImageView) titleView.findViewById(R.id.tB);
         settingsButton = (ImageView) titleView.findViewById(R.id.ud);
         pointView = titleView.findViewById(R.id.uA);
-        if (redPointListener != null) {
-        }
         downloadButton = (ImageView) titleView.findViewById(R.id.qV);
         pointLayout = (UIPointFrameLayout) titleView.findViewById(R.id.sU);
         playTrendsView = (PlayTrendsView) titleView.findViewById(R.id.bo);
@@ -215,19 +212,19 @@ public class WindowCartoonRead extends WindowBase {
         // These integer tags are passed unchanged as resId to menuBarListener.onMenuBar.
         // toolClickListener casts every tag to Integer, so any view given this listener needs an
         // Integer tag.
-        catalogButton.setTag(Integer.valueOf(33));
-        settingsButton.setTag(Integer.valueOf(36));
-        downloadButton.setTag(Integer.valueOf(34));
-        giftButton.setTag(Integer.valueOf(38));
+        catalogButton.setTag(Integer.valueOf(ListenerMenuBar.CARTOON_MENU_BAR_BACK));
+        settingsButton.setTag(Integer.valueOf(ListenerMenuBar.CARTOON_MENU_BAR_MORE));
+        downloadButton.setTag(Integer.valueOf(ListenerMenuBar.CARTOON_MENU_BAR_DOWNLOAD));
+        giftButton.setTag(Integer.valueOf(ListenerMenuBar.MENU_BAR_GIFT));
         addTitleBar(titleView, new LinearLayout.LayoutParams(-1, -1));
 
         remindLayout = (NightShadowLinearLayout) inflate(getContext(), R.layout.fF, null);
         remindLayout.setRxRy(Util.dipToPixel(getResources(), 6), Util.dipToPixel(getResources(), 6));
         remindLayout.setVisibility(GONE);
         ImageView resetButton = (ImageView) remindLayout.findViewById(R.id.tV);
-        TextView mCurrTextView = (TextView) remindLayout.findViewById(R.id.tR);
-        TextView mChapNameTextView = (TextView) remindLayout.findViewById(R.id.tQ);
-        setReadJumpRemind(remindLayout, resetButton, mChapNameTextView, mCurrTextView);
+        TextView currTextView = (TextView) remindLayout.findViewById(R.id.tR);
+        TextView chapNameTextView = (TextView) remindLayout.findViewById(R.id.tQ);
+        setReadJumpRemind(remindLayout, resetButton, chapNameTextView, currTextView);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Util.dipToPixel(getResources(), 58));
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -255,7 +252,7 @@ public class WindowCartoonRead extends WindowBase {
             layoutParams2.topMargin = getResources().getDimensionPixelSize(R.dimen.lm) + topHeight;
             addBookshelfView.setLayoutParams(layoutParams2);
             addBookshelfView.setOnClickListener(toolClickListener);
-            addBookshelfView.setTag(Integer.valueOf(18));
+            addBookshelfView.setTag(Integer.valueOf(ListenerMenuBar.MENU_BAR_ADD_BOOKSHELF));
             addView(addBookshelfView, layoutParams2);
         }
         if (adjustPadding && getBottomView() != null) {
@@ -422,17 +419,17 @@ public class WindowCartoonRead extends WindowBase {
 
         // The catalogue item (mId 1) uses a different layout that shows the catalogue point count
         // when that count is positive. cataPointCount must be set before build.
-        if (item.mId == 1 && cataPointCount > 0) {
+        if (item.mId == IMenu.MENU_ID_CARTOON_CATA && cataPointCount > 0) {
             entry = (LinearLayout) mInflater.inflate(R.layout.dU, null);
-            UIPointFrameLayout mPoint = (UIPointFrameLayout) entry.findViewById(R.id.rd);
-            mPoint.setVisibility(View.VISIBLE);
-            mPoint.setPoint(cataPointCount);
+            UIPointFrameLayout catalogPoint = (UIPointFrameLayout) entry.findViewById(R.id.rd);
+            catalogPoint.setVisibility(View.VISIBLE);
+            catalogPoint.setPoint(cataPointCount);
         }
         TextView name = (TextView) entry.findViewById(R.id.re);
         ImageView_TH image = (ImageView_TH) entry.findViewById(R.id.rc);
 
         switch (item.mId) {
-            case 14:
+            case IMenu.MENU_ID_READ_MODE:
                 // The menu item shows the action the user can switch to. While night mode is off,
                 // it offers night mode.
                 if (!nightModeEnabled) {
@@ -449,7 +446,7 @@ public class WindowCartoonRead extends WindowBase {
                 nightModeImage = image;
                 nightModeText = name;
                 break;
-            case 15:
+            case IMenu.MENU_ID_CARTOON_DANMU:
                 if (ConfigMgr.getInstance().getReadConfig().isCartoonDanmuOpened()) {
                     item.mName = APP.getString(R.string.iV);
                     item.mImageId = R.drawable.ob;
@@ -460,10 +457,10 @@ public class WindowCartoonRead extends WindowBase {
                 danmuImage = image;
                 danmuText = name;
                 break;
-            case 1:
+            case IMenu.MENU_ID_CARTOON_CATA:
                 Util.setContentDesc(entry, "catalogue_button");
                 break;
-            case 4:
+            case IMenu.MENU_ID_CARTOON_SETTING:
                 Util.setContentDesc(entry, "settings_button");
                 break;
             default:
@@ -548,9 +545,6 @@ public class WindowCartoonRead extends WindowBase {
             @Override
             public void onAnimationEnd(Animation animation) {
                 animating = false;
-                Animation anima = new TranslateAnimation(0, 0, Util.dipToPixel(getContext(), 170), 0);
-                anima.setInterpolator(new OvershootInterpolator(2.0f));
-                anima.setDuration(500);
 
                 // The gift shake waits until the title bar has finished entering.
                 shakeGiftIfNeeded();
@@ -651,18 +645,17 @@ public class WindowCartoonRead extends WindowBase {
         // measure(0, 0) uses UNSPECIFIED specs, so the popup gets its natural size before it is
         // shown.
         guideView.measure(0, 0);
-        int mGuideView_width = guideView.getMeasuredWidth();
-        guideView.getMeasuredHeight();
+        int guideViewWidth = guideView.getMeasuredWidth();
         // The popup is placed so that the point at 330/500 of its width sits under the centre of
         // the download button. For example, a 500px-wide popup is shifted 330px left of that
         // centre.
-        int mGuideView_width2 = mGuideView_width * 330 / 500;
+        int guideAnchorOffset = guideViewWidth * 330 / 500;
         int[] location = new int[2];
         downloadButton.measure(0, 0);
         downloadButton.getLocationInWindow(location);
-        int mDownloadView_width = downloadButton.getWidth();
-        x = location[0] + mDownloadView_width / 2
-                - mGuideView_width2;
+        int downloadButtonWidth = downloadButton.getWidth();
+        x = location[0] + downloadButtonWidth / 2
+                - guideAnchorOffset;
         guidePopup.setClippingEnabled(true);
         guidePopup.setFocusable(true);
         guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -679,8 +672,8 @@ public class WindowCartoonRead extends WindowBase {
         });
         // The popup overlaps the bottom of the download button by 10dp.
         guidePopup.showAtLocation(downloadButton, Gravity.TOP
-                | Gravity.LEFT, x, (int) (location[1]
-                + downloadButton.getHeight() - Util.dipToPixel(APP.getAppContext(), 10)));
+                | Gravity.LEFT, x, location[1]
+                + downloadButton.getHeight() - Util.dipToPixel(APP.getAppContext(), 10));
     }
 
 
@@ -714,7 +707,7 @@ public class WindowCartoonRead extends WindowBase {
             // After the add-to-bookshelf click, the icon animates out. It is detached in a posted
             // runnable so it is not removed from its parent inside the animation callback. Setting
             // it to null stops the night-mode refresh and updateIvAddBookshelf from touching it.
-            if (resId == 18 && addBookshelfView != null) {
+            if (resId == ListenerMenuBar.MENU_BAR_ADD_BOOKSHELF && addBookshelfView != null) {
                 Animation anima = AnimationUtils.loadAnimation(getContext(), R.anim.ag);
                 anima.setFillAfter(true);
                 anima.setAnimationListener(new Animation.AnimationListener() {
