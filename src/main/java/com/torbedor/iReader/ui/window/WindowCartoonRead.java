@@ -75,7 +75,7 @@ public class WindowCartoonRead extends WindowBase {
     private boolean animating = false;
     private PopupWindow extraPopup;
     private PopupWindow guidePopup;
-    private ImageView catalogButton;
+    private ImageView backButton;
     private ImageView settingsButton;
     private View pointView;
     private ImageView downloadButton;
@@ -196,7 +196,7 @@ public class WindowCartoonRead extends WindowBase {
 
         //标题
         ViewGroup titleView = (ViewGroup) mInflater.inflate(R.layout.bD, null);
-        catalogButton = (ImageView) titleView.findViewById(R.id.tB);
+        backButton = (ImageView) titleView.findViewById(R.id.tB);
         settingsButton = (ImageView) titleView.findViewById(R.id.ud);
         pointView = titleView.findViewById(R.id.uA);
         downloadButton = (ImageView) titleView.findViewById(R.id.qV);
@@ -205,14 +205,14 @@ public class WindowCartoonRead extends WindowBase {
         giftButton = (ImageView) titleView.findViewById(R.id.qW);
         initTitleExtras();
 
-        catalogButton.setOnClickListener(toolClickListener);
+        backButton.setOnClickListener(toolClickListener);
         settingsButton.setOnClickListener(toolClickListener);
         downloadButton.setOnClickListener(toolClickListener);
         giftButton.setOnClickListener(toolClickListener);
         // These integer tags are passed unchanged as resId to menuBarListener.onMenuBar.
         // toolClickListener casts every tag to Integer, so any view given this listener needs an
         // Integer tag.
-        catalogButton.setTag(Integer.valueOf(ListenerMenuBar.CARTOON_MENU_BAR_BACK));
+        backButton.setTag(Integer.valueOf(ListenerMenuBar.CARTOON_MENU_BAR_BACK));
         settingsButton.setTag(Integer.valueOf(ListenerMenuBar.CARTOON_MENU_BAR_MORE));
         downloadButton.setTag(Integer.valueOf(ListenerMenuBar.CARTOON_MENU_BAR_DOWNLOAD));
         giftButton.setTag(Integer.valueOf(ListenerMenuBar.MENU_BAR_GIFT));
