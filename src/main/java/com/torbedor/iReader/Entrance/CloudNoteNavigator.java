@@ -36,8 +36,7 @@ public class CloudNoteNavigator {
         if (activity == null)
             return;
 
-        // Account.n() is taken as the logged-in check; when it is false, the login dialog is shown
-        // instead of opening the screen.
+        // When no user is logged in, the login dialog is shown instead of opening the screen.
         if (!Account.getInstance().isLoggedIn()) {
             showLoginDialog(activity, SOURCE_CLOUD);
         } else {

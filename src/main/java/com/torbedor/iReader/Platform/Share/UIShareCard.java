@@ -684,7 +684,7 @@ public class UIShareCard extends Dialog implements ShareTabView.ShareTabListener
                 @Override
                 public void onHttpEvent(HttpClient client, int eventId, Object msg) {
 
-                    // Event 0 (error) and event 7 (done) are handled the same way.
+                    // An error and a finished download are handled the same way.
                     // applyCoverBitmap falls back to the default image when the file cannot be
                     // decoded.
                     switch (eventId) {

@@ -109,7 +109,7 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
                     bundle.putInt("maxCount", 500);
                     bundle.putCharSequence("remark", idea.remarkFormat);
                     bundle.putString("unique", idea.unique);
-                    // Request code 8455 matches the resultCode that applyModifiedNote checks for.
+                    // The request code is the RESULT_SAVED that applyModifiedNote checks for.
                     DynamicFragmentFactory.startFragmentForResult(getActivity(), DynamicFragmentFactory.getPluginPrefix("pluginwebdiff_djbookdetail") + "/BookCommentFragmentNew", bundle, BookCommentFragmentNew.RESULT_SAVED, false);
                     reportNoteEvent(BookNoteListFragment.notePageType, mPresenter.book.mBookName, mPresenter.book.mUnique, BookNoteListFragment.editAction, resId);
                     break;
@@ -214,7 +214,7 @@ public class BookNoteListFragment extends BaseFragment<BookNotePresenter> {
     }
 
     /**
-     * Only a result with code 8455 and a non-empty remark changes the note. An empty remark leaves
+     * Only a RESULT_SAVED result with a non-empty remark changes the note. An empty remark leaves
      * the entry as it is.
      */
     private void applyModifiedNote (int resultCode, Intent data) {

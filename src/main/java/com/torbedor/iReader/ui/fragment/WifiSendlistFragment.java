@@ -196,8 +196,8 @@ public class WifiSendlistFragment extends BaseFragment<WifiSendPresenter> {
             controller.setListenerResult(new IDefaultFooterListener() {
                 @Override
                 public void onEvent(int which, Object tag) {
-                    // Only button 11 triggers the error confirm handling; other buttons just close
-                    // the dialog.
+                    // Only the confirm button triggers the error confirm handling; other buttons
+                    // just close the dialog.
                     if (which == AlertDialogController.EVENT_CONFIRM) {
                         mPresenter.handleErrorConfirm();
                     }
@@ -212,7 +212,7 @@ public class WifiSendlistFragment extends BaseFragment<WifiSendPresenter> {
         APP.showDialog(title, message, R.array.d, new IDefaultFooterListener() {
             @Override
             public void onEvent(int which, Object tag) {
-                // The list is cleared only when button 11 is pressed.
+                // The list is cleared only when the confirm button is pressed.
                 if (which == AlertDialogController.EVENT_CONFIRM) {
                     mPresenter.clearUploadList();
                 }
